@@ -1,0 +1,331 @@
+package com.bridazo.test;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.database.ContentObserver;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.ihs.commons.e.e;
+import com.ihs.commons.e.i;
+import com.ihs.device.permanent.PermanentService;
+import com.bridazo.test.ads.card.AdLoaderFactory;
+import com.bridazo.test.ads.card.CardConfig;
+import com.bridazo.test.ads.placement.AdPlacementActivator;
+import com.bridazo.test.module.gdpr.GdprManager;
+import com.bridazo.test.module.water.data.WaterDataManager;
+import com.bridazo.test.module.water.remind.DrinkRemindManager;
+import com.bridazo.test.module.water.remind.DrinkRemindNotification;
+import com.bridazo.test.module.water.remind.RemindLaterListener;
+import com.bridazo.test.module.water.remind.ReminderIntervalListener;
+import com.bridazo.test.module.water.remind.ReminderModeListener;
+import com.bridazo.test.module.water.remind.SleepTimeListener;
+import com.bridazo.test.module.water.remind.WakeUpTimeListener;
+import com.bridazo.test.setup.WorkerSetup;
+import com.bridazo.test.utils.AppStartup;
+import com.bridazo.test.utils.LocaleHelper;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import net.appcloudbox.autopilot.core.AutopilotAssistService;
+import net.appcloudbox.autopilot.d.d;
+import net.appcloudbox.autopilot.d.f;
+import net.appcloudbox.autopilot.session.SessionProvider;
+
+/**
+ * Setup is split by process. The default process and the ":work" process each run their own
+ * branch, both here and in the GDPR callback. Any other process runs only the shared parts.
+ */
+public class OptimizerApplication extends com.ihs.app.framework.a_2 {
+    @SuppressLint("StaticFieldLeak")
+    private static OptimizerApplication sInstance;
+
+    /**
+     * Null until onCreate assigns it. That happens after AppStartup.init(), so code reached from
+     * that call sees null.
+     */
+    public static OptimizerApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        android.support.c.a_2.a(this);
+    }
+
+    @Override
+    protected final String f() {
+        return "config-r.ya";
+    }
+
+    public Locale locale;
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Locale is refreshed here and by the observer registered in onCreate. It therefore
+        // follows configuration changes and in-app language changes.
+        locale = LocaleHelper.getLocale();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppStartup.init();
+        sInstance = this;
+        net.appcloudbox.common.HSFrameworkAdapter.a_2.a(this);
+        String processName = com.ihs.app.framework.a_2.d_3;
+        if (net.appcloudbox.autopilot.d.c.a(getApplicationContext())) {
+            net.appcloudbox.autopilot.d.b_2.a();
+            net.appcloudbox.autopilot.d.b_2.a(getApplicationContext());
+        }
+        f.b(new StringBuilder("AutoPilot initialize\uff0cconfigFileName=").append("autopilot.json").toString());
+        // The static context assigned below doubles as the initialised flag, so a second pass in
+        // the same process only logs.
+        if (net.appcloudbox.autopilot.b_2.a != null) {
+            f.b("AutoPilot has inited.");
+        } else {
+            net.appcloudbox.autopilot.b_2.a = getApplicationContext();
+            if (TextUtils.isEmpty("autopilot.json")) {
+                AutopilotAssistService.b(net.appcloudbox.autopilot.b_2.a);
+            } else {
+                net.appcloudbox.autopilot.core.f.a = "autopilot.json";
+                net.appcloudbox.autopilot.core.f.b = processName;
+                net.appcloudbox.autopilot.c_2.a = net.appcloudbox.autopilot.b_2.a;
+                Context autopilotContext = net.appcloudbox.autopilot.b_2.a;
+                d.a(autopilotContext, SessionProvider.a(autopilotContext), "METHOD_INITIALIZE", null);
+                registerActivityLifecycleCallbacks(new net.appcloudbox.autopilot.b_2$1());
+                // posts a notification that shows the Autopilot device id
+                showDeviceId: {
+                    // Notification.Builder.build() exists only from API 16, hence the version
+                    // check.
+                    if (net.appcloudbox.autopilot.d.c.a(net.appcloudbox.autopilot.b_2.a) && Build.VERSION.SDK_INT >= 16) {
+                        PackageManager packageManager = net.appcloudbox.autopilot.b_2.a.getPackageManager();
+                        String deviceId = net.appcloudbox.autopilot.preference.b_2.n(net.appcloudbox.autopilot.b_2.a);
+                        Notification.Builder builder = new Notification.Builder(net.appcloudbox.autopilot.b_2.a);
+                        ApplicationInfo applicationInfo;
+                        // A missing package entry skips the notification through the labelled
+                        // break instead of failing startup.
+                        try {
+                            applicationInfo = packageManager.getApplicationInfo(net.appcloudbox.autopilot.b_2.a.getPackageName(),
+                                    0);
+                        } catch (PackageManager.NameNotFoundException ex) {
+                            break showDeviceId;
+                        }
+                        // With a fixed notification id, a later post replaces this notification
+                        // rather than adding another.
+                        Notification notification = builder.setContentTitle("Autopilot device-id:").setContentText(deviceId)
+                                .setSmallIcon(applicationInfo.icon).setAutoCancel(false)
+                                .setWhen(System.currentTimeMillis()).build();
+                        ((NotificationManager) net.appcloudbox.autopilot.b_2.a.getSystemService("notification"))
+                                .notify(13274989, notification);
+                    }
+                }
+                net.appcloudbox.autopilot.rtot.a_2 rtotManager = net.appcloudbox.autopilot.rtot.a_2.a();
+                Context rtotContext = net.appcloudbox.autopilot.b_2.a;
+                // The null check plus the assignment register the fetch receiver at most once per
+                // process. The permission argument limits which senders can deliver the broadcast.
+                if (net.appcloudbox.autopilot.d.c.d(rtotContext) && net.appcloudbox.autopilot.rtot.a_2.a == null) {
+                    net.appcloudbox.autopilot.rtot.a_2.a = rtotContext;
+                    net.appcloudbox.autopilot.rtot.a_2$1 configFetchReceiver = new net.appcloudbox.autopilot.rtot.a_2$1(rtotManager);
+                    IntentFilter configFetchFilter = new IntentFilter();
+                    configFetchFilter.addAction("net.appcloudbox.autopilot.CONFIG_FETCH_FINISHED");
+                    net.appcloudbox.autopilot.rtot.a_2.a.registerReceiver(configFetchReceiver, configFetchFilter,
+                            net.appcloudbox.autopilot.d.c.b(net.appcloudbox.autopilot.rtot.a_2.a), null);
+                }
+            }
+        }
+
+        // This is the initial read; the observer below fires only on later changes to the language
+        // preference.
+        locale = LocaleHelper.getLocale();
+        i.a(new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                locale = LocaleHelper.getLocale();
+            }
+        }, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
+
+        // The main branch runs when d() equals the bare package name; the else-if matches
+        // "<package>:work". Each branch starts a work thread with its own name.
+        if (d().equalsIgnoreCase(getPackageName())) {
+            if (com.ihs.app.c.c.d()) {
+                i.a(this, "health_main").b("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", 0);
+            }
+            WaterDataManager.getInstance().startWorkThread("main_process_work_thread");
+            WorkerSetup.Tasks.prepare();
+            WorkerSetup.init(this);
+            IntentFilter appsflyerResultFilter = new IntentFilter();
+            appsflyerResultFilter.addAction(AppsFlyerReceiver.ACTION_HS_APPSFLYER_RESULT);
+            registerReceiver(new AppsFlyerReceiver(this), appsflyerResultFilter,
+                    com.ihs.app.framework.c.a(this), null);
+        } else if (com.ihs.app.framework.a_2.d().equals(getPackageName() + ":work")) {
+            WaterDataManager.getInstance().startWorkThread("work_process_work_thread");
+
+            DrinkRemindManager drinkRemindManager = DrinkRemindManager.getInstance();
+            drinkRemindManager.remindNotification = new DrinkRemindNotification();
+            // With reminders enabled, the schedule is cleared and rebuilt every time the work
+            // process starts.
+            if (drinkRemindManager.isRemindEnabled()) {
+                DrinkRemindManager.clearRemind();
+                DrinkRemindManager.scheduleRemind();
+            }
+            // With no stored next time, the Long.MAX_VALUE default makes the comparison false, so
+            // the forced-stop flag stays false. A stored time that is already past when the
+            // process starts sets it true.
+            long nextRemindTime = i.a(com.ihs.app.framework.a_2.c_3,
+                    "health_drink_remind").b("PREF_KEY_NEXT_DRINK_REMIND_TIME",
+                    Long.MAX_VALUE);
+            i.a(com.ihs.app.framework.a_2.c_3,
+                    "health_drink_remind").d("PREF_KEY_HAS_FORCED_STOPPED",
+                    (System.currentTimeMillis() > nextRemindTime));
+            // There is one listener per key in "health_setting"; all share the same manager and
+            // its remindSettings.
+            i.a(new ReminderModeListener(drinkRemindManager, drinkRemindManager.remindSettings),
+                    "health_setting", "PREF_REMINDER_MODE");
+            i.a(new ReminderIntervalListener(drinkRemindManager, drinkRemindManager.remindSettings), "health_setting", "PREF_REMINDER_INTERVAL");
+            i.a(new WakeUpTimeListener(drinkRemindManager, drinkRemindManager.remindSettings), "health_setting", "PREF_USER_WAKE_UP_TIME");
+            i.a(new SleepTimeListener(drinkRemindManager, drinkRemindManager.remindSettings), "health_setting", "PREF_USER_SLEEP_TIME");
+            i.a(new RemindLaterListener(drinkRemindManager, drinkRemindManager.remindSettings), "health_setting", "PREF_REMIND_ME_LATER_IS_OPENED");
+            WorkerSetup.Tasks.prepare();
+            WorkerSetup.init(this);
+            // Registered only in the work process. The receiver unregisters itself after the first
+            // session end that meets its condition.
+            IntentFilter sessionEndFilter = new IntentFilter("net.appcloudbox.autopilot.SESSION_END");
+            registerReceiver(sessionEndReceiver, sessionEndFilter);
+        }
+        // Defaults when the config lacks these entries: AutoActive off, one-pixel protector on.
+        boolean autoActive = com.ihs.commons.config.a_2.a(false, new String[]{"Application", "Modules", "AutoActive"});
+        boolean opaProtector = com.ihs.commons.config.a_2.a(true, new String[]{"Application", "Modules", "OnePixelActivityProtector"});
+        PermanentService.a_2 sPermanentCallback = new PermanentService.a_2() {};
+        // All of these statics are assigned before the GDPR callback calls d.a() on the same
+        // class.
+        com.ihs.device.permanent.d.b = true;
+        com.ihs.device.permanent.d.c_3 = true;
+        com.ihs.device.permanent.d.d = autoActive;
+        com.ihs.device.permanent.d.e_3 = true;
+        com.ihs.device.permanent.d.f_3 = true;
+        com.ihs.device.permanent.d.g = opaProtector;
+        com.ihs.device.permanent.d.h = false;
+        com.ihs.device.permanent.d.i = false;
+        com.ihs.device.permanent.d.j = "";
+        com.ihs.device.permanent.d.a = sPermanentCallback;
+        // Everything in onInit waits until GDPR initialisation calls back.
+        GdprManager.init(new GdprManager.InitCallback() {
+            @Override
+            public void onInit() {
+                b.a.a.a.c.a(OptimizerApplication.this, new com.b.a.a_2());
+
+                if (e.b()) {
+                    String appName = com.ihs.app.framework.a_2.a().getString(com.ihs.device.permanent.e.b_2.app_name);
+                    // An app_name equal to the literal "1234567890" counts as unset and aborts
+                    // with AssertionError. These checks run only when e.b() is true.
+                    if (TextUtils.equals(appName, "1234567890")) {
+                        throw new AssertionError("PermanentService need app_name in string.xml");
+                    }
+                    if (com.ihs.device.permanent.d.d) {
+                        String accountType = com.ihs.app.framework.a_2.a().getString(com.ihs.device.permanent.e.b_2.sync_account_type);
+                        // With AutoActive on, sync_account_type must contain the package name, or
+                        // startup aborts.
+                        if (TextUtils.equals(appName, "1234567890") || !accountType.contains(com.ihs.app.framework.a_2.a().getPackageName())) {
+                            throw new AssertionError("PermanentService need sync_account_type in string.xml, sync_account_type must contains '" + com.ihs.app.framework.a_2.a().getPackageName() + "'");
+                        }
+
+                        // inJustDecodeBounds reads only the dimensions, without allocating pixels.
+                        // A height or width of 1 counts as a missing launcher icon.
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeResource(com.ihs.app.framework.a_2.a().getResources(), com.ihs.device.permanent.e.a_2.ic_launcher, options);
+                        new StringBuilder("options.outHeight:").append(options.outHeight).append(" options.outWidth :").append(options.outWidth);
+                        if (options.outHeight == 1 || options.outWidth == 1) {
+                            throw new AssertionError("PermanentService need ic_launcher.png in mipmap");
+                        }
+                    }
+                }
+                com.ihs.device.permanent.d.a();
+
+                // The default process activates ads; the work process only starts the workers.
+                if (com.ihs.app.framework.a_2.d().equalsIgnoreCase(getPackageName())) {
+                    WorkerSetup.Tasks.prepare();
+                    net.appcloudbox.ads.interstitialad.b_2 interstitialAdManager = net.appcloudbox.ads.interstitialad.b_2.a();
+                    String[] placements = {"Interstitial"};
+                    net.appcloudbox.ads.common.i.e.c("AcbAdsInit", "AcbInterstitialAdManager  activePlacementInProcess");
+                    net.appcloudbox.ads.interstitialad.b_2.a().b();
+                    interstitialAdManager.c.a(placements);
+                    net.appcloudbox.ads.base.c.a_2.a("CONFIG_PLACEMENTS", (Object) placements);
+                    net.appcloudbox.ads.common.i.e.c("AcbAdsInit",
+                            "AcbInterstitialAdManager  activePlacementInProcess end");
+
+                    AdPlacementActivator placementActivator = new AdPlacementActivator();
+                    // DonePageExpress needs the topic flag, which defaults to false. WaterRemind
+                    // needs remind_type 2; the int cast truncates, so 2.7 also counts, while the
+                    // 3.0 default does not. DrinkHistory is always added.
+                    if (net.appcloudbox.autopilot.b_2.a("topic-1522722879421-127", "congrats_alert_enable_card_ads",
+                            false)) {
+                        placementActivator.add("DonePageExpress");
+                    }
+                    if ((int) net.appcloudbox.autopilot.b_2.a("topic-1521428880094-63", "remind_type", 3.0) == 2) {
+                        placementActivator.add("WaterRemind");
+                    }
+                    placementActivator.add("DrinkHistory");
+                    placementActivator.activate();
+
+                    CardConfig cardConfig = new CardConfig();
+                    List<String> cards = Arrays.asList(new String[]{"WaterRemindCard"});
+                    // Adding to showCards and removing from hideCards keeps the card from sitting
+                    // in both sets.
+                    cardConfig.showCards.addAll(cards);
+                    cardConfig.hideCards.removeAll(cards);
+                    AdLoaderFactory.applyCards(cardConfig.showCards, cardConfig.hideCards);
+                } else if (com.ihs.app.framework.a_2.d().equals(getPackageName() + ":work")) {
+                    WorkerSetup.Tasks.prepare();
+                    WorkerSetup.start();
+                }
+            }
+        });
+    }
+
+    private BroadcastReceiver sessionEndReceiver = new BroadcastReceiver() {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (intent != null && intent.getAction() != null) {
+                String action = intent.getAction();
+                switch (action) {
+                    case "net.appcloudbox.autopilot.SESSION_END":
+                        // Acts only in the work process and when the preference check holds;
+                        // otherwise the receiver stays registered for later session ends.
+                        if (com.ihs.app.framework.a_2.d().equals(OptimizerApplication.this.getPackageName() + ":work")
+                                && net.appcloudbox.autopilot.preference.b_2.h(net.appcloudbox.autopilot.b_2.a)) {
+                            // new Handler() binds to the current thread's looper. A receiver
+                            // registered without a scheduler gets onReceive on the main thread, so
+                            // the worker start runs there after 5000 ms.
+                            Handler handler = new Handler();
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    WorkerSetup.Tasks.prepare();
+                                    WorkerSetup.start();
+                                }
+                            }, 5 * 1000);
+                            // Unregistering makes the delayed worker start happen at most once per
+                            // process.
+                            OptimizerApplication.this.unregisterReceiver(this);
+                        }
+                        break;
+                }
+            }
+        }
+    };
+}

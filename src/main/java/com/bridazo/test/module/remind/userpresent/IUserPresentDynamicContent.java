@@ -1,0 +1,14 @@
+package com.bridazo.test.module.remind.userpresent;
+
+import android.os.Parcelable;
+
+import com.health.lab.drink.water.tracker.IDynamicContent;
+
+/**
+ * Implementers must be Parcelable, including a CREATOR field, to travel in Bundles.
+ */
+public interface IUserPresentDynamicContent extends Parcelable, IDynamicContent {
+
+    void refreshContent();
+
+}

@@ -1,0 +1,7 @@
+package com.health.lab.drink.water.tracker;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface AuthMarker {
+}

@@ -1,0 +1,5 @@
+package com.health.lab.drink.water.tracker;
+
+@Keep
+public final class KeepHolder{
+}
