@@ -10,7 +10,7 @@ import com.bridazo.test.guide.SplashActivity;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
 import com.bridazo.test.module.water.remind.DrinkRemindUserPresentDynamicContent;
-import com.bridazo.test.userpresent.UserPresentPlacementProvider;
+import com.health.lab.drink.water.tracker.UserPresentPlacementProvider;
 import com.bridazo.test.utils.ActivityHelper;
 import com.bridazo.test.utils.ActivityUtils;
 

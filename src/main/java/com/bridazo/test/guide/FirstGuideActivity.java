@@ -12,9 +12,9 @@ import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.guide.view.GuideBar;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.water.data.WaterDataManager2;
+import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.utils.EventTracker;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 /**
  * First guide step, where the user picks a gender. Each guide screen registers with GuideHelper so
@@ -112,7 +112,7 @@ public class FirstGuideActivity extends BaseActivity {
             public final void onClick(View v) {
                 // Gender is stored only here. Skipping leaves any stored gender unchanged, and
                 // this screen stays open so back from the next step returns to it.
-                WaterDataManager2.setGender(gender);
+                WaterDataManager.setGender(gender);
                 Intent intent = new Intent(FirstGuideActivity.this, SecondGuideActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.water.data.WaterDataManager2;
+import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.utils.EventTracker;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 /**
  * Last guide screen, showing the computed daily target. It is never added to GuideHelper, so every
@@ -41,7 +41,7 @@ public class ResultGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.ao);
-        ((TextView) findViewById(R.id.mh)).setText(String.valueOf(WaterDataManager2.toDisplayVolume(this, WaterDataManager2.getDailyTarget())));
+        ((TextView) findViewById(R.id.mh)).setText(String.valueOf(WaterDataManager.toDisplayVolume(this, WaterDataManager.getDailyTarget())));
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.ie);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

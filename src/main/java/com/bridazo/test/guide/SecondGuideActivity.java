@@ -15,9 +15,9 @@ import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.guide.view.GuideBar;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.water.data.WaterDataManager2;
+import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.utils.EventTracker;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 /**
  * Weight step. The field shows kg or lb, but the weight field always holds kilograms.
@@ -59,10 +59,10 @@ public class SecondGuideActivity extends BaseActivity {
                     Toast.makeText(SecondGuideActivity.this, getString(R.string.e3), Toast.LENGTH_SHORT).show();
                 } else {
                     // 101 = kg, 100 = lb
-                    WaterDataManager2.setWeightUnit(isKg ? 101 : 100);
+                    WaterDataManager.setWeightUnit(isKg ? 101 : 100);
                     // The stored unit is only the display choice. The value passed is always
                     // kilograms.
-                    WaterDataManager2.setWeight(weight);
+                    WaterDataManager.setWeight(weight);
                     Intent intent = new Intent(SecondGuideActivity.this, ThirdGuideActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);

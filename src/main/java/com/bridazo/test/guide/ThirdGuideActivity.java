@@ -16,9 +16,9 @@ import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.guide.view.GuideBar;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.water.data.WaterDataManager2;
+import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.utils.EventTracker;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.health.lab.drink.water.tracker.StatusBarUtils;
 import com.bridazo.test.utils.TimeUtil;
 
 /**
@@ -55,8 +55,8 @@ public class ThirdGuideActivity extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 // Both times are stored as time-of-day values from TimeUtil.getTimeOfDay.
-                WaterDataManager2.setWakeUpTime(TimeUtil.getTimeOfDay(startHour, startMinute));
-                WaterDataManager2.setSleepTime(TimeUtil.getTimeOfDay(endHour, endMinute));
+                WaterDataManager.setWakeUpTime(TimeUtil.getTimeOfDay(startHour, startMinute));
+                WaterDataManager.setSleepTime(TimeUtil.getTimeOfDay(endHour, endMinute));
                 Intent intent = new Intent(ThirdGuideActivity.this, ResultGuideActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);

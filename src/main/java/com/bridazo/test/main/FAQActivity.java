@@ -20,7 +20,7 @@ public class FAQActivity extends BaseActivity {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		initToolbar(toolbar);
-		getActionBarCompat().a().a(true);
+		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {

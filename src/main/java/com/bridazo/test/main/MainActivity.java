@@ -41,16 +41,16 @@ import com.bridazo.test.ads.interstitial.InterstitialAdManager;
 import com.bridazo.test.main.questionnaire.ExternalQuestionnaireActivity;
 import com.bridazo.test.main.rate.RateDialog;
 import com.bridazo.test.module.reddot.LauncherRedDotManager;
-import com.bridazo.test.module.water.data.WaterDataManager2;
+import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.module.water.data.bean.CupType;
 import com.bridazo.test.module.water.permission.PermissionChecker;
 import com.bridazo.test.module.water.permission.PermissionDialog;
 import com.bridazo.test.module.water.permission.RequireUnmonitoredPermissionActivity;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
 import com.bridazo.test.guide.GuideHelper;
-import com.bridazo.test.utils.DimenUtils;
+import com.health.lab.drink.water.tracker.DimenUtils;
 import com.bridazo.test.utils.EventTracker;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 import java.util.List;
 
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
         handleStartIntent(getIntent());
 
         // init toolbar
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -210,11 +210,11 @@ public class MainActivity extends BaseActivity {
             @Override
             public final void b(int position) {
                 if (historyTabEnabled) {
-                    ImageView homeTabIcon = (ImageView) tabViews.get(0).findViewById(com.facebook.R.id.icon);
+                    ImageView homeTabIcon = (ImageView) tabViews.get(0).findViewById(R.id.icon);
                     TextView homeTabLabel = (TextView) tabViews.get(0).findViewById(R.id.dg);
-                    ImageView historyTabIcon = (ImageView) tabViews.get(1).findViewById(com.facebook.R.id.icon);
+                    ImageView historyTabIcon = (ImageView) tabViews.get(1).findViewById(R.id.icon);
                     TextView historyTabLabel = (TextView) tabViews.get(1).findViewById(R.id.dg);
-                    ImageView settingsTabIcon = (ImageView) tabViews.get(2).findViewById(com.facebook.R.id.icon);
+                    ImageView settingsTabIcon = (ImageView) tabViews.get(2).findViewById(R.id.icon);
                     TextView settingsTabLabel = (TextView) tabViews.get(2).findViewById(R.id.dg);
                     switch (position) {
                         case 0: // Home
@@ -247,9 +247,9 @@ public class MainActivity extends BaseActivity {
                             break;
                     }
                 } else {
-                    ImageView homeTabIcon = (ImageView) tabViews.get(0).findViewById(com.facebook.R.id.icon);
+                    ImageView homeTabIcon = (ImageView) tabViews.get(0).findViewById(R.id.icon);
                     TextView homeTabLabel = (TextView) tabViews.get(0).findViewById(R.id.dg);
-                    ImageView settingsTabIcon = (ImageView) tabViews.get(1).findViewById(com.facebook.R.id.icon);
+                    ImageView settingsTabIcon = (ImageView) tabViews.get(1).findViewById(R.id.icon);
                     TextView settingsTabLabel = (TextView) tabViews.get(1).findViewById(R.id.dg);
                     switch (position) {
                         case 0: // Home
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity {
 
             ImageView cupTypeView = (ImageView) findViewById(R.id.ah);
             TextView cupTypeNameView = (TextView) findViewById(R.id.ai);
-            CupType cupType = new CupType(WaterDataManager2.getCupType(), WaterDataManager2.getCupVolume());
+            CupType cupType = new CupType(WaterDataManager.getCupType(), WaterDataManager.getCupVolume());
             cupTypeView.setImageResource(cupType.getIconResId());
             cupTypeNameView.setText(cupType.getDisplayName());
 
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity {
      * the other button leaves the stored mode unchanged.
      */
     private final class ReminderModeDialog extends android.support.v7.app.b_2 {
-        private int reminderMode = WaterDataManager2.getReminderMode();
+        private int reminderMode = WaterDataManager.getReminderMode();
 
         private ReminderModeDialog(Context context) {
             super(context);
@@ -947,7 +947,7 @@ public class MainActivity extends BaseActivity {
                 public final void onClick(View v) {
                     // The save comes before the settings refresh below, and the dialog is
                     // dismissed only after both.
-                    WaterDataManager2.getPreferences().c("PREF_REMINDER_MODE", reminderMode);
+                    WaterDataManager.getPreferences().c("PREF_REMINDER_MODE", reminderMode);
 
                     // refresh the reminder mode item of the settings page
                     for (int i = 0; i < fragments.size(); i++) {
@@ -955,7 +955,7 @@ public class MainActivity extends BaseActivity {
                             SettingsFragment settingsFragment = (SettingsFragment) fragments.get(i);
                             if (settingsFragment.adapter != null) {
                                 settingsFragment.items.get(settingsFragment.itemPositions.get("ITEM_TYPE_REMINDER_MODE").intValue()).summary
-                                        = WaterDataManager2.getReminderModeText(settingsFragment.context);
+                                        = WaterDataManager.getReminderModeText(settingsFragment.context);
                                 settingsFragment.adapter.notifyItemChanged(settingsFragment.itemPositions.get("ITEM_TYPE_REMINDER_MODE").intValue());
                             }
                         }

@@ -74,7 +74,7 @@ public class RequestIgnoreBatteryOptimizationPermissionView extends FrameLayout 
             }
         });
 
-        titleView = (TextView) findViewById(com.facebook.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         descriptionView = (TextView) findViewById(R.id.gb);
         refreshGuideTexts();
 
@@ -190,7 +190,7 @@ public class RequestIgnoreBatteryOptimizationPermissionView extends FrameLayout 
                 window.setNavigationBarColor(Color.TRANSPARENT);
             }
         }
-        ImageView iconImageView = (ImageView) findViewById(com.facebook.R.id.icon);
+        ImageView iconImageView = (ImageView) findViewById(R.id.icon);
         iconImageView.setVisibility(showIcon ? View.VISIBLE : View.GONE);
         // Made visible before animating so the fade-in can be seen: background over 75ms, content
         // over 200ms.

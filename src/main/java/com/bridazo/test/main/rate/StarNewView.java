@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.health.lab.drink.water.tracker.ColorResolver;
-import com.health.lab.drink.water.tracker.DisplayBitmapUtils;
+import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.R;
 
 /**
@@ -37,9 +37,9 @@ public class StarNewView extends View {
     public StarNewView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Bitmaps and paints are only created in this constructor, at 32 dp square.
-        int size = DisplayBitmapUtils.dpToPx(32);
-        baseBitmap = DisplayBitmapUtils.vectorToBitmapSized(getContext(), R.drawable.gc, size, size);
-        fillBitmap = DisplayBitmapUtils.vectorToBitmapSized(getContext(), R.drawable.gb, size, size);
+        int size = DimenUtils.dpToPx(32);
+        baseBitmap = DimenUtils.vectorToBitmapSized(getContext(), R.drawable.gc, size, size);
+        fillBitmap = DimenUtils.vectorToBitmapSized(getContext(), R.drawable.gb, size, size);
         circlePaint = new Paint();
         maskPaint = new Paint();
     }
@@ -54,12 +54,12 @@ public class StarNewView extends View {
     }
 
     public void tintWithPrimary() {
-        baseBitmap = DisplayBitmapUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hc));
+        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hc));
         invalidate();
     }
 
     public void tintWithSecondary() {
-        baseBitmap = DisplayBitmapUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hb));
+        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hb));
         invalidate();
     }
 

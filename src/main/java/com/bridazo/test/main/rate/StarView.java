@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.health.lab.drink.water.tracker.ColorResolver;
-import com.health.lab.drink.water.tracker.DisplayBitmapUtils;
+import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.R;
 
 /**
@@ -36,9 +36,9 @@ public class StarView extends View {
     public StarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Bitmaps and paints are only created in this constructor.
-        int size = DisplayBitmapUtils.dpToPx(29);
-        baseBitmap = DisplayBitmapUtils.vectorToBitmapSized(getContext(), R.drawable.gc, size, size);
-        fillBitmap = DisplayBitmapUtils.vectorToBitmapSized(getContext(), R.drawable.gb, size, size);
+        int size = DimenUtils.dpToPx(29);
+        baseBitmap = DimenUtils.vectorToBitmapSized(getContext(), R.drawable.gc, size, size);
+        fillBitmap = DimenUtils.vectorToBitmapSized(getContext(), R.drawable.gb, size, size);
         circlePaint = new Paint();
         maskPaint = new Paint();
     }
@@ -53,12 +53,12 @@ public class StarView extends View {
     }
 
     public void tintWithPrimary() {
-        baseBitmap = DisplayBitmapUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hc));
+        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hc));
         invalidate();
     }
 
     public void tintWithSecondary() {
-        baseBitmap = DisplayBitmapUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hb));
+        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hb));
         invalidate();
     }
 

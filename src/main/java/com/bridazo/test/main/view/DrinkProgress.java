@@ -10,18 +10,18 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.health.lab.drink.water.tracker.DisplayBitmapUtils;
+import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.R;
 
 public class DrinkProgress extends View {
     /**
      * Colours and stroke width are resolved once, when the class loads.
      */
-    private static final int gradientStartColor = DisplayBitmapUtils.getResColor(R.color.bl);
-    private static final int gradientEndColor = DisplayBitmapUtils.getResColor(R.color.bk);
-    private static final int trackColor = DisplayBitmapUtils.getResColor(R.color.gf);
-    private static final int progressColor = DisplayBitmapUtils.getResColor(R.color.ge);
-    private static final int strokeWidth = DisplayBitmapUtils.dpToPx(18);
+    private static final int gradientStartColor = DimenUtils.getResColor(R.color.bl);
+    private static final int gradientEndColor = DimenUtils.getResColor(R.color.bk);
+    private static final int trackColor = DimenUtils.getResColor(R.color.gf);
+    private static final int progressColor = DimenUtils.getResColor(R.color.ge);
+    private static final int strokeWidth = DimenUtils.dpToPx(18);
 
     private SweepGradient sweepShader;
     private RectF arcBounds;

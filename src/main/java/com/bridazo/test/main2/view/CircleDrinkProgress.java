@@ -15,7 +15,7 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.health.lab.drink.water.tracker.DisplayBitmapUtils;
+import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.R;
 import com.health.lab.drink.water.tracker.StyleableAttrs;
 
@@ -32,12 +32,12 @@ public class CircleDrinkProgress extends View {
     /**
      * The color to be used for the background of progress circle.
      */
-    private static final int trackColor = DisplayBitmapUtils.getColor2(R.color.c8);
+    private static final int trackColor = DimenUtils.getColor2(R.color.c8);
 
     /**
      * The default thickness for the progress circle
      */
-    private static final int defaultStrokeWidth = DisplayBitmapUtils.dpToPx(22);
+    private static final int defaultStrokeWidth = DimenUtils.dpToPx(22);
     /**
      * A sweep gradient to be applied to the progress circle
      */
@@ -109,11 +109,11 @@ public class CircleDrinkProgress extends View {
     /**
      * The maximum radius for a bubble
      */
-    private int maxBubbleRadius = DisplayBitmapUtils.dpToPx(3);
+    private int maxBubbleRadius = DimenUtils.dpToPx(3);
     /**
      * The minimum radius for a bubble
      */
-    private int minBubbleRadius = DisplayBitmapUtils.dpToPx(2);
+    private int minBubbleRadius = DimenUtils.dpToPx(2);
 
     /**
      * The maximum number of bubbles that could be displayed at the same time.
@@ -122,11 +122,11 @@ public class CircleDrinkProgress extends View {
     /**
      * The maximum up moving speed for a bubble
      */
-    private int maxSpeed = (int) DisplayBitmapUtils.dpToPxFloat(4.5f);
+    private int maxSpeed = (int) DimenUtils.dpToPxFloat(4.5f);
     /**
      * The minimum up moving speed for a bubble
      */
-    private int minSpeed = (int) DisplayBitmapUtils.dpToPxFloat(3.5f);
+    private int minSpeed = (int) DimenUtils.dpToPxFloat(3.5f);
 
     public CircleDrinkProgress(Context context) {
         this(context, null);
@@ -173,9 +173,9 @@ public class CircleDrinkProgress extends View {
         TypedArray attribute = context.obtainStyledAttributes(attrs,
                 StyleableAttrs.Styleable.CircleDrinkProgress);
         int c1 = attribute.getColor(2,
-                DisplayBitmapUtils.getColor2(R.color.c9));
+                DimenUtils.getColor2(R.color.c9));
         int c2 = attribute.getColor(1,
-                DisplayBitmapUtils.getColor2(R.color.c_));
+                DimenUtils.getColor2(R.color.c_));
         strokeWidth = (int) attribute.getDimension(0, defaultStrokeWidth);
         // The TypedArray must not be read after it is recycled.
         attribute.recycle();

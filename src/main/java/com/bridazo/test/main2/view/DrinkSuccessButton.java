@@ -26,7 +26,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.health.lab.drink.water.tracker.BezierInterpolator;
-import com.health.lab.drink.water.tracker.DisplayBitmapUtils;
+import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.R;
 import com.health.lab.drink.water.tracker.StyleableAttrs;
 import com.health.lab.drink.water.tracker.TypefaceCache;
@@ -108,10 +108,10 @@ public class DrinkSuccessButton extends View
         textBounds = new Rect();
         backgroundRect = new RectF();
         checkPath = new Path();
-        leftPadding = DisplayBitmapUtils.dpToPx(24);
-        iconGap = DisplayBitmapUtils.dpToPxFloat(13.3f);
-        textSize = DisplayBitmapUtils.spToPx(17.3f);
-        iconSize = DisplayBitmapUtils.dpToPx(10);
+        leftPadding = DimenUtils.dpToPx(24);
+        iconGap = DimenUtils.dpToPxFloat(13.3f);
+        textSize = DimenUtils.spToPx(17.3f);
+        iconSize = DimenUtils.dpToPx(10);
         init(context, attrs);
     }
 
@@ -174,7 +174,7 @@ public class DrinkSuccessButton extends View
         textPaint.setAntiAlias(true);
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokePaint.setStrokeWidth(DisplayBitmapUtils.dpToPx(4));
+        strokePaint.setStrokeWidth(DimenUtils.dpToPx(4));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
         strokePaint.setStrokeJoin(Paint.Join.MITER);
@@ -183,7 +183,7 @@ public class DrinkSuccessButton extends View
         label = context.getString(R.string.cz);
         fontMetrics = new Paint.FontMetricsInt();
 
-        sourceBitmap = DisplayBitmapUtils.vectorToBitmapSized(context, R.drawable.gp, iconSize, iconSize);
+        sourceBitmap = DimenUtils.vectorToBitmapSized(context, R.drawable.gp, iconSize, iconSize);
         // sourceBitmap is kept unscaled and every resize starts from it, so repeated scaling never
         // compounds.
         iconBitmap = Bitmap.createBitmap(sourceBitmap);
@@ -242,7 +242,7 @@ public class DrinkSuccessButton extends View
         textBounds.bottom = height;
         textPaint.getFontMetricsInt(fontMetrics);
         // Centres the text vertically from the font metrics, then lifts it half a dp.
-        int baseline = (int) ((textBounds.bottom + textBounds.top - fontMetrics.bottom - fontMetrics.top) / 2f - DisplayBitmapUtils.dpToPxFloat(0.5f));
+        int baseline = (int) ((textBounds.bottom + textBounds.top - fontMetrics.bottom - fontMetrics.top) / 2f - DimenUtils.dpToPxFloat(0.5f));
         canvas.drawText(label, textBounds.centerX(), baseline, textPaint);
         // Icon sits iconGap to the left of the centred text and is centred vertically.
         canvas.drawBitmap(iconBitmap, textBounds.centerX() - textPaint.measureText(label) / 2 - iconGap - iconBitmap.getWidth(), (height - iconBitmap.getHeight()) / 2f, textPaint);
@@ -339,9 +339,9 @@ public class DrinkSuccessButton extends View
                     int fractionAlpha = (int) (255 * animation.getAnimatedFraction());
                     textPaint.setAlpha(255 - fractionAlpha);
                     textPaint.setTextSize(textSize * value);
-                    leftPadding = DisplayBitmapUtils.dpToPx(24) * value;
+                    leftPadding = DimenUtils.dpToPx(24) * value;
                     scaleIcon(value);
-                    iconGap = DisplayBitmapUtils.dpToPxFloat(13.3f) * value;
+                    iconGap = DimenUtils.dpToPxFloat(13.3f) * value;
                     invalidate();
                 }
             });
@@ -421,9 +421,9 @@ public class DrinkSuccessButton extends View
                     pillInset = (int) animation.getAnimatedValue();
                     textPaint.setTextSize(textSize * value);
                     textPaint.setAlpha((int) (255 * value));
-                    leftPadding = DisplayBitmapUtils.dpToPx(24) * value;
+                    leftPadding = DimenUtils.dpToPx(24) * value;
                     scaleIcon(value);
-                    iconGap = DisplayBitmapUtils.dpToPxFloat(13.3f) * value;
+                    iconGap = DimenUtils.dpToPxFloat(13.3f) * value;
                     invalidate();
                 }
             });

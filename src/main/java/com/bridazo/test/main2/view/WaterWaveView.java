@@ -12,7 +12,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.health.lab.drink.water.tracker.DisplayBitmapUtils;
+import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.R;
 
 /**
@@ -35,7 +35,7 @@ public class WaterWaveView extends View
     private int amplitude;
 
     private float speedRatio = 1.0f;
-    private int speed = DisplayBitmapUtils.dpToPx(3);
+    private int speed = DimenUtils.dpToPx(3);
     private int wavePhase;
 
     public WaterWaveView(Context context)
@@ -91,10 +91,10 @@ public class WaterWaveView extends View
         wavePaint.setStrokeWidth(2);
         wavePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         wavePaint.setAntiAlias(true);
-        startColor = DisplayBitmapUtils.getColor(R.color.hp);
-        endColor = DisplayBitmapUtils.getColor(R.color.ho);
-        waveLevel = DisplayBitmapUtils.dpToPx(25);
-        amplitude = DisplayBitmapUtils.dpToPx(14);
+        startColor = DimenUtils.getColor(R.color.hp);
+        endColor = DimenUtils.getColor(R.color.ho);
+        waveLevel = DimenUtils.dpToPx(25);
+        amplitude = DimenUtils.dpToPx(14);
 
         workThread = new HandlerThread("wave_view_work_thread");
         workThread.start();

@@ -2,6 +2,7 @@ package com.bridazo.test.module.about;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -13,13 +14,13 @@ import android.widget.Button;
 
 import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.DimenUtils;
+import com.health.lab.drink.water.tracker.DimenUtils;
 
 public class PrivacyPolicyActivity extends BaseActivity {
 	/**
 	 * Resolved once when the class loads and shared by every instance.
 	 */
-	private static final String privacyPolicyUrl = DimenUtils.getString(R.string.e8);
+	private static final String privacyPolicyUrl = DimenUtils.getString2(R.string.e8);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,9 +30,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		initToolbar(toolbar);
 
-		final android.support.v7.app.a_2 actionBar = getActionBarCompat().a();
-		actionBar.a(true);
-		actionBar.a(getString(R.string.e7));
+		final ActionBar actionBar = getActionBarCompat();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(getString(R.string.e7));
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

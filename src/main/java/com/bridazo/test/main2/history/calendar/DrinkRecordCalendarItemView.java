@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.health.lab.drink.water.tracker.R;
 import com.health.lab.drink.water.tracker.DrinkRecord2;
-import com.health.lab.drink.water.tracker.DisplayBitmapUtils;
+import com.health.lab.drink.water.tracker.DimenUtils;
 
 /**
  * Calendar day cell: draws the day text over a today icon, a circle or a band joining consecutive days.
@@ -32,12 +32,12 @@ public class DrinkRecordCalendarItemView extends View {
     /**
      * Replaced by 15.5dp on every setDayItem. A band piece is 2 × radius tall, centred vertically.
      */
-    private float radius = DisplayBitmapUtils.dpToPx(15);
+    private float radius = DimenUtils.dpToPx(15);
     private RectF arcRect = new RectF();
     private Bitmap icon;
 
     private Rect textBounds = new Rect();
-    private float textSize = DisplayBitmapUtils.spToPx(16.0f);
+    private float textSize = DimenUtils.spToPx(16.0f);
 
     private DrinkRecord2 dayItem;
     private int viewWidth;
@@ -55,11 +55,11 @@ public class DrinkRecordCalendarItemView extends View {
 
     public DrinkRecordCalendarItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        todayColor = DisplayBitmapUtils.getColor2(R.color.c3);
+        todayColor = DimenUtils.getColor2(R.color.c3);
 
-        textColor = DisplayBitmapUtils.getColor2(R.color.c2);
-        fillColor = DisplayBitmapUtils.getColor2(R.color.c0);
-        highlightTextColor = DisplayBitmapUtils.getColor2(R.color.c1);
+        textColor = DimenUtils.getColor2(R.color.c2);
+        fillColor = DimenUtils.getColor2(R.color.c0);
+        highlightTextColor = DimenUtils.getColor2(R.color.c1);
     }
 
     private void resetPaint() {
@@ -82,8 +82,8 @@ public class DrinkRecordCalendarItemView extends View {
      */
     public void setDayItem(DrinkRecord2 item) {
         this.dayItem = item;
-        textSize = DisplayBitmapUtils.spToPx(16.0f);
-        radius = DisplayBitmapUtils.dpToPxFloat(15.5f);
+        textSize = DimenUtils.spToPx(16.0f);
+        radius = DimenUtils.dpToPxFloat(15.5f);
         isBound = true;
         invalidate();
     }

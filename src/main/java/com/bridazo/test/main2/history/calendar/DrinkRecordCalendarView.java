@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.health.lab.drink.water.tracker.R;
-import com.health.lab.drink.water.tracker.DrinkWaterApplication;
+import com.health.lab.drink.water.tracker.AppSettings;
 import com.health.lab.drink.water.tracker.DrinkHistoryActivity;
 import com.health.lab.drink.water.tracker.DrinkRecord2;
 import com.health.lab.drink.water.tracker.InstallUtils;
 import com.health.lab.drink.water.tracker.DateUtils;
-import com.health.lab.drink.water.tracker.DisplayBitmapUtils;
+import com.health.lab.drink.water.tracker.DimenUtils;
 import com.bridazo.test.module.water.data.bean.DrinkHistory;
 
 import java.text.DateFormatSymbols;
@@ -201,7 +201,7 @@ public class DrinkRecordCalendarView extends FrameLayout {
         // Seven days after displayStart lands between the 2nd and the 8th of the displayed month,
         // so it yields that month's name and year.
         calendar.setTimeInMillis(displayStart + 604800000L);
-        DateFormatSymbols symbols = new DateFormatSymbols(DrinkWaterApplication.getInstance().getLocale());
+        DateFormatSymbols symbols = new DateFormatSymbols(AppSettings.getInstance().getLocale());
         monthTitle.setText(symbols.getMonths()[calendar.get(Calendar.MONTH)] + "-" + calendar.get(Calendar.YEAR));
         prevButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class DrinkRecordCalendarView extends FrameLayout {
                     updateArrows(canGoPrevious(), isCurrentWeek());
 
                     cal.setTimeInMillis(displayStart + 604800000L);
-                    DateFormatSymbols symbols = new DateFormatSymbols(DrinkWaterApplication.getInstance().getLocale());
+                    DateFormatSymbols symbols = new DateFormatSymbols(AppSettings.getInstance().getLocale());
                     monthTitle.setText(symbols.getMonths()[cal.get(Calendar.MONTH)] + "-" + cal.get(Calendar.YEAR));
                 }
             }
@@ -239,7 +239,7 @@ public class DrinkRecordCalendarView extends FrameLayout {
                     updateArrows(canGoPrevious(), isCurrentWeek());
 
                     cal.setTimeInMillis(displayStart + 604800000L);
-                    DateFormatSymbols symbols = new DateFormatSymbols(DrinkWaterApplication.getInstance().getLocale());
+                    DateFormatSymbols symbols = new DateFormatSymbols(AppSettings.getInstance().getLocale());
                     monthTitle.setText(symbols.getMonths()[cal.get(Calendar.MONTH)] + "-" + cal.get(Calendar.YEAR));
                 }
             }
@@ -292,7 +292,7 @@ public class DrinkRecordCalendarView extends FrameLayout {
             boldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Mont-SemiBold.ttf");
             regularTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Barlow-SemiBold.ttf");
             // A 30dp square, drawn centred in today's cell.
-            icon = DisplayBitmapUtils.vectorToBitmapSized(context, R.drawable.gw, DisplayBitmapUtils.dpToPx(30), DisplayBitmapUtils.dpToPx(30));
+            icon = DimenUtils.vectorToBitmapSized(context, R.drawable.gw, DimenUtils.dpToPx(30), DimenUtils.dpToPx(30));
         }
 
         @Override
@@ -329,11 +329,11 @@ public class DrinkRecordCalendarView extends FrameLayout {
                 // Positions 0 and 6 are the outer weekday labels. They get a side margin of screen
                 // width / 22, e.g. 49 px on a 1080 px screen.
                 if (position == 0) {
-                    layoutParams.setMargins(DisplayBitmapUtils.getScreenWidth() / 22, DisplayBitmapUtils.dpToPx(12), 0, 0);
+                    layoutParams.setMargins(DimenUtils.getScreenWidth() / 22, DimenUtils.dpToPx(12), 0, 0);
                 } else if (position == 6) {
-                    layoutParams.setMargins(0, DisplayBitmapUtils.dpToPx(12), DisplayBitmapUtils.getScreenWidth() / 22, 0);
+                    layoutParams.setMargins(0, DimenUtils.dpToPx(12), DimenUtils.getScreenWidth() / 22, 0);
                 } else {
-                    layoutParams.setMargins(0, DisplayBitmapUtils.dpToPx(12), 0, 0);
+                    layoutParams.setMargins(0, DimenUtils.dpToPx(12), 0, 0);
                 }
                 ((LabelViewHolder) holder).container.setLayoutParams(layoutParams);
             } else {

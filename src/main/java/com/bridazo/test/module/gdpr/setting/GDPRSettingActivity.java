@@ -32,7 +32,7 @@ public class GDPRSettingActivity extends BaseActivity {
 		toolbar.setNavigationIcon(mNavigationIcon);
 
 			initToolbar(toolbar);
-		getActionBarCompat().a().a(true);
+		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
 		((TextView) findViewById(R.id.as)).setText(getString(R.string.cm, getString(R.string.a7)));
 		consentSwitch = (CompoundButton) findViewById(R.id.kn);

@@ -59,9 +59,9 @@ public class AlarmScheduler {
      * is changed in place.
      */
     private Alarm filterAlarm(Alarm alarm) {
-        long wakeUp = UserSettings.getWakeUpTime();
-        long napStart = UserSettings.getNapStartTime();
-        long napEnd = UserSettings.getNapEndTime();
+        long wakeUp = DrinkSettings.getWakeUpTime();
+        long napStart = DrinkSettings.getNapStartTime();
+        long napEnd = DrinkSettings.getNapEndTime();
         if (wakeUp < napStart) {  //午睡
             // With wake-up 07:00 and nap start 13:00, an alarm at 13:00 is kept and becomes 12:50.
             // If wake-up were 12:55, it would stay at 13:00.
@@ -86,9 +86,9 @@ public class AlarmScheduler {
      * wake-up time. When wake-up equals sleep, the alarm is returned unchanged.
      */
     private Alarm applyRepeatFlags(Alarm alarm) {
-        long wakeUp = UserSettings.getWakeUpTime();
-        long sleep = UserSettings.getSleepTime();
-        long weekendWakeUp = UserSettings.getWeekendWakeUpTime();
+        long wakeUp = DrinkSettings.getWakeUpTime();
+        long sleep = DrinkSettings.getSleepTime();
+        long weekendWakeUp = DrinkSettings.getWeekendWakeUpTime();
         if (wakeUp == sleep) {
             return alarm;
         } else if (wakeUp > sleep) {
@@ -318,8 +318,8 @@ public class AlarmScheduler {
             @Override
             public void run() {
                 final List<Alarm> list = new ArrayList<>();
-                final long wakeUpTime = UserSettings.getWakeUpTime();
-                final long sleepTime = UserSettings.getSleepTime();
+                final long wakeUpTime = DrinkSettings.getWakeUpTime();
+                final long sleepTime = DrinkSettings.getSleepTime();
                 if (sleepTime > wakeUpTime) {
                     Alarm alarm = new Alarm(wakeUpTime);
                     alarm = filterAlarm(alarm);
@@ -335,8 +335,8 @@ public class AlarmScheduler {
                             list.add(alarm);
                         }
                     }
-                    final long napStart = UserSettings.getNapStartTime();
-                    final long napEnd = UserSettings.getNapEndTime();
+                    final long napStart = DrinkSettings.getNapStartTime();
+                    final long napEnd = DrinkSettings.getNapEndTime();
                     if (napEnd != -1L && napStart != -1L
                             && wakeUpTime < napStart && wakeUpTime < 600000L + napEnd
                             && 600000L + napEnd < sleepTime) {
@@ -367,8 +367,8 @@ public class AlarmScheduler {
                             list.add(alarm);
                         }
                     }
-                    final long napStart = UserSettings.getNapStartTime();
-                    final long napEnd = UserSettings.getNapEndTime();
+                    final long napStart = DrinkSettings.getNapStartTime();
+                    final long napEnd = DrinkSettings.getNapEndTime();
                     if (napEnd != -1L && napStart != -1L
                             && wakeUpTime < napStart) {
                         list.add(new Alarm(600000L + napEnd));
@@ -394,8 +394,8 @@ public class AlarmScheduler {
                             list.add(alarm);
                         }
                     }
-                    final long napStart = UserSettings.getNapStartTime();
-                    final long napEnd = UserSettings.getNapEndTime();
+                    final long napStart = DrinkSettings.getNapStartTime();
+                    final long napEnd = DrinkSettings.getNapEndTime();
                     if (napEnd != -1L && napStart != -1L
                             && wakeUpTime < napStart) {
                         // The nap-end alarm is kept if it lies in either part of the window:

@@ -279,7 +279,7 @@ public class AppSettings extends AppContext {
                     "MMKV_FILE_UPGRADE_FROM_SHARED_PREF");
             upgradeFromSharedPrefMMKV.putBoolean(
                     "MMKV_KEY_NEED_UPGRADE_FROME_SHARED_PREF", false);
-            UserSettings.clearFlOzCupAdjustment();
+            DrinkSettings.clearFlOzCupAdjustment();
         } else {
             // 把那些SharedPreferences 转为MMKV存储。
             PrefStore upgradeFromSharedPrefMMKV = PrefStore.openPrefsFile(base,
@@ -303,13 +303,13 @@ public class AppSettings extends AppContext {
 
             // The adjustment is applied before its flag is cleared, so it runs at most once once
             // it completes.
-            if (UserSettings.needsFlOzCupAdjustment()) {
-                UserSettings.adjustDefaultCupVolume();
-                UserSettings.clearFlOzCupAdjustment();
+            if (DrinkSettings.needsFlOzCupAdjustment()) {
+                DrinkSettings.adjustDefaultCupVolume();
+                DrinkSettings.clearFlOzCupAdjustment();
             }
         }
         // Runs on every launch in both branches.
-        UserSettings.migrateUnitSettings();
+        DrinkSettings.migrateUnitSettings();
 
         Bootstrap.init(this);
     }

@@ -33,7 +33,7 @@ public class BadgeDetailActivity extends ToolbarActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeInMills);
         int day = calendar.get(Calendar.DATE);
-        String month = new DateFormatSymbols(DrinkWaterApplication.getInstance().getLocale()).getMonths()[calendar.get(Calendar.MONTH)];
+        String month = new DateFormatSymbols(AppSettings.getInstance().getLocale()).getMonths()[calendar.get(Calendar.MONTH)];
         int year = calendar.get(Calendar.YEAR);
         return getString(R.string.ki, month, day, year);
     }
@@ -130,8 +130,8 @@ public class BadgeDetailActivity extends ToolbarActivity {
         StatusBarUtils.setStatusBarTransparent(this);
         ViewGroup toolbarContainer = findViewById(R.id.b2);
         toolbarContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
-        if (DrinkWaterApplication.isTestMode()) {
-            toolbarContainer.setBackgroundColor(DisplayBitmapUtils.getColor2(R.color.g2));
+        if (AppSettings.isTestMode()) {
+            toolbarContainer.setBackgroundColor(DimenUtils.getColor2(R.color.g2));
         }
     }
 }

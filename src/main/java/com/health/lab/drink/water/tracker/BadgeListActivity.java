@@ -191,8 +191,8 @@ public class BadgeListActivity extends ToolbarActivity {
         StatusBarUtils.setStatusBarTransparent(this);
         ViewGroup toolbarContainer = findViewById(R.id.f2);
         toolbarContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
-        if (DrinkWaterApplication.isTestMode()) {
-            toolbarContainer.setBackgroundColor(DisplayBitmapUtils.getColor2(R.color.g2));
+        if (AppSettings.isTestMode()) {
+            toolbarContainer.setBackgroundColor(DimenUtils.getColor2(R.color.g2));
         }
     }
 

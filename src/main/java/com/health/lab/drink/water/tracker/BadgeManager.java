@@ -43,7 +43,7 @@ public class BadgeManager {
      */
     private static boolean hasSavedBadgeFile() {
         try {
-            File file = new File(AppContextHolder.getContext().getFilesDir(), "badges.json");
+            File file = new File(AppContext.getContext().getFilesDir(), "badges.json");
             if (file.exists()) {
                 return true;
             }
@@ -58,7 +58,7 @@ public class BadgeManager {
         // the private file is read, so later edits to the asset don't reach it.
         if (!hasSavedBadgeFile()) {
             StringBuilder stringBuffer = new StringBuilder();
-            AssetManager assetManager = AppContextHolder.getContext().getAssets();
+            AssetManager assetManager = AppContext.getContext().getAssets();
             try {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assetManager.open("badge/badges.json")));
                 String line = "";
@@ -79,7 +79,7 @@ public class BadgeManager {
         } else {
             BufferedReader reader = null;
             try {
-                FileInputStream inputStream = AppContextHolder.getContext().openFileInput("badges.json");
+                FileInputStream inputStream = AppContext.getContext().openFileInput("badges.json");
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder builder = new StringBuilder();
                 String line;
@@ -124,7 +124,7 @@ public class BadgeManager {
 
         OutputStreamWriter writer = null;
         try {
-            FileOutputStream outputStream = AppContextHolder.getContext().openFileOutput("badges.json", Context.MODE_PRIVATE);
+            FileOutputStream outputStream = AppContext.getContext().openFileOutput("badges.json", Context.MODE_PRIVATE);
             writer = new OutputStreamWriter(outputStream);
             // gson.toJson yields a string, so each badge went into objArr as a quoted, escaped
             // JSON string. These replacements strip the escaping and the quotes around each object
@@ -160,7 +160,7 @@ public class BadgeManager {
             // GlideUrl with EmptySignature, so it matches only entries Glide stored for that URL
             // without a signature. The arguments are app version 1, one value per entry and a
             // 100000000-byte limit.
-            diskLruCache = DiskLruCache.open(new File(AppContextHolder.getContext().getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000);
+            diskLruCache = DiskLruCache.open(new File(AppContext.getContext().getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000);
             final DiskLruCache.Value diskLruCacheValue = diskLruCache.get(safeKey);
             return diskLruCacheValue == null ? null : diskLruCacheValue.getFile(0);
         } catch (IOException e) {
@@ -217,7 +217,7 @@ public class BadgeManager {
                 badge = grantVolumeBadge();
                 break;
             case 102:
-                AlarmRepository.getInstance().loadAlarms(AppContextHolder.getContext(), new AlarmRepository.AlarmCallback() {
+                AlarmRepository.getInstance().loadAlarms(AppContext.getContext(), new AlarmRepository.AlarmCallback() {
                     @Override
                     public void onAlarmsLoaded(List<Alarm> alarms) {
                         Badge badge = grantAlarmBadge(new ArrayList<>(alarms));
@@ -752,11 +752,11 @@ public class BadgeManager {
     }
 
     private static void saveLongestDrinkStreakDays(int days) {
-        ContentObserverRegistry.getStorage(AppContextHolder.getContext(), "health_badge").putInt("MMKV_KEY_LONGEST_DRINK_STREAK_DAYS", days);
+        PrefStore.getStorage(AppContext.getContext(), "health_badge").putInt("MMKV_KEY_LONGEST_DRINK_STREAK_DAYS", days);
     }
 
     public static int getLongestDrinkStreakDays() {
-        return ContentObserverRegistry.getStorage(AppContextHolder.getContext(), "health_badge").getInt("MMKV_KEY_LONGEST_DRINK_STREAK_DAYS", 0);
+        return PrefStore.getStorage(AppContext.getContext(), "health_badge").getInt("MMKV_KEY_LONGEST_DRINK_STREAK_DAYS", 0);
     }
 
     /**
@@ -794,11 +794,11 @@ public class BadgeManager {
         // The default threshold is 5 above a starting weight picked by gender code: 75.0 when the
         // code is 201, otherwise 65.0.
         final float initialWeight = DrinkSettings.getGender() == 201 ? 70.0f : 60.0f;
-        return ContentObserverRegistry.getStorage(AppContextHolder.getContext(), "health_badge").getFloat("MMKV_KEY_CAN_OBTAINED_BADGE_USER_WEIGHT", initialWeight + 5);
+        return PrefStore.getStorage(AppContext.getContext(), "health_badge").getFloat("MMKV_KEY_CAN_OBTAINED_BADGE_USER_WEIGHT", initialWeight + 5);
     }
 
     public static void setBadgeWeightThreshold(float threshold) {
-        ContentObserverRegistry.getStorage(AppContextHolder.getContext(), "health_badge").putFloat("MMKV_KEY_CAN_OBTAINED_BADGE_USER_WEIGHT", threshold);
+        PrefStore.getStorage(AppContext.getContext(), "health_badge").putFloat("MMKV_KEY_CAN_OBTAINED_BADGE_USER_WEIGHT", threshold);
     }
 
     private static Badge grantBadge900() {
@@ -898,7 +898,7 @@ public class BadgeManager {
 
             // 所有的徽章都没有获取到图标
             if (badges.isEmpty()) {
-                Toast.makeText(AppContextHolder.getContext(), R.string.l0, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.getContext(), R.string.l0, Toast.LENGTH_SHORT).show();
                 break;
             }
 

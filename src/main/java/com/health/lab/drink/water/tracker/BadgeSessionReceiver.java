@@ -31,7 +31,7 @@ public class BadgeSessionReceiver extends BroadcastReceiver {
         switch (intent.getAction()) {
             case "hs.app.session.SESSION_START":
                 // Reminder mode 300 skips rescheduling the reminder alarm.
-                if (UserSettings.getReminderMode() != 300) {
+                if (DrinkSettings.getReminderMode() != 300) {
                     ReminderManager.updateRemindAlarm();
                 }
 

@@ -35,7 +35,7 @@ public class BaseLocaleActivity extends BaseActivity implements ActivityCallback
                 BaseLocaleActivity.this.languageChanged = true;
             }
         };
-        ContentObserverRegistry.registerObserver(this, this.languageObserver, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
+        PrefStore.registerObserver(this, this.languageObserver, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
     }
 
     // Moves the origin tracking extras from the source intent to the destination intent
@@ -116,7 +116,7 @@ public class BaseLocaleActivity extends BaseActivity implements ActivityCallback
         super.onDestroy();
         dismissDialog();
         if (this.languageObserver != null) {
-            ContentObserverRegistry.unregisterObserver(this, this.languageObserver);
+            PrefStore.unregisterObserver(this, this.languageObserver);
         }
         unregisterReceiver(this.declineReceiver);
     }

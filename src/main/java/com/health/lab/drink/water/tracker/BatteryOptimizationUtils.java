@@ -25,11 +25,11 @@ public class BatteryOptimizationUtils {
 
     public static void incrementBatteryPromptCount() {
         // Read then write: the count starts from 0 when nothing is stored and each call adds one.
-        PrefStore.of(AppContextHolder.getAppContext(), "health_permission").put("MMKV_KEY_SHOWN_REQUEST_IGNORE_BATTERY_OPTIMIZATION_PERMISSION_COUNT", getBatteryPromptCount() + 1);
+        PrefStore.of(AppContext.getAppContext(), "health_permission").put("MMKV_KEY_SHOWN_REQUEST_IGNORE_BATTERY_OPTIMIZATION_PERMISSION_COUNT", getBatteryPromptCount() + 1);
     }
 
     public static int getBatteryPromptCount() {
-        return PrefStore.of(AppContextHolder.getAppContext(), "health_permission").getInt("MMKV_KEY_SHOWN_REQUEST_IGNORE_BATTERY_OPTIMIZATION_PERMISSION_COUNT", 0);
+        return PrefStore.of(AppContext.getAppContext(), "health_permission").getInt("MMKV_KEY_SHOWN_REQUEST_IGNORE_BATTERY_OPTIMIZATION_PERMISSION_COUNT", 0);
     }
 
     public static void requestIgnoreBatteryOptimization(Context context) {
@@ -50,7 +50,7 @@ public class BatteryOptimizationUtils {
     }
 
     public static void setUpgradeUserRequestFlag(boolean shouldRequest) {
-        PrefStore.of(AppContextHolder.getAppContext(), "health_permission").put("MMKV_KEY_SHOULD_REQUEST_IGNORE_BATTERY_OPTIMIZATION_PERMISSION_FOR_UPGRADE_USER", shouldRequest);
+        PrefStore.of(AppContext.getAppContext(), "health_permission").put("MMKV_KEY_SHOULD_REQUEST_IGNORE_BATTERY_OPTIMIZATION_PERMISSION_FOR_UPGRADE_USER", shouldRequest);
     }
 
     public static boolean isSamsungOptimizerAlertEnabled() {
@@ -63,18 +63,18 @@ public class BatteryOptimizationUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        PowerManager pm = (PowerManager) AppContextHolder.getAppContext().getSystemService(Context.POWER_SERVICE);
-        return pm.isIgnoringBatteryOptimizations(AppContextHolder.getAppContext().getPackageName());
+        PowerManager pm = (PowerManager) AppContext.getAppContext().getSystemService(Context.POWER_SERVICE);
+        return pm.isIgnoringBatteryOptimizations(AppContext.getAppContext().getPackageName());
     }
 
     public static boolean hasSamsungOptimizationActivity() {
         Intent intent = new Intent("com.samsung.android.sm.ACTION_APP_OPTIMIZATION_VIEW");
-        List<ResolveInfo> infos = AppContextHolder.getAppContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> infos = AppContext.getAppContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return infos != null && infos.size() > 0;
     }
 
     public static boolean shouldRequestForUpgradeUser() {
         // Defaults to true until setUpgradeUserRequestFlag stores a value.
-        return PrefStore.of(AppContextHolder.getAppContext(), "health_permission").getBoolean("MMKV_KEY_SHOULD_REQUEST_IGNORE_BATTERY_OPTIMIZATION_PERMISSION_FOR_UPGRADE_USER", true);
+        return PrefStore.of(AppContext.getAppContext(), "health_permission").getBoolean("MMKV_KEY_SHOULD_REQUEST_IGNORE_BATTERY_OPTIMIZATION_PERMISSION_FOR_UPGRADE_USER", true);
     }
 }

@@ -271,7 +271,7 @@ public class CalendarXAxisRenderer extends XAxisRenderer {
             // label here; the last entry is handled below.
             for (int i = 2; i < positions.length - 2; i += 2) {
 
-                String label = String.format(DrinkWaterApplication.getInstance().getLocale(), "%d", (int) mXAxis.mEntries[i / 2]);
+                String label = String.format(AppSettings.getInstance().getLocale(), "%d", (int) mXAxis.mEntries[i / 2]);
                 float x = positions[i] + labelShift;
 
                 if (i != mXAxis.mEntryCount - 1 || mXAxis.mEntryCount <= 1) {
@@ -357,7 +357,7 @@ public class CalendarXAxisRenderer extends XAxisRenderer {
             
             mTrans.pointValuesToPixel(positions);
 
-            DateFormatSymbols dfs = new DateFormatSymbols(DrinkWaterApplication.getInstance().getLocale());
+            DateFormatSymbols dfs = new DateFormatSymbols(AppSettings.getInstance().getLocale());
             for (int i = 0; i < positions.length; i += 2) {
 
                 // getShortWeekdays is indexed by Calendar day constants and index 0 is empty.

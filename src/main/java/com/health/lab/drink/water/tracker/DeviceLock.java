@@ -13,7 +13,7 @@ public class DeviceLock {
     public static boolean isKeyguardRestricted() {
         boolean restricted = false;
         try {
-            KeyguardManager km = (KeyguardManager) AppContextHolder.getContext().getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager km = (KeyguardManager) AppContext.getContext().getSystemService(Context.KEYGUARD_SERVICE);
             if (km != null && km.inKeyguardRestrictedInputMode()) {
                 restricted = true;
             }

@@ -19,7 +19,7 @@ public class DeviceStatus {
 
 		// Both checks always run. The screen counts as usable only when it is on and not
 		// restricted by the keyguard.
-		boolean lockScreenActive = KeyguardUtils.isKeyguardRestricted();
+		boolean lockScreenActive = DeviceLock.isKeyguardRestricted();
 		boolean screenOn = isScreenInteractive();
 		boolean screenOnUnlocked = !lockScreenActive && screenOn;
 		return  screenOnUnlocked;

@@ -18,10 +18,10 @@ public class DimenUtils {
 
     /**
      * Rounds to the nearest pixel. For example, 3 dp at density 2.625 is 7.875, returned as 8.
-     * Overloads without a context need AppContextHolder to be set.
+     * Overloads without a context need AppContext to be set.
      */
     public static int dpToPx(int dp) {
-        return Math.round((float)dp * AppContextHolder.getContext().getResources().getDisplayMetrics().density);
+        return Math.round((float)dp * AppContext.getContext().getResources().getDisplayMetrics().density);
     }
 
     public static int dpToPx(Context context, int dp) {
@@ -32,18 +32,18 @@ public class DimenUtils {
      * Not rounded, for sub-pixel sizes.
      */
     public static float dpToPxFloat(float dp) {
-        return dp * AppContextHolder.getContext().getResources().getDisplayMetrics().density;
+        return dp * AppContext.getContext().getResources().getDisplayMetrics().density;
     }
 
     /**
      * scaledDensity includes the user's font scale, so text sizes follow the system font setting.
      */
     public static int spToPx(float sp) {
-        return Math.round((float)sp * AppContextHolder.getContext().getResources().getDisplayMetrics().scaledDensity);
+        return Math.round((float)sp * AppContext.getContext().getResources().getDisplayMetrics().scaledDensity);
     }
 
     public static int getScreenWidth() {
-        return AppContextHolder.getContext().getResources().getDisplayMetrics().widthPixels;
+        return AppContext.getContext().getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenWidth(Context context) {
@@ -51,19 +51,19 @@ public class DimenUtils {
     }
 
     public static int getScreenHeight() {
-        return AppContextHolder.getContext().getResources().getDisplayMetrics().heightPixels;
+        return AppContext.getContext().getResources().getDisplayMetrics().heightPixels;
     }
 
     public static String getString2(int resId) {
-        return AppContextHolder.getContext().getResources().getString(resId);
+        return AppContext.getContext().getResources().getString(resId);
     }
 
     public static int getColor2(int resId) {
-        return AppContextHolder.getContext().getResources().getColor(resId);
+        return AppContext.getContext().getResources().getColor(resId);
     }
 
     public static float getDimension2(int resId) {
-        return AppContextHolder.getContext().getResources().getDimension(resId);
+        return AppContext.getContext().getResources().getDimension(resId);
     }
 
     /**

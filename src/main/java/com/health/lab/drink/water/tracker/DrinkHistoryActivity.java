@@ -121,10 +121,10 @@ public class DrinkHistoryActivity extends ToolbarActivity {
             // The four options are a quarter, half, three quarters and all of the record's cup
             // volume. For example, 400 gives 100, 200, 300 and 400.
             final float cupVolume = mRecord.getCupVolume();
-            ((TextView) findViewById(R.id.wr)).setText(UserSettings.formatVolumeWithUnit(DrinkHistoryActivity.this, cupVolume / 4.0f));
-            ((TextView) findViewById(R.id.ws)).setText(UserSettings.formatVolumeWithUnit(DrinkHistoryActivity.this, cupVolume / 2.0f));
-            ((TextView) findViewById(R.id.wt)).setText(UserSettings.formatVolumeWithUnit(DrinkHistoryActivity.this, cupVolume / 4.0f * 3.0f));
-            ((TextView) findViewById(R.id.wu)).setText(UserSettings.formatVolumeWithUnit(DrinkHistoryActivity.this, cupVolume));
+            ((TextView) findViewById(R.id.wr)).setText(DrinkSettings.formatVolumeWithUnit(DrinkHistoryActivity.this, cupVolume / 4.0f));
+            ((TextView) findViewById(R.id.ws)).setText(DrinkSettings.formatVolumeWithUnit(DrinkHistoryActivity.this, cupVolume / 2.0f));
+            ((TextView) findViewById(R.id.wt)).setText(DrinkSettings.formatVolumeWithUnit(DrinkHistoryActivity.this, cupVolume / 4.0f * 3.0f));
+            ((TextView) findViewById(R.id.wu)).setText(DrinkSettings.formatVolumeWithUnit(DrinkHistoryActivity.this, cupVolume));
             final RadioButton rb1 = (RadioButton) findViewById(R.id.wn);
             // selectedCup takes the values 1 to 4 in the order quarter, half, three quarters,
             // full. Unchecking the other buttons fires their listeners with false, and those calls
@@ -450,7 +450,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
             } else {
                 holder.bottomLine.setVisibility(0);
             }
-            String dateAndTime = DateUtils.formatDateTime(Long.valueOf(((DrinkRecord) DrinkHistoryActivity.this.records.get(position)).getTimestamp()), DrinkWaterApplication.getInstance().getLocale());
+            String dateAndTime = DateUtils.formatDateTime(Long.valueOf(((DrinkRecord) DrinkHistoryActivity.this.records.get(position)).getTimestamp()), AppSettings.getInstance().getLocale());
             // Date and time are split at the first space. Text with no space is shown whole as the
             // date, and the time view is hidden (8 is GONE).
             int separatorIndex = dateAndTime.indexOf(" ");
@@ -495,7 +495,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
         TextView headerText = (TextView) findViewById(R.id.ga);
         // A reminder more than 7 days away, or reminder mode 300, shows the single placeholder
         // string at 20sp in place of a date and time.
-        if (DateUtils.daysBetween(System.currentTimeMillis(), nextRemind) > 7 || UserSettings.getReminderMode() == 300) {
+        if (DateUtils.daysBetween(System.currentTimeMillis(), nextRemind) > 7 || DrinkSettings.getReminderMode() == 300) {
             headerText.setText(getString(R.string.l7));
             headerText.setTextSize(20.0f);
             headerDateText.setText(getString(R.string.l7));
@@ -503,7 +503,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
             headerTimeText.setVisibility(8);
             return;
         }
-        String dateAndTime = DateUtils.formatDateTime(Long.valueOf(nextRemind), DrinkWaterApplication.getInstance().getLocale());
+        String dateAndTime = DateUtils.formatDateTime(Long.valueOf(nextRemind), AppSettings.getInstance().getLocale());
         int separatorIndex = dateAndTime.indexOf(" ");
         if (separatorIndex >= 0) {
             headerDateText.setText(dateAndTime.substring(0, separatorIndex));
@@ -581,7 +581,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
         int startIndex = progressText.indexOf(percentageText);
         if (startIndex >= 0) {
             int endIndex = startIndex + percentageText.length();
-            progressSpannable.setSpan(new AbsoluteSizeSpan(DisplayBitmapUtils.spToPx(24.0f)), startIndex, endIndex, 33);
+            progressSpannable.setSpan(new AbsoluteSizeSpan(DimenUtils.spToPx(24.0f)), startIndex, endIndex, 33);
         }
         TextView progressText2 = (TextView) findViewById(R.id.hd);
         progressText2.setText(progressSpannable);
@@ -599,7 +599,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
     }
 
     private void refreshProgress() {
-        float currentProgress = totalIntake() / UserSettings.getDrinkTarget();
+        float currentProgress = totalIntake() / DrinkSettings.getDrinkTarget();
         // Any intake below 1% still shows 1%. Values below 99% are rounded. From 99% up they are
         // floored, so 100% appears only once the target is actually met. For example, 0.995 gives
         // floor(99.5) = 99, and 0.004 gives 1.
@@ -646,7 +646,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
         if (getIntent() != null && getIntent().getLongExtra("EXTRA_SHOWN_DRINK_RECORD_TIME", 0L) > 0L) {
             calendar.setTimeInMillis(getIntent().getLongExtra("EXTRA_SHOWN_DRINK_RECORD_TIME", 0L));
         }
-        DateFormatSymbols symbols = new DateFormatSymbols(DrinkWaterApplication.getInstance().getLocale());
+        DateFormatSymbols symbols = new DateFormatSymbols(AppSettings.getInstance().getLocale());
         // Month field 2 is zero-based, which matches the index into getMonths().
         String headerText = String.valueOf(calendar.get(5)) + " " + symbols.getMonths()[calendar.get(2)] + " "
                 + String.valueOf(calendar.get(1));
@@ -676,7 +676,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
                     }
                     view.setBackgroundColor(ColorUtils.getColor(DrinkHistoryActivity.this, R.color.ee));
                     View v = LayoutInflater.from(DrinkHistoryActivity.this).inflate(R.layout.fi, null);
-                    DrinkHistoryActivity.this.actionPopup = new PopupWindow(v, DisplayBitmapUtils.dpToPx(110), DisplayBitmapUtils.dpToPx(110));
+                    DrinkHistoryActivity.this.actionPopup = new PopupWindow(v, DimenUtils.dpToPx(110), DimenUtils.dpToPx(110));
                     DrinkHistoryActivity.this.actionPopup.setFocusable(true);
                     DrinkHistoryActivity.this.actionPopup.setTouchable(true);
                     DrinkHistoryActivity.this.actionPopup.setOutsideTouchable(true);
@@ -761,7 +761,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
                             AnalyticsLogger.logEvent("Record_Delete_Clicked");
                         }
                     });
-                    PopupUtils.showPopup(DrinkHistoryActivity.this.actionPopup, view, 0, -DisplayBitmapUtils.dpToPx(12), 5);
+                    PopupUtils.showPopup(DrinkHistoryActivity.this.actionPopup, view, 0, -DimenUtils.dpToPx(12), 5);
                     AnalyticsLogger.logEvent("Home_Records_Clicked");
                 }
             }
@@ -799,11 +799,11 @@ public class DrinkHistoryActivity extends ToolbarActivity {
         int totalIntake = totalIntake();
         // The remaining amount is shown only while intake is below the target. An equal or higher
         // total shows the other string.
-        if (UserSettings.getDrinkTarget() > totalIntake) {
+        if (DrinkSettings.getDrinkTarget() > totalIntake) {
             // The difference is converted to the display unit and rounded before it is placed in
             // the text.
-            String amount = String.valueOf(Math.round(UserSettings.toVolumeUnit(UserSettings.getDrinkTarget() - totalIntake)));
-            String unit = UserSettings.getVolumeUnitLabel(this);
+            String amount = String.valueOf(Math.round(DrinkSettings.toVolumeUnit(DrinkSettings.getDrinkTarget() - totalIntake)));
+            String unit = DrinkSettings.getVolumeUnitLabel(this);
             String less = getString(R.string.cr, new Object[]{amount + unit});
             SpannableString spannableString = new SpannableString(less);
             int startIndex = less.indexOf(amount);

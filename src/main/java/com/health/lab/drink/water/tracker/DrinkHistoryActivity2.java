@@ -200,7 +200,7 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
 
         // ─── [SELECT FORMAT BY VIEW MODE] Month=5 labels, Year=12 labels, Week=7 labels
         if (xAxis.getLabelCount() == 5) {
-            text = getString(R.string.f_, new DateFormatSymbols(DrinkWaterApplication.getInstance().getLocale()).getMonths()[currentMonth], Integer.valueOf(currentYear));
+            text = getString(R.string.f_, new DateFormatSymbols(AppSettings.getInstance().getLocale()).getMonths()[currentMonth], Integer.valueOf(currentYear));
         } else if (xAxis.getLabelCount() == 12) {
             text = getString(R.string.fa, Integer.valueOf(currentYear));
         } else {
@@ -355,9 +355,9 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
 
     // ─── [SUMMARY] Show average volume, average drink count and completion % ───
     private void updateSummary(int waterConsumption, int glassConsumption, int cupConsumption) {
-        // Volume gets the unit label from UserSettings; the other two values are formatted through
+        // Volume gets the unit label from DrinkSettings; the other two values are formatted through
         // string resources.
-        this.totalLabel.setText(UserSettings.formatVolumeNumber(waterConsumption) + UserSettings.getVolumeUnitLabel(this));
+        this.totalLabel.setText(DrinkSettings.formatVolumeNumber(waterConsumption) + DrinkSettings.getVolumeUnitLabel(this));
         this.averageLabel.setText(getString(R.string.d2, Integer.valueOf(glassConsumption)));
         this.countLabel.setText(getString(R.string.am, Integer.valueOf(cupConsumption)));
     }
@@ -499,7 +499,7 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
 
         // ─── [2] BUILD CHART DATA — labeled with the month name ─────────────────
         List<IBarDataSet> result = new ArrayList<>();
-        DateFormatSymbols dfs = new DateFormatSymbols(DrinkWaterApplication.getInstance().getLocale());
+        DateFormatSymbols dfs = new DateFormatSymbols(AppSettings.getInstance().getLocale());
         String title = dfs.getMonths()[this.currentDate.get(Calendar.MONTH)];
         result.add(new BarDataSet(values, title));
         BarData barData = new BarData(result);
@@ -663,7 +663,7 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
             values.add(new BarEntry(i, 0f));
         }
         List<IBarDataSet> result = new ArrayList<>();
-        DateFormatSymbols dfs = new DateFormatSymbols(DrinkWaterApplication.getInstance().getLocale());
+        DateFormatSymbols dfs = new DateFormatSymbols(AppSettings.getInstance().getLocale());
         String title = dfs.getMonths()[this.currentDate.get(Calendar.MONTH)];
         result.add(new BarDataSet(values, title));
         BarData data = new BarData(result);

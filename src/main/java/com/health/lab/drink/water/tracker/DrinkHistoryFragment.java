@@ -44,7 +44,7 @@ public class DrinkHistoryFragment extends Fragment {
     private Calendar earliestDate;
     private Calendar latestDate;
     private Calendar selectedDate;
-    private SetupActivity host;
+    private HomeActivity2 host;
     private Button monthTab;
     private Button yearTab;
     private TextView titleText;
@@ -750,9 +750,9 @@ public class DrinkHistoryFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The host must be a SetupActivity. Any other activity makes this cast throw
+        // The host must be a HomeActivity2. Any other activity makes this cast throw
         // ClassCastException.
-        host = (SetupActivity) context;
+        host = (HomeActivity2) context;
     }
 
     @Override
@@ -932,7 +932,7 @@ public class DrinkHistoryFragment extends Fragment {
                 }
             };
             // A volume unit change only affects the summary text, so the history is not reloaded.
-            ContentObserverRegistry.registerObserver(host, volumeObserver, "health_setting", "MMKV_VOLUME_UNIT");
+            PrefStore.registerObserver(host, volumeObserver, "health_setting", "MMKV_VOLUME_UNIT");
         }
 
         if (genderObserver == null) {
@@ -942,7 +942,7 @@ public class DrinkHistoryFragment extends Fragment {
                     loadHistory();
                 }
             };
-            ContentObserverRegistry.registerObserver(host, genderObserver, "health_setting", "PREF_USER_GENDER");
+            PrefStore.registerObserver(host, genderObserver, "health_setting", "PREF_USER_GENDER");
         }
 
         if (weightObserver == null) {
@@ -952,7 +952,7 @@ public class DrinkHistoryFragment extends Fragment {
                     loadHistory();
                 }
             };
-            ContentObserverRegistry.registerObserver(host, weightObserver, "health_setting", "PREF_USER_WEIGHT");
+            PrefStore.registerObserver(host, weightObserver, "health_setting", "PREF_USER_WEIGHT");
         }
 
         // Registered on the host activity and unregistered in onDestroyView. The two calls must
@@ -971,9 +971,9 @@ public class DrinkHistoryFragment extends Fragment {
         DrinkDataRepository.getInstance().removeRecordChangeListener(recordListener);
         recordListener = null;
 
-        ContentObserverRegistry.unregisterObserver(host, volumeObserver);
-        ContentObserverRegistry.unregisterObserver(host, genderObserver);
-        ContentObserverRegistry.unregisterObserver(host, weightObserver);
+        PrefStore.unregisterObserver(host, volumeObserver);
+        PrefStore.unregisterObserver(host, genderObserver);
+        PrefStore.unregisterObserver(host, weightObserver);
         volumeObserver = null;
         genderObserver = null;
         weightObserver = null;

@@ -127,8 +127,8 @@ public class DrinkMainActivity extends BaseActivity {
 
         // The flag is cleared immediately, so the guide masks appear on the first launch only even
         // if they are never dismissed.
-        if (ContentObserverRegistry.getPrefs(this, "health_main").get("PREF_KEY_IS_MAIN_FIRST_SHOWN", true)) {
-            ContentObserverRegistry.getPrefs(this, "health_main").put("PREF_KEY_IS_MAIN_FIRST_SHOWN", false);
+        if (PrefStore.getPrefs(this, "health_main").get("PREF_KEY_IS_MAIN_FIRST_SHOWN", true)) {
+            PrefStore.getPrefs(this, "health_main").put("PREF_KEY_IS_MAIN_FIRST_SHOWN", false);
             if (findViewById(R.id.k8) != null) {
                 findViewById(R.id.k8).setVisibility(View.VISIBLE);
             }
@@ -255,7 +255,7 @@ public class DrinkMainActivity extends BaseActivity {
                     cupGallery.notifyCupsChanged();
                 }
             };
-            ContentObserverRegistry.registerObserver(this, unitObserver,
+            PrefStore.registerObserver(this, unitObserver,
                     "health_setting", "PREF_UNIT");
         }
         if (genderObserver == null) {
@@ -266,7 +266,7 @@ public class DrinkMainActivity extends BaseActivity {
                     refreshTotalText();
                 }
             };
-            ContentObserverRegistry.registerObserver(this, genderObserver,
+            PrefStore.registerObserver(this, genderObserver,
                     "health_setting", "PREF_USER_GENDER");
         }
         if (weightObserver == null) {
@@ -277,7 +277,7 @@ public class DrinkMainActivity extends BaseActivity {
                     refreshTotalText();
                 }
             };
-            ContentObserverRegistry.registerObserver(this, weightObserver,
+            PrefStore.registerObserver(this, weightObserver,
                     "health_setting", "PREF_USER_WEIGHT");
         }
         if (targetObserver == null) {
@@ -292,7 +292,7 @@ public class DrinkMainActivity extends BaseActivity {
                     }
                 }
             };
-            ContentObserverRegistry.registerObserver(this, targetObserver,
+            PrefStore.registerObserver(this, targetObserver,
                     "health_setting", "PREF_DRINK_TARGET");
         }
     }
@@ -312,10 +312,10 @@ public class DrinkMainActivity extends BaseActivity {
 
         // Every observer registered in onCreate is unregistered here, along with the receiver
         // below, so nothing still points at the destroyed activity.
-        ContentObserverRegistry.unregisterObserver(this, unitObserver);
-        ContentObserverRegistry.unregisterObserver(this, genderObserver);
-        ContentObserverRegistry.unregisterObserver(this, weightObserver);
-        ContentObserverRegistry.unregisterObserver(this, targetObserver);
+        PrefStore.unregisterObserver(this, unitObserver);
+        PrefStore.unregisterObserver(this, genderObserver);
+        PrefStore.unregisterObserver(this, weightObserver);
+        PrefStore.unregisterObserver(this, targetObserver);
 
         unitObserver = null;
         genderObserver = null;
@@ -489,25 +489,25 @@ public class DrinkMainActivity extends BaseActivity {
         } else if (shouldShowHomeKeyAlert()) {
             // Each of these flags is written so its screen appears only once; the activity then
             // finishes instead of exiting through the ad path.
-            ContentObserverRegistry.getPrefs(this, "health_main").put("PREF_KEY_HAS_SHOWN_UNMONITORED_SINCE_INSTALLED", true);
+            PrefStore.getPrefs(this, "health_main").put("PREF_KEY_HAS_SHOWN_UNMONITORED_SINCE_INSTALLED", true);
             Intent unmonitoredIntent = new Intent(this, UnmonitoredAlertActivity.class);
             unmonitoredIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(unmonitoredIntent);
             Analytics.logEvent("UnmonitoredApps_Alert_Viewed", "from", "first_exit");
             finish();
         } else if (shouldShowUninstallQuestionnaire()) {
-            ContentObserverRegistry.getPrefs(this, "health_main").put("PREF_KEY_HAS_SHOWN_MIGHT_UNINSTALL_QUESTIONNAIRE", true);
-            Intent questionnaireIntent = new Intent(this, QuestionnaireActivity.class);
+            PrefStore.getPrefs(this, "health_main").put("PREF_KEY_HAS_SHOWN_MIGHT_UNINSTALL_QUESTIONNAIRE", true);
+            Intent questionnaireIntent = new Intent(this, ExternalQuestionnaireActivity.class);
             questionnaireIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             questionnaireIntent.putExtra("EXTRA_KEY_QUESTIONNAIRE_TYPE", 1);
             startActivity(questionnaireIntent);
             finish();
         } else if (shouldShowUsingQuestionnaire()) {
-            Intent questionnaireIntent = new Intent(this, QuestionnaireActivity.class);
+            Intent questionnaireIntent = new Intent(this, ExternalQuestionnaireActivity.class);
             questionnaireIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             questionnaireIntent.putExtra("EXTRA_KEY_QUESTIONNAIRE_TYPE", 0);
             startActivity(questionnaireIntent);
-            ContentObserverRegistry.getPrefs(this, "health_main").put("PREF_KEY_HAS_SHOWN_USING_QUESTIONNAIRE", true);
+            PrefStore.getPrefs(this, "health_main").put("PREF_KEY_HAS_SHOWN_USING_QUESTIONNAIRE", true);
             finish();
         } else if (shouldShowExitInterstitial()) {
             binder.connect("BackToLauncher", new RemoteServiceBinder.ServiceCallback() {
@@ -578,7 +578,7 @@ public class DrinkMainActivity extends BaseActivity {
     }
 
     int getPunchInCount() {
-        return ContentObserverRegistry.getPrefs(this, "health_main").get("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", 0);
+        return PrefStore.getPrefs(this, "health_main").get("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", 0);
     }
 
     /**
@@ -671,7 +671,7 @@ public class DrinkMainActivity extends BaseActivity {
      * pref flag limits it to one showing.
      */
     private boolean shouldShowUninstallQuestionnaire() {
-        boolean hasShownUninstallQuestionnaire = ContentObserverRegistry.getPrefs(this, "health_main").get("PREF_KEY_HAS_SHOWN_MIGHT_UNINSTALL_QUESTIONNAIRE", false);
+        boolean hasShownUninstallQuestionnaire = PrefStore.getPrefs(this, "health_main").get("PREF_KEY_HAS_SHOWN_MIGHT_UNINSTALL_QUESTIONNAIRE", false);
         return FeatureConfig.getBoolean(true, "Application", "Questionnaire", "MightUninstallQuestionnaire", "WhetherShow") &&
                 !hasShownUninstallQuestionnaire &&
                 System.currentTimeMillis() - InstallUtils.getFirstInstallTime(this) > 86400000L &&
@@ -687,7 +687,7 @@ public class DrinkMainActivity extends BaseActivity {
 
     private boolean shouldShowUsingQuestionnaire() {
         return FeatureConfig.getBoolean(false, "Application", "Questionnaire", "UsingQuestionnaire", "Enable") &&
-                !ContentObserverRegistry.getPrefs(this, "health_main").get("PREF_KEY_HAS_SHOWN_USING_QUESTIONNAIRE", false);
+                !PrefStore.getPrefs(this, "health_main").get("PREF_KEY_HAS_SHOWN_USING_QUESTIONNAIRE", false);
     }
 
     /**
@@ -726,7 +726,7 @@ public class DrinkMainActivity extends BaseActivity {
         return (findViewById(R.id.k8) == null || findViewById(R.id.k8).getVisibility() != View.VISIBLE) &&
                 (findViewById(R.id.k9) == null || findViewById(R.id.k9).getVisibility() != View.VISIBLE) &&
                 ReminderHelper.hasSamsungOptimizationActivity() &&
-                !ContentObserverRegistry.getPrefs(this, "health_main").get("PREF_KEY_HAS_SHOWN_UNMONITORED_SINCE_INSTALLED", false);
+                !PrefStore.getPrefs(this, "health_main").get("PREF_KEY_HAS_SHOWN_UNMONITORED_SINCE_INSTALLED", false);
     }
 
     private void exitApp(boolean animate) {
@@ -852,7 +852,7 @@ public class DrinkMainActivity extends BaseActivity {
         // dialog shows, whichever comes first.
         if (!punchInBusy) {
             punchInBusy = true;
-            ContentObserverRegistry.openPrefs(this, "health_drink_remind").put("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", ReminderScheduler.getShowToUserNextRemindTime());
+            PrefStore.openPrefs(this, "health_drink_remind").put("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", ReminderScheduler.getShowToUserNextRemindTime());
             CupType type = new CupType(DrinkSettings.getCupVolume(), DrinkSettings.isCupCustomized());
             DrinkRecord newRecord = new DrinkRecord(System.currentTimeMillis(), type.getVolume(), type.getVolume(), type.isCustom());
             DrinkDataRepository.getInstance().save(newRecord, false);
@@ -957,7 +957,7 @@ public class DrinkMainActivity extends BaseActivity {
 
     private void onAwaitUserPresent() {
         awaitingUserPresent = true;
-        ContentObserverRegistry.openPrefs(this, "health_drink_remind").put("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", ReminderScheduler.getShowToUserNextRemindTime());
+        PrefStore.openPrefs(this, "health_drink_remind").put("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", ReminderScheduler.getShowToUserNextRemindTime());
         // With the achievement system off, no badge callback will come, so the next step runs
         // right after the animation. Otherwise it waits here until badgeReady is set.
         if (!BadgeManager.isAchievementSystemEnabled() || badgeReady) {
@@ -1109,7 +1109,7 @@ public class DrinkMainActivity extends BaseActivity {
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, unmonitoredIntent, PendingIntent.FLAG_ONE_SHOT);
                     try {
                         pendingIntent.send();
-                        ContentObserverRegistry.getPrefs(context, "health_main").put("PREF_KEY_HAS_SHOWN_UNMONITORED_SINCE_INSTALLED", true);
+                        PrefStore.getPrefs(context, "health_main").put("PREF_KEY_HAS_SHOWN_UNMONITORED_SINCE_INSTALLED", true);
                         Analytics.logEvent("UnmonitoredApps_Alert_Viewed", "from", "first_exit");
                     } catch (PendingIntent.CanceledException e) {
                         e.printStackTrace();
@@ -1323,7 +1323,7 @@ public class DrinkMainActivity extends BaseActivity {
     void savePunchInCount(int count) {
         // The same pref key getPunchInCount reads; the count drives the rate alert, the
         // questionnaire and the first-time ad rule.
-        ContentObserverRegistry.getPrefs(this, "health_main").put("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", count);
+        PrefStore.getPrefs(this, "health_main").put("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", count);
     }
 
     private View createCoverView() {

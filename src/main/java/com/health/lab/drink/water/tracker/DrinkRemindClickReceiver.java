@@ -37,8 +37,8 @@ public class DrinkRemindClickReceiver extends BroadcastReceiver {
         }
 
         // This runs for every non-empty action, including ones no case below handles.
-        if (KeyguardUtils.isKeyguardRestricted()) {
-            KeyguardUtils.startLockScreenActivity(context);
+        if (DeviceLock.isKeyguardRestricted()) {
+            DeviceLock.startLockScreenActivity(context);
         }
 
         switch (intent.getAction()) {
@@ -46,7 +46,7 @@ public class DrinkRemindClickReceiver extends BroadcastReceiver {
                 // With a restricted and secure keyguard, the start-from value is handed to the
                 // user-present content instead of opening the splash now. Both paths carry the
                 // same value.
-                if (KeyguardUtils.isKeyguardRestricted() && KeyguardUtils.isKeyguardSecure(context)) {
+                if (DeviceLock.isKeyguardRestricted() && DeviceLock.isKeyguardSecure(context)) {
                     UserPresentPlacementProvider.registerDynamicContent(new DrinkRemindUserPresentDynamicContent("EXTRA_VALUE_START_FROM_NOTIFICATION_REMIND_CLICKED_BACKGROUND"));
                 } else {
                     openSplashFrom("EXTRA_VALUE_START_FROM_NOTIFICATION_REMIND_CLICKED_BACKGROUND");
@@ -60,7 +60,7 @@ public class DrinkRemindClickReceiver extends BroadcastReceiver {
                 break;
             }
             case "com.health.lab.drink.water.tracker.remind.DRINK_REMIND_NORMAL_NOTIFICATION_DRINK_CLICKED": {
-                if (KeyguardUtils.isKeyguardRestricted() && KeyguardUtils.isKeyguardSecure(context)) {
+                if (DeviceLock.isKeyguardRestricted() && DeviceLock.isKeyguardSecure(context)) {
                     UserPresentPlacementProvider.registerDynamicContent(new DrinkRemindUserPresentDynamicContent("EXTRA_VALUE_START_FROM_NORMAL_NOTIFICATION_REMIND_CLICKED_DRINK"));
                 } else {
                     openSplashFrom("EXTRA_VALUE_START_FROM_NORMAL_NOTIFICATION_REMIND_CLICKED_DRINK");
@@ -71,7 +71,7 @@ public class DrinkRemindClickReceiver extends BroadcastReceiver {
                 break;
             }
             case "com.health.lab.drink.water.tracker.remind.DRINK_REMIND_SUPPLY_HALF_SCREEN_REMIND_NOTIFICATION_DRINK_CLICKED": {
-                if (KeyguardUtils.isKeyguardRestricted() && KeyguardUtils.isKeyguardSecure(context)) {
+                if (DeviceLock.isKeyguardRestricted() && DeviceLock.isKeyguardSecure(context)) {
                     UserPresentPlacementProvider.registerDynamicContent(new DrinkRemindUserPresentDynamicContent("EXTRA_VALUE_START_FROM_SUPPLY_HALF_SCREEN_REMIND_NOTIFICATION_REMIND_CLICKED_DRINK"));
                 } else {
                     openSplashFrom("EXTRA_VALUE_START_FROM_SUPPLY_HALF_SCREEN_REMIND_NOTIFICATION_REMIND_CLICKED_DRINK");
@@ -82,7 +82,7 @@ public class DrinkRemindClickReceiver extends BroadcastReceiver {
                 break;
             }
             case "com.health.lab.drink.water.tracker.remind.DRINK_REMIND_SENT_BY_HALF_SCREEN_REMIND_NOTIFICATION_DRINK_CLICKED": {
-                if (KeyguardUtils.isKeyguardRestricted() && KeyguardUtils.isKeyguardSecure(context)) {
+                if (DeviceLock.isKeyguardRestricted() && DeviceLock.isKeyguardSecure(context)) {
                     UserPresentPlacementProvider.registerDynamicContent(new DrinkRemindUserPresentDynamicContent("EXTRA_VALUE_START_FROM_SENT_BY_HALF_SCREEN_REMIND_NOTIFICATION_REMIND_CLICKED_DRINK"));
                 } else {
                     openSplashFrom("EXTRA_VALUE_START_FROM_SENT_BY_HALF_SCREEN_REMIND_NOTIFICATION_REMIND_CLICKED_DRINK");
@@ -93,7 +93,7 @@ public class DrinkRemindClickReceiver extends BroadcastReceiver {
                 break;
             }
             case "com.health.lab.drink.water.tracker.weight.ACTION_WEIGHT_RECORD_REMIND_NOTIFICATION_CLICKED": {
-                if (KeyguardUtils.isKeyguardRestricted() && KeyguardUtils.isKeyguardSecure(context)) {
+                if (DeviceLock.isKeyguardRestricted() && DeviceLock.isKeyguardSecure(context)) {
                     UserPresentPlacementProvider.registerDynamicContent(new WeightUserPresentDynamicContent("EXTRA_VALUE_START_FROM_WEIGHT_REMIND"));
                 } else {
                     openWeightRemindSplash();

@@ -80,7 +80,7 @@ public class FirebaseAnalyticsProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        SharedPreferences preferences = AppContextHolder.getContext().getSharedPreferences("health_fire_base_analytics", 0);
+        SharedPreferences preferences = AppContext.getContext().getSharedPreferences("health_fire_base_analytics", 0);
         this.userSegmentId = preferences.getInt("PREF_KEY_USER_SEGMENTS_ID", -1);
         // Assign a persistent random segment in [1, 100] on first run
         if (this.userSegmentId <= 0 || this.userSegmentId > 100) {

@@ -82,8 +82,8 @@ public class FixedTopYAxisRenderer extends YAxisRenderer {
             mGridPaint.setAntiAlias(true);
             mGridPaint.setStrokeWidth(mYAxis.getGridLineWidth());
             mGridPaint.setPathEffect(mYAxis.getGridDashPathEffect());
-            mGridPaint.setTextSize(DisplayBitmapUtils.spToPx(11.0f));
-            mGridPaint.setTypeface(Typeface.createFromAsset(AppContextHolder.getAppContext().getAssets(), "fonts/Barlow-Medium.ttf"));
+            mGridPaint.setTextSize(DimenUtils.spToPx(11.0f));
+            mGridPaint.setTypeface(Typeface.createFromAsset(AppContext.getAppContext().getAssets(), "fonts/Barlow-Medium.ttf"));
 
             Path gridLinePath = mRenderGridLinesPath;
             gridLinePath.reset();
@@ -93,27 +93,27 @@ public class FixedTopYAxisRenderer extends YAxisRenderer {
                 // Taken together, the two conditions hold only for the last pair.
                 if (i != positions.length - 4 && i == positions.length - 2) {
                     mGridPaint.setStyle(Paint.Style.FILL);
-                    mGridPaint.setTextSize(DisplayBitmapUtils.spToPx(12.0f));
-                    mGridPaint.setTypeface(Typeface.createFromAsset(AppContextHolder.getAppContext().getAssets(), "fonts/Barlow-Medium.ttf"));
-                    mGridPaint.setColor(DisplayBitmapUtils.getColor2(R.color.ev));
+                    mGridPaint.setTextSize(DimenUtils.spToPx(12.0f));
+                    mGridPaint.setTypeface(Typeface.createFromAsset(AppContext.getAppContext().getAssets(), "fonts/Barlow-Medium.ttf"));
+                    mGridPaint.setColor(DimenUtils.getColor2(R.color.ev));
                     Paint.FontMetrics fontMetrics = mGridPaint.getFontMetrics();
                     float fontTotalHeight = fontMetrics.descent - fontMetrics.ascent;
                     // The baseline sits one font height below the line, so the text appears under
                     // it. The caption is 10 dp from the left and the weight is right-aligned 10 dp
                     // from the right.
                     c.drawText(
-                            AppContextHolder.getAppContext().getString(R.string.ka),
-                            mViewPortHandler.contentLeft() + DisplayBitmapUtils.dpToPx(10),
+                            AppContext.getAppContext().getString(R.string.ka),
+                            mViewPortHandler.contentLeft() + DimenUtils.dpToPx(10),
                             positions[i + 1] + fontTotalHeight,
                             mGridPaint);
 
-                    String targetWeightStr =  WeightUtils.getWeightText(AppContextHolder.getAppContext());
-                    c.drawText(targetWeightStr, mViewPortHandler.contentRight() - mGridPaint.measureText(targetWeightStr) - DisplayBitmapUtils.dpToPx(10), positions[i + 1] + fontTotalHeight, mGridPaint);
+                    String targetWeightStr =  WeightUtils.getWeightText(AppContext.getAppContext());
+                    c.drawText(targetWeightStr, mViewPortHandler.contentRight() - mGridPaint.measureText(targetWeightStr) - DimenUtils.dpToPx(10), positions[i + 1] + fontTotalHeight, mGridPaint);
 
                     // Switches back to stroke for the line itself. The paint keeps these settings
                     // into the next call.
                     mGridPaint.setStyle(Paint.Style.STROKE);
-                    mGridPaint.setColor(DisplayBitmapUtils.getColor2(R.color.ev));
+                    mGridPaint.setColor(DimenUtils.getColor2(R.color.ev));
                     c.drawPath(linePath(gridLinePath, i, positions), mGridPaint);
                     gridLinePath.reset();
                 }

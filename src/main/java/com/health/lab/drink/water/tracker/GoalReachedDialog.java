@@ -25,7 +25,7 @@ public class GoalReachedDialog extends AlertDialog {
             @Override
             public void onClick(View view) {
                 //opens further reminder
-                UserSettings.setFurtherReminderEnabled(true);
+                DrinkSettings.setFurtherReminderEnabled(true);
                 dismiss();
                 AnalyticsLogger.logEvent("FurtherReminder_Alert_Yes_Clicked");
             }
@@ -33,13 +33,13 @@ public class GoalReachedDialog extends AlertDialog {
         findViewById(R.id.o3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserSettings.setFurtherReminderEnabled(false);
+                DrinkSettings.setFurtherReminderEnabled(false);
                 dismiss();
                 AnalyticsLogger.logEvent("FurtherReminder_Alert_No_Clicked");
             }
         });
         //remembers that the user has been asked about the further reminder
-        UserSettings.setHasCheckedFurtherRemind(true);
+        DrinkSettings.setHasCheckedFurtherRemind(true);
         AnalyticsLogger.logEvent("FurtherReminder_Alert_Viewed");
     }
 }

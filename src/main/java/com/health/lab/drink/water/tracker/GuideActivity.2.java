@@ -187,7 +187,7 @@ public class GuideActivity extends BaseActivity {
                 rect.left += parent.getLeft();
                 rect.bottom += parent.getTop();
                 rect.right += parent.getLeft();
-                final int extend = DisplayBitmapUtils.dpToPx(24);
+                final int extend = DimenUtils.dpToPx(24);
                 rect.inset(-extend,-extend);
                 parent.setTouchDelegate(new TouchDelegate(rect, skipButton));
             }
@@ -201,7 +201,7 @@ public class GuideActivity extends BaseActivity {
 
         // The stored gender decides the initial selection; any value other than 200 selects the
         // other option.
-        setGenderSelected(UserSettings.getGender() == 200);
+        setGenderSelected(DrinkSettings.getGender() == 200);
         findViewById(R.id.k_).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -213,7 +213,7 @@ public class GuideActivity extends BaseActivity {
                         // weight already chosen. The pickers exist only once the weight page has
                         // been inflated.
                         if(twoText.getCurrentTextColor() == getResources().getColor(R.color.es)) {
-                            UserSettings.setUserWeight(60f);
+                            DrinkSettings.setUserWeight(60f);
                             NumberPickerView npvWeight = findViewById(R.id.pa);
                             NumberPickerView npvUnit = findViewById(R.id.pb);
 
@@ -222,8 +222,8 @@ public class GuideActivity extends BaseActivity {
                                 // same index rule as the weight page. In kilograms, 60 kg is index
                                 // 59. In pounds it is (int)(60 × 2.2046225) − 1 = 131, which shows
                                 // "132".
-                                npvWeight.setValue(npvUnit.getValue() == 0 ? (int) UserSettings.getUserWeight() - 1
-                                        : (int)(UserSettings.getUserWeight() * 2.2046225F) - 1);
+                                npvWeight.setValue(npvUnit.getValue() == 0 ? (int) DrinkSettings.getUserWeight() - 1
+                                        : (int)(DrinkSettings.getUserWeight() * 2.2046225F) - 1);
                             }}
                         setGenderSelected(true);
                     }
@@ -235,13 +235,13 @@ public class GuideActivity extends BaseActivity {
                         TextView maleText = findViewById(R.id.ke);
 
                         if(maleText.getCurrentTextColor() == getResources().getColor(R.color.es)) {
-                            UserSettings.setUserWeight(70f);
+                            DrinkSettings.setUserWeight(70f);
                             NumberPickerView npvWeight = findViewById(R.id.pa);
                             NumberPickerView npvUnit = findViewById(R.id.pb);
 
                             if(npvWeight != null && npvUnit != null) {
-                                npvWeight.setValue(npvUnit.getValue() == 0 ? (int) UserSettings.getUserWeight() - 1
-                                        : (int)(UserSettings.getUserWeight() * 2.2046225F) - 1);
+                                npvWeight.setValue(npvUnit.getValue() == 0 ? (int) DrinkSettings.getUserWeight() - 1
+                                        : (int)(DrinkSettings.getUserWeight() * 2.2046225F) - 1);
                             }}
 
                         setGenderSelected(false);
@@ -315,7 +315,7 @@ public class GuideActivity extends BaseActivity {
         subtitleText.setText(getString(R.string.n3));
 
         ImageView genderDrawable = findViewById(R.id.kj);
-        if(UserSettings.getGender() == 200) {
+        if(DrinkSettings.getGender() == 200) {
             genderDrawable.setImageResource(R.drawable.h_);
         } else {
             genderDrawable.setImageResource(R.drawable.hh);
@@ -334,10 +334,10 @@ public class GuideActivity extends BaseActivity {
             // weight so the delayed call below can move onto it. With 60 kg stored this gives
             // index 58 ("59"), then index 59 ("60"). The pound branch does the same after
             // converting.
-            npvWeight.setValue(UserSettings.getWeightUnit() == 102 ? (int)(
-                    UserSettings.getUserWeight() - 1.0F - 1.0F) : UserSettings.kgToPounds(
-                    UserSettings.getUserWeight())-1-1);
-            npvUnit.setValue(UserSettings.getWeightUnit() == 102 ? 0 : 1);
+            npvWeight.setValue(DrinkSettings.getWeightUnit() == 102 ? (int)(
+                    DrinkSettings.getUserWeight() - 1.0F - 1.0F) : DrinkSettings.kgToPounds(
+                    DrinkSettings.getUserWeight())-1-1);
+            npvUnit.setValue(DrinkSettings.getWeightUnit() == 102 ? 0 : 1);
             init = false;
         } else {
             // When coming back from a later page, the picker is stepped back one so the delayed
@@ -637,13 +637,13 @@ public class GuideActivity extends BaseActivity {
     }
 
     /**
-     * With a battery prompt pending, the user goes to OnboardingActivity. Otherwise they go to
-     * SetupActivity in test mode, or HomeActivity2. The account extras are attached only after a
+     * With a battery prompt pending, the user goes to MainActivity. Otherwise they go to
+     * HomeActivity2 in test mode, or HomeActivity2. The account extras are attached only after a
      * successful restore with an account; skip and the double back press pass false.
      */
     private void navigateToNextScreen(boolean success) {
         if (BatteryOptimizationUtils.shouldShowBatteryPrompt()) {
-            Intent intent = new Intent(GuideActivity.this, OnboardingActivity.class);
+            Intent intent = new Intent(GuideActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (success && account != null) {
                 intent.putExtra("EXTRA_USER_BACKUP_DATA_ACCOUNT", account);
@@ -653,7 +653,7 @@ public class GuideActivity extends BaseActivity {
             finish();
         } else {
             Intent intent = new Intent(GuideActivity.this,
-                    (DrinkWaterApplication.isTestMode() ? SetupActivity.class : HomeActivity2.class));
+                    (AppSettings.isTestMode() ? HomeActivity2.class : HomeActivity2.class));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (success && account != null) {
                 intent.putExtra("EXTRA_USER_BACKUP_DATA_ACCOUNT", account);
@@ -666,7 +666,7 @@ public class GuideActivity extends BaseActivity {
 
     /**
      * Fades out the sleep page, the next button, the subtitle and the skip view, then starts
-     * HomeActivity with no transition and finishes. This path goes straight to HomeActivity,
+     * HomeActivity2 with no transition and finishes. This path goes straight to HomeActivity2,
      * whereas skip goes through navigateToNextScreen.
      */
     private Animator buildExitAnimator() {
@@ -688,7 +688,7 @@ public class GuideActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                Intent intent = new Intent(GuideActivity.this, HomeActivity.class);
+                Intent intent = new Intent(GuideActivity.this, HomeActivity2.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
@@ -971,8 +971,8 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void computeDailyGoal() {
-        long wake = UserSettings.getWakeUpTime();
-        long sleep = UserSettings.getSleepTime();
+        long wake = DrinkSettings.getWakeUpTime();
+        long sleep = DrinkSettings.getSleepTime();
         // Counts awake hours, wrapping past midnight when sleep is not after wake, so equal times
         // count as 24 hours. Wake at 08:00 and sleep at 22:00 give 14 hours. Wake at 09:00 and
         // sleep at 01:00 give 16.
@@ -981,42 +981,42 @@ public class GuideActivity extends BaseActivity {
         // The target per waking hour, rounded down, picks the smallest listed cup at or above it.
         // For example, 2000 over 14 hours is 142, which selects the 200 ml cup. Every branch marks
         // the cup as not customized.
-        int hourGoal = (int) (UserSettings.getDrinkTarget() / hours);
+        int hourGoal = (int) (DrinkSettings.getDrinkTarget() / hours);
 
         // 104: millilitres; otherwise the cups are the ml equivalents of the imperial sizes
-        if(UserSettings.getVolumeUnit() == 104) {
+        if(DrinkSettings.getVolumeUnit() == 104) {
             if (hourGoal <= 100) {
-                UserSettings.setCupVolume(100f);
-                UserSettings.setCupCustomized(false);
+                DrinkSettings.setCupVolume(100f);
+                DrinkSettings.setCupCustomized(false);
             } else if (hourGoal <= 200) {
-                UserSettings.setCupVolume(200f);
-                UserSettings.setCupCustomized(false);
+                DrinkSettings.setCupVolume(200f);
+                DrinkSettings.setCupCustomized(false);
             } else if (hourGoal <= 300) {
-                UserSettings.setCupVolume(300f);
-                UserSettings.setCupCustomized(false);
+                DrinkSettings.setCupVolume(300f);
+                DrinkSettings.setCupCustomized(false);
             } else if (hourGoal <= 400) {
-                UserSettings.setCupVolume(400f);
-                UserSettings.setCupCustomized(false);
+                DrinkSettings.setCupVolume(400f);
+                DrinkSettings.setCupCustomized(false);
             } else {
-                UserSettings.setCupVolume(500f);
-                UserSettings.setCupCustomized(false);
+                DrinkSettings.setCupVolume(500f);
+                DrinkSettings.setCupCustomized(false);
             }
         } else {
             if (hourGoal <= 88) {
-                UserSettings.setCupVolume(88f);
-                UserSettings.setCupCustomized(false);
+                DrinkSettings.setCupVolume(88f);
+                DrinkSettings.setCupCustomized(false);
             } else if (hourGoal <= 205) {
-                UserSettings.setCupVolume(205f);
-                UserSettings.setCupCustomized(false);
+                DrinkSettings.setCupVolume(205f);
+                DrinkSettings.setCupCustomized(false);
             } else if (hourGoal <= 293) {
-                UserSettings.setCupVolume(293f);
-                UserSettings.setCupCustomized(false);
+                DrinkSettings.setCupVolume(293f);
+                DrinkSettings.setCupCustomized(false);
             } else if (hourGoal <= 410) {
-                UserSettings.setCupVolume(410f);
-                UserSettings.setCupCustomized(false);
+                DrinkSettings.setCupVolume(410f);
+                DrinkSettings.setCupCustomized(false);
             } else {
-                UserSettings.setCupVolume(498f);
-                UserSettings.setCupCustomized(false);
+                DrinkSettings.setCupVolume(498f);
+                DrinkSettings.setCupCustomized(false);
             }
         }
 
@@ -1082,7 +1082,7 @@ public class GuideActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             setContentView((R.layout.bq));
 
-            long savedStartTime = UserSettings.getNapStartTime();
+            long savedStartTime = DrinkSettings.getNapStartTime();
             int startHour = 0;
             int startMinute = 0;
             // -1 means no nap has been saved, and the defaults are 13:00 to 14:00.
@@ -1092,7 +1092,7 @@ public class GuideActivity extends BaseActivity {
             } else {
                 startHour = 13;
             }
-            long savedEndTime = UserSettings.getNapEndTime();
+            long savedEndTime = DrinkSettings.getNapEndTime();
             int endHour = 0;
             int endMinute = 0;
             if (savedEndTime != -1L) {
@@ -1195,8 +1195,8 @@ public class GuideActivity extends BaseActivity {
                         // Stored as milliseconds since midnight, so 13:30 is 48,600,000. The
                         // latest possible time, 19:59, is 71,940,000, which still fits in an int
                         // before the cast.
-                        UserSettings.setNapStartTime((long)(startHour2*60*60*1000 + startMinute2*60*1000));
-                        UserSettings.setNapEndTime((long)(endHour2*60*60*1000 + endMinute2*60*1000));
+                        DrinkSettings.setNapStartTime((long)(startHour2*60*60*1000 + startMinute2*60*1000));
+                        DrinkSettings.setNapEndTime((long)(endHour2*60*60*1000 + endMinute2*60*1000));
                         naptimeTitleText.setText(getString(R.string.n1));
                         naptimeTimeText.setText(getString(R.string.kl,
                                 DateUtils.formatTime(startHour2, startMinute2),
@@ -1236,7 +1236,7 @@ public class GuideActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             setContentView((R.layout.bt));
 
-            long weekendWakeUpTime = UserSettings.getWeekendWakeUpTime();
+            long weekendWakeUpTime = DrinkSettings.getWeekendWakeUpTime();
             // -1 means no weekend time has been saved.
             if (weekendWakeUpTime != -1L) {
                 wakeHour = (int)(weekendWakeUpTime/(60*60*1000));
@@ -1282,7 +1282,7 @@ public class GuideActivity extends BaseActivity {
                     int minute = minutePicker.getValue();
                     // Milliseconds since midnight. 19:59 is the latest the picker allows and gives
                     // 71,940,000, which fits in an int.
-                    UserSettings.setWeekendWakeUpTime((long)(hour*60*60*1000 + minute*60*1000));
+                    DrinkSettings.setWeekendWakeUpTime((long)(hour*60*60*1000 + minute*60*1000));
                     weekendTitleText.setText(getString(R.string.n2));
                     weekendTimeText.setText(DateUtils.formatTime(hour, minute));
                     dismiss();
@@ -1323,7 +1323,7 @@ public class GuideActivity extends BaseActivity {
         // The weight picker does not wrap, so 1 and the top value are hard ends.
         npvWeight.setWrapSelectorWheel(false);
         // 102: kilograms
-        if (UserSettings.getWeightUnit() == 102) {
+        if (DrinkSettings.getWeightUnit() == 102) {
             npvWeight.setDisplayedValues(kgDisplayValuesArray);
             npvWeight.setMinValue(0);
             npvWeight.setMaxValue(kgDisplayValuesArray.length - 1);
@@ -1412,7 +1412,7 @@ public class GuideActivity extends BaseActivity {
         // Only the text before the first newline is enlarged to 48 sp. With no newline, or one at
         // the very start, the title keeps its normal size.
         if (firstNewline > 0) {
-            ss.setSpan(new AbsoluteSizeSpan(DisplayBitmapUtils.spToPx(48.0F)), 0, firstNewline, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new AbsoluteSizeSpan(DimenUtils.spToPx(48.0F)), 0, firstNewline, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         welcomeTitle.setText(ss);
@@ -1460,28 +1460,28 @@ public class GuideActivity extends BaseActivity {
                         // f4 on kb means option 200 is selected. Changing those colors changes
                         // which gender gets saved.
                         int genderType = ((TextView)findViewById(R.id.kb)).getCurrentTextColor()
-                                == DisplayBitmapUtils.getColor2(R.color.f4) ? 200 : 201;
-                        UserSettings.setGender(genderType);
+                                == DimenUtils.getColor2(R.color.f4) ? 200 : 201;
+                        DrinkSettings.setGender(genderType);
                         showWeightPage();
                         AnalyticsLogger.logEvent("Guide_Gender_Next_Clicked", new String[]{"gender",
-                                UserSettings.getGender() == 201 ? "male" : "female"});
+                                DrinkSettings.getGender() == 201 ? "male" : "female"});
                         break;
                     case 2:
                         currentStep = ++currentStep;
                         registerLanguageObserver();
                         final NumberPickerView npvWeight = findViewById(R.id.pa);
                         final NumberPickerView npvUnit = findViewById(R.id.pb);
-                        UserSettings.setWeightUnit(
+                        DrinkSettings.setWeightUnit(
                                 npvUnit.getValue() == 0 ? 102 : 103);
                         // Index i shows i+1 in the current unit, and pounds are converted so the
                         // saved weight is always in kilograms. For example, index 153 in pounds
                         // saves 154 / 2.2046225 ≈ 69.85.
-                        UserSettings.setUserWeight(
+                        DrinkSettings.setUserWeight(
                                 npvUnit.getValue() == 0 ? npvWeight.getValue()+1 : (npvWeight.getValue()+1)/2.2046225f);
 
                         // Log the weight interval when it differs from the gender's default
-                        if((UserSettings.getGender() == 201 && Math.round(UserSettings.getUserWeight()) != 70) || (UserSettings.getGender() == 200 && Math.round(UserSettings.getUserWeight()) != 60)) {
-                            float oo = UserSettings.getUserWeight();
+                        if((DrinkSettings.getGender() == 201 && Math.round(DrinkSettings.getUserWeight()) != 70) || (DrinkSettings.getGender() == 200 && Math.round(DrinkSettings.getUserWeight()) != 60)) {
+                            float oo = DrinkSettings.getUserWeight();
                             // Buckets run in tens from 1-10 up to 191-200, then "200+". 69.85
                             // falls at i = 6 and is logged as "61-70". For gender 201 it rounds to
                             // the default 70, so it is not logged at all.
@@ -1506,8 +1506,8 @@ public class GuideActivity extends BaseActivity {
                         // The hour picker index equals the hour, so the time is milliseconds since
                         // midnight. For example, 07:30 gives 7 × 3,600,000 + 30 × 60,000 =
                         // 27,000,000. The 28,800,000 below is 08:00.
-                        UserSettings.setWakeUpTime((long)(npvHour.getValue()*60*60*1000 + npvMinute.getValue()*60*1000));
-                        if (UserSettings.getWakeUpTime() != 28800000L){
+                        DrinkSettings.setWakeUpTime((long)(npvHour.getValue()*60*60*1000 + npvMinute.getValue()*60*1000));
+                        if (DrinkSettings.getWakeUpTime() != 28800000L){
                             AnalyticsLogger.logEvent("Guide_WakeUp_Changed");
                             EventTracker.logEvent(RUI_PAGE_NAME,"guide_wakeup_changed");
                         }
@@ -1515,16 +1515,16 @@ public class GuideActivity extends BaseActivity {
                         EventTracker.logEvent(RUI_PAGE_NAME,"guide_wakeup_next_clicked");
                         break;
                     case 4:
-                        // The exit animation starts HomeActivity only when it ends, 480 ms later,
+                        // The exit animation starts HomeActivity2 only when it ends, 480 ms later,
                         // so the sleep time and cup size below are saved first. currentStep stays
                         // at 4, and the running animation blocks further taps.
                         buildExitAnimator().start();
                         final NumberPickerView npvSleepHour = findViewById(R.id.p7);
                         final NumberPickerView npvSleepMinute = findViewById(R.id.p8);
-                        UserSettings.setSleepTime((long)(npvSleepHour.getValue()*60*60*1000 + npvSleepMinute.getValue()*60*1000));
+                        DrinkSettings.setSleepTime((long)(npvSleepHour.getValue()*60*60*1000 + npvSleepMinute.getValue()*60*1000));
                         computeDailyGoal();
                         // 79,200,000 ms is 22:00, so only a different sleep time is logged.
-                        if (UserSettings.getSleepTime() != 79200000L) {
+                        if (DrinkSettings.getSleepTime() != 79200000L) {
                             AnalyticsLogger.logEvent("Guide_Sleep_Changed");
                             EventTracker.logEvent(RUI_PAGE_NAME,"guide_sleep_changed");
                         }
@@ -1567,7 +1567,7 @@ public class GuideActivity extends BaseActivity {
 
         // screenWidth must be set before buildGenderSlideAnimator is first built, which only
         // happens from the gender step on.
-        screenWidth = DisplayBitmapUtils.getScreenWidth();
+        screenWidth = DimenUtils.getScreenWidth();
 
         showIntroPage();
 
@@ -1591,9 +1591,9 @@ public class GuideActivity extends BaseActivity {
         femaleImage.setImageResource(selected ? R.drawable.ey : R.drawable.ez);
         // These colors act as state. The next button and the gender click handlers read them back,
         // with f4 marking the selected option and es the other one.
-        femaleText.setTextColor(selected ? DisplayBitmapUtils.getColor2(R.color.f4) : DisplayBitmapUtils.getColor2(R.color.es));
+        femaleText.setTextColor(selected ? DimenUtils.getColor2(R.color.f4) : DimenUtils.getColor2(R.color.es));
         maleImage.setImageResource(selected ? R.drawable.f5 : R.drawable.f4);
-        maleText.setTextColor(selected ? DisplayBitmapUtils.getColor2(R.color.es) : DisplayBitmapUtils.getColor2(R.color.f4));
+        maleText.setTextColor(selected ? DimenUtils.getColor2(R.color.es) : DimenUtils.getColor2(R.color.f4));
         AnalyticsLogger.logEvent("Guide_Gender_Option_Clicked");
     }
 
@@ -1682,11 +1682,11 @@ public class GuideActivity extends BaseActivity {
                     // PersonalData.class. These five settings are written before either database
                     // is restored.
                     PersonalData personalData = (PersonalData)task.bv();
-                    UserSettings.setGender(personalData.getGender());
-                    UserSettings.setUserWeight(personalData.getWeight());
-                    UserSettings.setDrinkTarget(personalData.getDrinkTarget());
-                    UserSettings.setWakeUpTime(personalData.getWakeUpTime());
-                    UserSettings.setSleepTime(personalData.getBedTime());
+                    DrinkSettings.setGender(personalData.getGender());
+                    DrinkSettings.setUserWeight(personalData.getWeight());
+                    DrinkSettings.setDrinkTarget(personalData.getDrinkTarget());
+                    DrinkSettings.setWakeUpTime(personalData.getWakeUpTime());
+                    DrinkSettings.setSleepTime(personalData.getBedTime());
                     return true;
                 }
             };
@@ -1771,7 +1771,7 @@ public class GuideActivity extends BaseActivity {
         subtitleText.setText(getString(R.string.n3));
 
         ImageView clockImage = findViewById(R.id.ki);
-        if (UserSettings.getGender() == 200) {
+        if (DrinkSettings.getGender() == 200) {
             clockImage.setImageResource(R.drawable.h8);
         } else {
             clockImage.setImageResource(R.drawable.hf);
@@ -1784,8 +1784,8 @@ public class GuideActivity extends BaseActivity {
             setupTimePickers(npvHour, npvMinute, npvColon);
         }
         // Splits milliseconds since midnight into hour and minute: 27,000,000 gives 7 and 30.
-        int wakeUpTime = (int)(UserSettings.getWakeUpTime()/(60*60*1000));
-        int wakeUpTimeMinute = (int)((UserSettings.getWakeUpTime()%(60*60*1000))/(60*1000));
+        int wakeUpTime = (int)(DrinkSettings.getWakeUpTime()/(60*60*1000));
+        int wakeUpTimeMinute = (int)((DrinkSettings.getWakeUpTime()%(60*60*1000))/(60*1000));
         // The hour index equals the hour. The picker starts one hour early, with 0 starting at 23,
         // and after 120 ms m is called with the next value, as on the weight page.
         int iHour = wakeUpTime==0 ? 23 : wakeUpTime-1;
@@ -1825,7 +1825,7 @@ public class GuideActivity extends BaseActivity {
         subtitleText.setText(getString(R.string.jt));
 
         ImageView clockImage = findViewById(R.id.kf);
-        if(UserSettings.getGender() == 200) {
+        if(DrinkSettings.getGender() == 200) {
             clockImage.setImageResource(R.drawable.h9);
         } else {
             clockImage.setImageResource(R.drawable.hg);
@@ -1847,8 +1847,8 @@ public class GuideActivity extends BaseActivity {
         if (npvHour1.getRawContentSize() <= 1) {
             setupTimePickers(npvHour1, npvMinute1, npvColon1);
         }
-        int sleepTime = (int)(UserSettings.getSleepTime()/(60*60*1000));
-        int sleepTimeMinute = (int)((UserSettings.getSleepTime()%(60*60*1000))/(60*1000));
+        int sleepTime = (int)(DrinkSettings.getSleepTime()/(60*60*1000));
+        int sleepTimeMinute = (int)((DrinkSettings.getSleepTime()%(60*60*1000))/(60*1000));
         // Same one-hour-early start as the wake-up picker, with 0 starting at 23.
         int iHour1 = sleepTime==0 ? 23 : sleepTime-1;
         npvHour1.setValue(iHour1);

@@ -274,7 +274,7 @@ public class GuideActivity extends BaseActivity {
 
     /**
      * With the battery prompt due, the guide goes straight to MainActivity. Otherwise it goes to
-     * OnboardingActivity in test mode or SetupActivity. Either way the guide finishes.
+     * MainActivity in test mode or HomeActivity2. Either way the guide finishes.
      */
     private void goToMain() {
         if (ReminderHelper.shouldShowBatteryPrompt()) {
@@ -283,7 +283,7 @@ public class GuideActivity extends BaseActivity {
             startActivity(intent);
             finish();
         } else {
-            Intent intent = new Intent(GuideActivity.this, AppSettings.isTestMode() ? OnboardingActivity.class : SetupActivity.class);
+            Intent intent = new Intent(GuideActivity.this, AppSettings.isTestMode() ? MainActivity.class : HomeActivity2.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             finish();

@@ -324,7 +324,7 @@ public class HalfScreenRemindActivity extends BaseLocaleActivity {
     private void reportScreenShown() {
 
         // Reminder effects play for every reminder mode except 301.
-        if (UserSettings.getReminderMode() != 301) {
+        if (DrinkSettings.getReminderMode() != 301) {
             RemindEffects.playRemindEffects(true);
         }
     }
@@ -363,7 +363,7 @@ public class HalfScreenRemindActivity extends BaseLocaleActivity {
         // The wake-up branch wins over the last-remind branches. It covers one hour either side of
         // today's start plus the wake-up offset, so that offset must be in milliseconds. Example:
         // wake-up at 07:00 and now 07:45 gives 2700000 ms, which is under 3600000.
-        if (Math.abs(System.currentTimeMillis() - (DateUtils.getTodayStartTime() + UserSettings.getWakeUpTime())) < 3600000L) {
+        if (Math.abs(System.currentTimeMillis() - (DateUtils.getTodayStartTime() + DrinkSettings.getWakeUpTime())) < 3600000L) {
             imageView.setImageResource(R.drawable.ne);
             hintTextView.setText(getString(R.string.jw));
         } else if (System.currentTimeMillis() - lastRemindTime < 2400000L) {

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 public class HelpWebActivity extends BaseActivity {
     /**
-     * Read through AppContextHolder when the class is first loaded. The holder must already have a
+     * Read through AppContext when the class is first loaded. The holder must already have a
      * context by then, and the URL does not follow later locale changes.
      */
-    private static final String pageUrl = AppContextHolder.getContext().getString(R.string.kd);
+    private static final String pageUrl = AppContext.getContext().getString(R.string.kd);
 
     @Override
     protected void applyToolbarColor() {
@@ -41,8 +41,8 @@ public class HelpWebActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.ve);
         setupToolbar(toolbar);
-        getToolbarActionBar().m(true);
-        getToolbarActionBar().n(false);
+        getToolbarActionBar().setDisplayHomeAsUpEnabled(true);
+        getToolbarActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.et, null));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -399,11 +399,11 @@ public class HomeActivity2 extends ToolbarActivity {
 
             ImageView cupIcon = (ImageView) findViewById(R.id.aj);
             TextView cupVolumeText = (TextView) findViewById(R.id.ak);
-            CupType cupType = new CupType(UserSettings.getCupVolume(), UserSettings.isCupCustomized());
+            CupType cupType = new CupType(DrinkSettings.getCupVolume(), DrinkSettings.isCupCustomized());
             cupIcon.setImageResource(cupType.getSmallIconResId());
             cupVolumeText.setText(cupType.getVolumeText());
             // The threshold is the user weight minus 5, so a weight of 60 gives 55.
-            BadgeManager.setBadgeWeightThreshold(UserSettings.getUserWeight() - 5f);
+            BadgeManager.setBadgeWeightThreshold(DrinkSettings.getUserWeight() - 5f);
             AnalyticsLogger.logEvent("Guide_HomeMask_Viewed");
         }
     }
@@ -1006,7 +1006,7 @@ public class HomeActivity2 extends ToolbarActivity {
             } else if (shouldShowMightUninstallQuestionnaire()) {
                 PrefStore.getInstance(this, "health_main")
                         .putBoolean("PREF_KEY_HAS_SHOWN_MIGHT_UNINSTALL_QUESTIONNAIRE", true);
-                Intent jumpIntent = new Intent(this, QuestionnaireActivity.class);
+                Intent jumpIntent = new Intent(this, ExternalQuestionnaireActivity.class);
                 jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1014,7 +1014,7 @@ public class HomeActivity2 extends ToolbarActivity {
                 startActivity(jumpIntent);
                 finish();
             } else if (shouldShowNewUserQuestionnaire()) {
-                Intent jumpIntent = new Intent(this, QuestionnaireActivity.class);
+                Intent jumpIntent = new Intent(this, ExternalQuestionnaireActivity.class);
                 jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1025,7 +1025,7 @@ public class HomeActivity2 extends ToolbarActivity {
                 PrefStore.getInstance(this, "health_main").putBoolean("MMKV_KEY_HAS_SHOWN_NEW_USER_QUESTIONNAIRE", true);
                 finish();
             } else if (shouldShowUsingQuestionnaire()) {
-                Intent jumpIntent = new Intent(this, QuestionnaireActivity.class);
+                Intent jumpIntent = new Intent(this, ExternalQuestionnaireActivity.class);
                 jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
     /**
      * Built from settings at construction. refreshCupViews updates this same instance later.
      */
-    private CupType currentCup = new CupType(UserSettings.getCupVolume(), UserSettings.isCupCustomized());
+    private CupType currentCup = new CupType(DrinkSettings.getCupVolume(), DrinkSettings.isCupCustomized());
 
     private TextView intakeText;
     private TextView recordCountText;
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment {
         // the total matches the sum of the amounts shown on the rows.
         for (int i = 1; i < records.size(); i++) {
             DrinkRecord record = records.get(i);
-            total += IntakeUtils.roundIntake(UserSettings.toVolumeUnit(record.getAmount()));
+            total += IntakeUtils.roundIntake(DrinkSettings.toVolumeUnit(record.getAmount()));
         }
         return IntakeUtils.roundIntake(total);
     }
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment {
                     holder.dayLabel.setText(hostActivity.getString(R.string.l7));
                 else {
                     Date date = new Date(records.get(position).getTimestamp());
-                    holder.dayLabel.setText(DateUtils.formatDate(date.getTime(), DrinkWaterApplication.getInstance().getLocale()));
+                    holder.dayLabel.setText(DateUtils.formatDate(date.getTime(), AppSettings.getInstance().getLocale()));
                 }
             } else {
                 // rowCup is overwritten on every bind and only describes the row currently being
@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment {
                 holder.cupIconBottom.setVisibility(View.VISIBLE);
                 holder.emptyLabel.setVisibility(View.GONE);
                 Date date = new Date(records.get(position).getTimestamp());
-                holder.dayLabel.setText(DateUtils.formatDate(date.getTime(), DrinkWaterApplication.getInstance().getLocale()));
+                holder.dayLabel.setText(DateUtils.formatDate(date.getTime(), AppSettings.getInstance().getLocale()));
             }
             // A full bind (no payload) and payload 0 both animate the amount text; payload 1 sets
             // it without animation. Any other payload value leaves the text as it was.
@@ -308,10 +308,10 @@ public class HomeFragment extends Fragment {
      * values are set at once and currentIntake is left unchanged.
      */
     private void updateIntakeDisplay(boolean animate) {
-        final String targetAmount = UserSettings.formatVolumeNumber(UserSettings.getDrinkTarget());
-        final float targetGoal = UserSettings.toVolumeUnit(UserSettings.getDrinkTarget());
+        final String targetAmount = DrinkSettings.formatVolumeNumber(DrinkSettings.getDrinkTarget());
+        final float targetGoal = DrinkSettings.toVolumeUnit(DrinkSettings.getDrinkTarget());
         final float targetIntake = getTotalIntake();
-        final int unit = UserSettings.getVolumeUnit();
+        final int unit = DrinkSettings.getVolumeUnit();
 
         // Cancelling also runs onAnimationEnd below, which clears the field before a new animator
         // is assigned.
@@ -339,8 +339,8 @@ public class HomeFragment extends Fragment {
 
                         SpannableString amountText = new SpannableString(text);
                         amountText.setSpan(new ForegroundColorSpan(hostActivity.getResources().getColor(R.color.ef)), 0, amountText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        SpannableString volumeUnitText = new SpannableString(UserSettings.getVolumeUnitLabel(hostActivity));
-                        volumeUnitText.setSpan(new AbsoluteSizeSpan(DisplayBitmapUtils.dpToPx(28)), 0, volumeUnitText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString volumeUnitText = new SpannableString(DrinkSettings.getVolumeUnitLabel(hostActivity));
+                        volumeUnitText.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(28)), 0, volumeUnitText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                         spannableStringBuilder.append(amountText).append("/").append(targetAmount).append(volumeUnitText);
                         if (intakeText != null)
@@ -365,8 +365,8 @@ public class HomeFragment extends Fragment {
                     String text = targetIntake == (float) Math.round(targetIntake) ? String.valueOf((int) Math.round(targetIntake)) : String.valueOf(targetIntake);
                     SpannableString amountText = new SpannableString(text);
                     amountText.setSpan(new ForegroundColorSpan(hostActivity.getResources().getColor(R.color.ef)), 0, amountText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    SpannableString volumeUnitText = new SpannableString(UserSettings.getVolumeUnitLabel(hostActivity));
-                    volumeUnitText.setSpan(new AbsoluteSizeSpan(DisplayBitmapUtils.dpToPx(28)), 0, volumeUnitText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    SpannableString volumeUnitText = new SpannableString(DrinkSettings.getVolumeUnitLabel(hostActivity));
+                    volumeUnitText.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(28)), 0, volumeUnitText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     spannableStringBuilder.append(amountText).append("/").append(targetAmount).append(volumeUnitText);
                     intakeText.setText(spannableStringBuilder);
@@ -462,8 +462,8 @@ public class HomeFragment extends Fragment {
      * placeholder row with an animated amount (payload 0).
      */
     private void refreshCupViews() {
-        currentCup.setCustom(UserSettings.isCupCustomized());
-        currentCup.setVolume(UserSettings.getCupVolume());
+        currentCup.setCustom(DrinkSettings.isCupCustomized());
+        currentCup.setVolume(DrinkSettings.getCupVolume());
         cupIcon.setImageResource(currentCup.getIconResId());
         cupIconBackground.setImageResource(currentCup.getSmallIconResId());
         cupNameText.setText(currentCup.getVolumeText());
@@ -504,7 +504,7 @@ public class HomeFragment extends Fragment {
         adPending = true;
         refreshCupItem(1);
         cancelNextReminder();
-        PreferenceHelper.getEditor(hostActivity, "health_drink_remind").putLong("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", ReminderManager.getShowToUserNextRemindTime());
+        PrefStore.getEditor(hostActivity, "health_drink_remind").putLong("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", ReminderManager.getShowToUserNextRemindTime());
         if (!BadgeManager.isAchievementSystemEnabled() || badgeEarned)
             showPostPunchDialog();
     }
@@ -716,7 +716,7 @@ public class HomeFragment extends Fragment {
             return;
 
         // Both sides are in the display unit, so the comparison matches what the user sees.
-        if (getTotalIntake() >= UserSettings.toVolumeUnit(UserSettings.getDrinkTarget()) && !UserSettings.hasCheckedFurtherRemind()) {
+        if (getTotalIntake() >= DrinkSettings.toVolumeUnit(DrinkSettings.getDrinkTarget()) && !DrinkSettings.hasCheckedFurtherRemind()) {
 
             FurtherReminderDialog reminderDialog = new FurtherReminderDialog(hostActivity);
             reminderDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -932,7 +932,7 @@ public class HomeFragment extends Fragment {
                     holder.labelText.setTypeface(TypefaceCache.getTypeface("fonts/Barlow-SemiBold.ttf"));
                     holder.cupView.setFraction(1F);
                     holder.checkIcon.setVisibility(View.VISIBLE);
-                    holder.cupView.setTranslationY(-DisplayBitmapUtils.dpToPx(8));
+                    holder.cupView.setTranslationY(-DimenUtils.dpToPx(8));
                 } else {
                     holder.labelText.setTextColor(hostActivity.getResources().getColor(R.color.ba));
                     holder.labelText.setTypeface(TypefaceCache.getTypeface("fonts/Barlow-Medium.ttf"));
@@ -980,14 +980,14 @@ public class HomeFragment extends Fragment {
                         switch ((int) payloads.get(0)) {
                             case 100:
                                 holder.cupView.animateFraction(0F, 1F);
-                                translator = ObjectAnimator.ofFloat(holder.cupView, "translationY", 0F, -DisplayBitmapUtils.dpToPx(8));
+                                translator = ObjectAnimator.ofFloat(holder.cupView, "translationY", 0F, -DimenUtils.dpToPx(8));
                                 translator.setDuration(300L).start();
                                 alphaAnimator = ObjectAnimator.ofFloat(holder.checkIcon, "alpha", 0F, 1F);
                                 alphaAnimator.setDuration(300L).start();
                                 break;
                             case 101:
                                 holder.cupView.animateFraction(1F, 0F);
-                                translator = ObjectAnimator.ofFloat(holder.cupView, "translationY", -DisplayBitmapUtils.dpToPx(8), 0F);
+                                translator = ObjectAnimator.ofFloat(holder.cupView, "translationY", -DimenUtils.dpToPx(8), 0F);
                                 translator.setDuration(300L).start();
                                 holder.labelText.setTextColor(hostActivity.getResources().getColor(R.color.ba));
                                 alphaAnimator = ObjectAnimator.ofFloat(holder.checkIcon, "alpha", 1F, 0F);
@@ -1019,7 +1019,7 @@ public class HomeFragment extends Fragment {
             setContentView(R.layout.c8);
 
             cupOptions = new ArrayList<>();
-            if (UserSettings.getVolumeUnit() == 104) {
+            if (DrinkSettings.getVolumeUnit() == 104) {
                 cupOptions.add(new CupType(100F, false));
                 cupOptions.add(new CupType(200F, false));
                 cupOptions.add(new CupType(300F, false));
@@ -1032,7 +1032,7 @@ public class HomeFragment extends Fragment {
                 cupOptions.add(new CupType(410F, false));
                 cupOptions.add(new CupType(498F, false));
             }
-            for (float volume : UserSettings.getCustomCupVolumes()) {
+            for (float volume : DrinkSettings.getCustomCupVolumes()) {
                 cupOptions.add(new CupType(volume, true));
             }
             // The add tile must stay last. The adapter and the click handler treat position size -
@@ -1043,7 +1043,7 @@ public class HomeFragment extends Fragment {
                 CupType cupType = cupOptions.get(i);
                 // Both volume and custom flag must match, so a custom cup with a preset's volume
                 // selects the custom entry.
-                if (cupType.getVolume() == UserSettings.getCupVolume() && cupType.isCustom() == UserSettings.isCupCustomized()) {
+                if (cupType.getVolume() == DrinkSettings.getCupVolume() && cupType.isCustom() == DrinkSettings.isCupCustomized()) {
                     selectedIndex = i;
                     break;
                 }
@@ -1062,11 +1062,11 @@ public class HomeFragment extends Fragment {
                 }
             });
             // Only unit 104 takes whole numbers; the other unit allows a decimal point.
-            if (UserSettings.getVolumeUnit() == 104)
+            if (DrinkSettings.getVolumeUnit() == 104)
                 inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
             else
                 inputField.setInputType(InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            ((TextView) findViewById(R.id.fg)).setText(UserSettings.getVolumeUnitLabel(hostActivity));
+            ((TextView) findViewById(R.id.fg)).setText(DrinkSettings.getVolumeUnitLabel(hostActivity));
 
             final RecyclerView cupList = (RecyclerView) findViewById(R.id.ub);
             cupList.setHasFixedSize(true);
@@ -1079,7 +1079,7 @@ public class HomeFragment extends Fragment {
             // Three columns per row: up to 6 options fit in two rows, and more get three rows. For
             // example, 5 presets + 1 custom + the add tile = 7 options, so 3 rows; past 9 options
             // the grid scrolls.
-            layoutParams.height = (int) ((cupOptions.size() > 6 ? 3 : 2) * DisplayBitmapUtils.getDimension2(R.dimen.dy));
+            layoutParams.height = (int) ((cupOptions.size() > 6 ? 3 : 2) * DimenUtils.getDimension2(R.dimen.dy));
             cupList.requestLayout();
 
             cupAdapter.setItemClickListener(new OnItemClickListener() {
@@ -1122,8 +1122,8 @@ public class HomeFragment extends Fragment {
                     // Settings change only for a real selection. refreshCupViews also updates the
                     // placeholder row.
                     if (selectedIndex != -1) {
-                        UserSettings.setCupCustomized(cupOptions.get(selectedIndex).isCustom());
-                        UserSettings.setCupVolume(cupOptions.get(selectedIndex).getVolume());
+                        DrinkSettings.setCupCustomized(cupOptions.get(selectedIndex).isCustom());
+                        DrinkSettings.setCupVolume(cupOptions.get(selectedIndex).getVolume());
                         refreshCupViews();
                         if (cupOptions.get(selectedIndex).isCustom())
                             AnalyticsLogger.logEvent("Home_SwitchCup_Modified", "intake", "custom");
@@ -1156,13 +1156,13 @@ public class HomeFragment extends Fragment {
                         float cupVolume;
                         // Unit 104 input is used as entered. Otherwise the input goes through
                         // flOzToMl before it is compared or stored.
-                        if (UserSettings.getVolumeUnit() == 104)
+                        if (DrinkSettings.getVolumeUnit() == 104)
                             cupVolume = Integer.valueOf(input);
                         else
-                            cupVolume = UserSettings.flOzToMl(Float.parseFloat(input));
+                            cupVolume = DrinkSettings.flOzToMl(Float.parseFloat(input));
                         // An existing custom volume is only selected, with a full rebind and no
                         // animation. A new one is inserted before the add tile and saved.
-                        if (UserSettings.isCustomCupVolume(cupVolume)) {
+                        if (DrinkSettings.isCustomCupVolume(cupVolume)) {
                             for (int i = 0; i < cupOptions.size(); i++) {
                                 CupType cupType = cupOptions.get(i);
                                 if (cupType.getVolume() == cupVolume && cupType.isCustom()) {
@@ -1177,7 +1177,7 @@ public class HomeFragment extends Fragment {
                             }
                         } else {
                             cupOptions.add(cupOptions.size() - 1, new CupType(cupVolume, true));
-                            UserSettings.addCustomCupVolume(cupVolume);
+                            DrinkSettings.addCustomCupVolume(cupVolume);
                             previousIndex = selectedIndex;
                             // The cup just inserted sits at size - 2, right before the add tile;
                             // inserted at 6, the list grows to 8.
@@ -1189,7 +1189,7 @@ public class HomeFragment extends Fragment {
                         cupList.scrollToPosition(selectedIndex);
                         // change cup list height
                         ViewGroup.LayoutParams layoutParams = cupList.getLayoutParams();
-                        layoutParams.height = (int) ((cupOptions.size() > 6 ? 3 : 2) * DisplayBitmapUtils.getDimension2(R.dimen.dy));
+                        layoutParams.height = (int) ((cupOptions.size() > 6 ? 3 : 2) * DimenUtils.getDimension2(R.dimen.dy));
                         cupList.requestLayout();
 
                         numberPanel.setVisibility(View.VISIBLE);
@@ -1330,10 +1330,10 @@ public class HomeFragment extends Fragment {
             // Options are quarters of the cup the record was made with; a 400 cup gives 100, 200,
             // 300 and 400.
             final float recordCupVolume = drinkRecord.getCupVolume();
-            ((TextView) findViewById(R.id.wr)).setText(UserSettings.formatVolumeWithUnit(hostActivity, recordCupVolume / 4F));
-            ((TextView) findViewById(R.id.ws)).setText(UserSettings.formatVolumeWithUnit(hostActivity, recordCupVolume / 2F));
-            ((TextView) findViewById(R.id.wt)).setText(UserSettings.formatVolumeWithUnit(hostActivity, recordCupVolume / 4F * 3F));
-            ((TextView) findViewById(R.id.wu)).setText(UserSettings.formatVolumeWithUnit(hostActivity, recordCupVolume));
+            ((TextView) findViewById(R.id.wr)).setText(DrinkSettings.formatVolumeWithUnit(hostActivity, recordCupVolume / 4F));
+            ((TextView) findViewById(R.id.ws)).setText(DrinkSettings.formatVolumeWithUnit(hostActivity, recordCupVolume / 2F));
+            ((TextView) findViewById(R.id.wt)).setText(DrinkSettings.formatVolumeWithUnit(hostActivity, recordCupVolume / 4F * 3F));
+            ((TextView) findViewById(R.id.wu)).setText(DrinkSettings.formatVolumeWithUnit(hostActivity, recordCupVolume));
 
             final RadioButton radio_1 = (RadioButton) findViewById(R.id.wn);
             radio_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1732,7 +1732,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 View containerView = LayoutInflater.from(hostActivity).inflate(R.layout.fh, null);
-                recordPopup = new PopupWindow(containerView, DisplayBitmapUtils.dpToPx(110), DisplayBitmapUtils.dpToPx(110));
+                recordPopup = new PopupWindow(containerView, DimenUtils.dpToPx(110), DimenUtils.dpToPx(110));
                 recordPopup.setFocusable(true);
                 recordPopup.setTouchable(true);
                 recordPopup.setOutsideTouchable(true);
@@ -1778,7 +1778,7 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-                PopupUtils.showPopup(recordPopup, view, 0, -DisplayBitmapUtils.dpToPx(12), Gravity.RIGHT);
+                PopupUtils.showPopup(recordPopup, view, 0, -DimenUtils.dpToPx(12), Gravity.RIGHT);
                 AnalyticsLogger.logEvent("Home_Records_Clicked");
             }
         });
@@ -1823,7 +1823,7 @@ public class HomeFragment extends Fragment {
                     refreshOnSettingChange();
                 }
             };
-            PreferenceHelper.registerObserver(hostActivity, volumeUnitObserver, "health_setting", "MMKV_VOLUME_UNIT");
+            PrefStore.registerObserver(hostActivity, volumeUnitObserver, "health_setting", "MMKV_VOLUME_UNIT");
         }
 
         if (genderObserver == null) {
@@ -1833,7 +1833,7 @@ public class HomeFragment extends Fragment {
                     refreshAll(true);
                 }
             };
-            PreferenceHelper.registerObserver(hostActivity, genderObserver, "health_setting", "PREF_USER_GENDER");
+            PrefStore.registerObserver(hostActivity, genderObserver, "health_setting", "PREF_USER_GENDER");
         }
 
         if (weightObserver == null) {
@@ -1843,7 +1843,7 @@ public class HomeFragment extends Fragment {
                     refreshAll(true);
                 }
             };
-            PreferenceHelper.registerObserver(hostActivity, weightObserver, "health_setting", "PREF_USER_WEIGHT");
+            PrefStore.registerObserver(hostActivity, weightObserver, "health_setting", "PREF_USER_WEIGHT");
         }
 
         if (wakeUpObserver == null) {
@@ -1853,7 +1853,7 @@ public class HomeFragment extends Fragment {
                     refreshCupItem(1);
                 }
             };
-            PreferenceHelper.registerObserver(hostActivity, wakeUpObserver, "health_setting", "PREF_USER_WAKE_UP_TIME");
+            PrefStore.registerObserver(hostActivity, wakeUpObserver, "health_setting", "PREF_USER_WAKE_UP_TIME");
         }
 
         if (sleepObserver == null) {
@@ -1863,7 +1863,7 @@ public class HomeFragment extends Fragment {
                     refreshCupItem(1);
                 }
             };
-            PreferenceHelper.registerObserver(hostActivity, sleepObserver, "health_setting", "PREF_USER_SLEEP_TIME");
+            PrefStore.registerObserver(hostActivity, sleepObserver, "health_setting", "PREF_USER_SLEEP_TIME");
         }
 
         if (targetObserver == null) {
@@ -1878,7 +1878,7 @@ public class HomeFragment extends Fragment {
                         BadgeManager.requestBadge(100, null);
                 }
             };
-            PreferenceHelper.registerObserver(hostActivity, targetObserver, "health_setting", "PREF_DRINK_TARGET");
+            PrefStore.registerObserver(hostActivity, targetObserver, "health_setting", "PREF_DRINK_TARGET");
         }
 
         if (reminderObserver == null) {
@@ -1888,7 +1888,7 @@ public class HomeFragment extends Fragment {
                     refreshCupItem(1);
                 }
             };
-            PreferenceHelper.registerObserver(hostActivity, reminderObserver, "health_setting", "PREF_FURTHER_REMINDER_ENABLE");
+            PrefStore.registerObserver(hostActivity, reminderObserver, "health_setting", "PREF_FURTHER_REMINDER_ENABLE");
         }
 
         if (cupVolumeObserver == null) {
@@ -1898,7 +1898,7 @@ public class HomeFragment extends Fragment {
                     refreshCupViews();
                 }
             };
-            PreferenceHelper.registerObserver(hostActivity, cupVolumeObserver, "health_setting", "PREF_USER_CUP_VOLUME");
+            PrefStore.registerObserver(hostActivity, cupVolumeObserver, "health_setting", "PREF_USER_CUP_VOLUME");
         }
 
         return fragmentView;
@@ -1909,14 +1909,14 @@ public class HomeFragment extends Fragment {
         super.onDestroyView();
         Logger.debug("HomeFragment", "onDestroyView()");
 
-        PreferenceHelper.unregisterObserver(hostActivity, volumeUnitObserver);
-        PreferenceHelper.unregisterObserver(hostActivity, genderObserver);
-        PreferenceHelper.unregisterObserver(hostActivity, weightObserver);
-        PreferenceHelper.unregisterObserver(hostActivity, wakeUpObserver);
-        PreferenceHelper.unregisterObserver(hostActivity, sleepObserver);
-        PreferenceHelper.unregisterObserver(hostActivity, targetObserver);
-        PreferenceHelper.unregisterObserver(hostActivity, reminderObserver);
-        PreferenceHelper.unregisterObserver(hostActivity, cupVolumeObserver);
+        PrefStore.unregisterObserver(hostActivity, volumeUnitObserver);
+        PrefStore.unregisterObserver(hostActivity, genderObserver);
+        PrefStore.unregisterObserver(hostActivity, weightObserver);
+        PrefStore.unregisterObserver(hostActivity, wakeUpObserver);
+        PrefStore.unregisterObserver(hostActivity, sleepObserver);
+        PrefStore.unregisterObserver(hostActivity, targetObserver);
+        PrefStore.unregisterObserver(hostActivity, reminderObserver);
+        PrefStore.unregisterObserver(hostActivity, cupVolumeObserver);
 
         volumeUnitObserver = null;
         genderObserver = null;

@@ -15,7 +15,7 @@ public class IapUtils {
         // still yields a partial object.
         try {
             jsonObject.put("user_level", RemoteConfig.getStringOr("Unknown", "Application", "UserLevel"));
-            jsonObject.put("user_id", AppContext.getUserId());
+            jsonObject.put("user_id", AppContext.getCustomerUserId());
             jsonObject.put("install_time", AppContext.getInstallTime());
         } catch (Exception e) {
             Logger.e("IAPUtils", "getUserInfo error: " + e.getMessage());

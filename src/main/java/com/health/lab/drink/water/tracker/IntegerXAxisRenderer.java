@@ -73,7 +73,7 @@ public class IntegerXAxisRenderer extends XAxisRenderer {
         // subtracting half its text width, then nudged 0.7 dp to the right.
         for (int i = 2; i < positions.length; i += 2) {
             String label = mXAxis.getValueFormatter().getFormattedValue(mXAxis.mEntries[i / 2], mXAxis);
-            drawLabel(c, label, positions[i] + DisplayBitmapUtils.dpToPxFloat(0.7f)- mAxisLabelPaint.measureText(label) / 2, pos,
+            drawLabel(c, label, positions[i] + DimenUtils.dpToPxFloat(0.7f)- mAxisLabelPaint.measureText(label) / 2, pos,
                     anchor,
                     labelRotationAngleDegrees);
         }

@@ -13,7 +13,7 @@ public class LanguageUtils {
         setLanguage(language, "");
     }
     public static void setLanguage(String language, String country) {
-        ContentObserverRegistry sp = ContentObserverRegistry.getInstance(AppSettings.getContext(), "optimizer_setting_language");
+        PrefStore sp = PrefStore.getInstance(AppSettings.getContext(), "optimizer_setting_language");
         sp.putString("PREF_KEY_LANGUAGE_LOCALE", language);
         sp.putString("PREF_KEY_LANGUAGE_COUNTRY", country);
         // Both values are written before notifying, and only the country key is notified.
@@ -112,7 +112,7 @@ public class LanguageUtils {
      */
     public static String getSavedLanguage() {
         // An empty saved value means follow the system language.
-        String lang = ContentObserverRegistry.getInstance(AppContextHolder.getContext(), "optimizer_setting_language")
+        String lang = PrefStore.getInstance(AppContext.getContext(), "optimizer_setting_language")
                 .getString("PREF_KEY_LANGUAGE_LOCALE", "");
         if (TextUtils.isEmpty(lang)) {
             lang = Locale.getDefault().getLanguage();
@@ -121,7 +121,7 @@ public class LanguageUtils {
     }
 
     public static String getSavedCountry() {
-        String country = ContentObserverRegistry.getInstance(AppContextHolder.getContext(), "optimizer_setting_language")
+        String country = PrefStore.getInstance(AppContext.getContext(), "optimizer_setting_language")
                 .getString("PREF_KEY_LANGUAGE_COUNTRY", "");
         if (TextUtils.isEmpty(country)) {
             country = Locale.getDefault().getCountry();
@@ -131,9 +131,9 @@ public class LanguageUtils {
 
     public static Locale applyLocale() {
         Context context = AppSettings.getContext().getApplicationContext();
-        String lang = ContentObserverRegistry.getInstance(context, "optimizer_setting_language")
+        String lang = PrefStore.getInstance(context, "optimizer_setting_language")
                 .getString("PREF_KEY_LANGUAGE_LOCALE", "");
-        String country = ContentObserverRegistry.getInstance(context, "optimizer_setting_language")
+        String country = PrefStore.getInstance(context, "optimizer_setting_language")
                 .getString("PREF_KEY_LANGUAGE_COUNTRY", "");
         // System defaults are used only when no language is saved. A saved language with an empty
         // country stays without a country. For system Chinese outside CN and HK, the country is

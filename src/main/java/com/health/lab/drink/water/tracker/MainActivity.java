@@ -29,12 +29,12 @@ public class MainActivity extends BaseActivity {
 	private boolean	backPressed;
 	private List<StateListener> focusActions = new ArrayList<>();
 	/**
-	 * Opens OnboardingActivity in test mode and SetupActivity otherwise, passing on the start
+	 * Opens MainActivity in test mode and HomeActivity2 otherwise, passing on the start
 	 * source and backup account extras from the launching intent. It then finishes this screen so
 	 * back cannot return to it.
 	 */
 	private void registerLanguageObserver() {
-		Intent intent = new Intent(MainActivity.this, AppSettings.isTestMode() ? OnboardingActivity.class : SetupActivity.class);
+		Intent intent = new Intent(MainActivity.this, AppSettings.isTestMode() ? MainActivity.class : HomeActivity2.class);
 		// CLEAR_TOP with SINGLE_TOP reuses an instance of the target already in the task instead
 		// of stacking a new one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

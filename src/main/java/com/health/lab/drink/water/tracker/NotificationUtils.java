@@ -17,8 +17,8 @@ public class NotificationUtils {
      * id.
      */
     private static NotificationHelper.Builder buildNotification(boolean force) {
-        NotificationManager nm = (NotificationManager) AppContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationHelper.Builder builder = new NotificationHelper.Builder(AppContextHolder.getContext());
+        NotificationManager nm = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationHelper.Builder builder = new NotificationHelper.Builder(AppContext.getContext());
         builder.setPriority(force ? 2 : -1);
         if (Build.VERSION.SDK_INT >= 26) {
             try {
@@ -53,8 +53,8 @@ public class NotificationUtils {
         }
         builder.setSmallIcon(R.drawable.n3)
                 .setContentIntent(intent)
-                .setContentTitle(AppContextHolder.getContext().getString(R.string.kk))
-                .setContentText(RemindEffects.pickRemindMessage(AppContextHolder.getContext()))
+                .setContentTitle(AppContext.getContext().getString(R.string.kk))
+                .setContentText(RemindEffects.pickRemindMessage(AppContext.getContext()))
                 .setContent(remoteViews)
                 .setAutoCancel(true)
                 .setWhen(0L);
@@ -66,7 +66,7 @@ public class NotificationUtils {
         notification.sound = null;
 
         // post notification
-        NotificationManager nm = (NotificationManager) AppContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancelling first makes a notification with the same id be posted fresh rather than
         // updated in place.
         nm.cancel(id);

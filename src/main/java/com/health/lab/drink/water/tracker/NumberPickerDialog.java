@@ -26,7 +26,7 @@ public class NumberPickerDialog extends BaseDialog {
     
     /**
      * Type 107 uses feet and inches pickers and reports a height from
-     * UserSettings.feetInchesToHeight. Types 102, 103 and 106 use integer and decimal pickers.
+     * DrinkSettings.feetInchesToHeight. Types 102, 103 and 106 use integer and decimal pickers.
      * Outside touches do not dismiss.
      */
     public NumberPickerDialog(@android.support.annotation.NonNull Context context, int type, float
@@ -68,7 +68,7 @@ public class NumberPickerDialog extends BaseDialog {
                     int feet = feetPicker.getValue() + 0;
                     int inches = inchesPicker.getValue() + 0;
 
-                    listener.onValueSelected(UserSettings.feetInchesToHeight(feet, inches));
+                    listener.onValueSelected(DrinkSettings.feetInchesToHeight(feet, inches));
                     dismiss();
                 } else {
                     float value = 0;
@@ -120,7 +120,7 @@ public class NumberPickerDialog extends BaseDialog {
             feetPicker.setDisplayedValues(data);
             feetPicker.setMinValue(0);
             feetPicker.setMaxValue(data.length - 1);
-            feetPicker.setValue(UserSettings.cmToFeet(value) + 0);
+            feetPicker.setValue(DrinkSettings.cmToFeet(value) + 0);
 
 
             inchesPicker.setContentTextTypeface(typeface);
@@ -135,7 +135,7 @@ public class NumberPickerDialog extends BaseDialog {
             inchesPicker.setDisplayedValues(data);
             inchesPicker.setMinValue(0);
             inchesPicker.setMaxValue(data.length - 1);
-            inchesPicker.setValue(UserSettings.cmToInchesRemainder(value) + 0);
+            inchesPicker.setValue(DrinkSettings.cmToInchesRemainder(value) + 0);
         } else {
             integerPicker.setContentTextTypeface(typeface);
             integerPicker.setWrapSelectorWheel(false);

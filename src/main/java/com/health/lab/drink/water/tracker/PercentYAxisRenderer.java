@@ -59,7 +59,7 @@ public class PercentYAxisRenderer extends YAxisRenderer {
         for (int i = from; i < to; i++) {
 
 
-            String text = String.format(DrinkWaterApplication.getInstance().getLocale(), "%d", (int)mYAxis.mEntries[i]);
+            String text = String.format(AppSettings.getInstance().getLocale(), "%d", (int)mYAxis.mEntries[i]);
             // The last label in the drawn range shows "(%)" instead of its number and sits 3
             // offsets lower instead of 1. Whether that slot is the top entry depends on the
             // top-entry flag.

@@ -62,7 +62,7 @@ public class PercentYAxisRenderer2 extends YAxisRenderer {
                 : (mYAxis.mEntryCount - 1);
 
         for (int i = from; i < to; i++) {
-            String label = String.format(DrinkWaterApplication.getInstance().getLocale(), "%d", (int) mYAxis.mEntries[i]);
+            String label = String.format(AppSettings.getInstance().getLocale(), "%d", (int) mYAxis.mEntries[i]);
             // The top drawn entry shows "(%)" instead of its number, placed five label offsets
             // lower.
             if (i == to - 1) {

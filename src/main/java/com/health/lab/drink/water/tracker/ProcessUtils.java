@@ -11,7 +11,7 @@ public class ProcessUtils {
      * VISIBLE or stronger. A lower importance value means more important.
      */
     public static boolean isWorkProcessRunning() {
-        ActivityManager am = (ActivityManager) AppContextHolder.getContext().getApplicationContext()
+        ActivityManager am = (ActivityManager) AppContext.getContext().getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return false;
@@ -20,7 +20,7 @@ public class ProcessUtils {
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo info : processes) {
                 if (info.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
-                    if (AppContextHolder.getProcessName().equals(info.processName + ":work")) {
+                    if (AppContext.getProcessName().equals(info.processName + ":work")) {
                         return true;
                     }
                 }

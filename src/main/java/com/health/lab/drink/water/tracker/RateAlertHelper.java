@@ -34,8 +34,8 @@ public class RateAlertHelper {
      * Converted once when the class loads and shared by every dialog. The bounce height and
      * overshoot are in pixels from here on.
      */
-    private static final int bounceDistance = DisplayBitmapUtils.dpToPx(10);
-    private static final int bounceStep = DisplayBitmapUtils.dpToPx(5);
+    private static final int bounceDistance = DimenUtils.dpToPx(10);
+    private static final int bounceStep = DimenUtils.dpToPx(5);
     /**
      * Shared by all the inner dialogs and read when each event fires, so a listener set after
      * show() still receives results.

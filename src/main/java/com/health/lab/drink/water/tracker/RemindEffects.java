@@ -62,14 +62,14 @@ public class RemindEffects {
 
         if (!DeviceStatus.isSilentMode()) {
             Vibrator vibrator = (Vibrator) AppContext.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-            if (UserSettings.isReminderVibrationEnabled() && vibrator != null && vibrator.hasVibrator()) {
+            if (DrinkSettings.isReminderVibrationEnabled() && vibrator != null && vibrator.hasVibrator()) {
                 // The pattern is off/on/off/on in ms. A repeat index of -1 plays it once.
                 vibrator.vibrate(new long[]{100, 200, 100, 200}, -1);
             }
             if (!DeviceStatus.isVibrateMode()) {
                 Uri uri = null;
                 if (useCustomSound) {
-                    uri = Uri.parse(UserSettings.getReminderSoundUri());
+                    uri = Uri.parse(DrinkSettings.getReminderSoundUri());
                 }
                 if (uri == null) {
                     // Reading the default ringtone can throw SecurityException. In that case the
@@ -94,7 +94,7 @@ public class RemindEffects {
                         // Custom sound no longer readable: fall back to the bundled sound
                         if (e instanceof SecurityException && useCustomSound) {
                             uri = Uri.parse("android.resource://" + AppContext.getContext().getPackageName() + "/2131623945");
-                            UserSettings.setReminderSoundUri(uri.toString());
+                            DrinkSettings.setReminderSoundUri(uri.toString());
                         }
                         e.printStackTrace();
                         mediaPlayer = null;

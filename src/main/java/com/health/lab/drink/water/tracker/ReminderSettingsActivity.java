@@ -88,11 +88,11 @@ public class ReminderSettingsActivity extends ToolbarActivity {
 		items.add(new Item(getString(R.string.i6), "", ITEM_TYPE_REMINDER_SCHEDULE));
 
 		itemIndexByTag.put(ITEM_TYPE_REMINDER_ALERT, items.size());
-		items.add(new Item(getString(R.string.i2), getString(R.string.i3), true, UserSettings
+		items.add(new Item(getString(R.string.i2), getString(R.string.i3), true, DrinkSettings
 				.isUnlockAlertReminderEnabled(), ITEM_TYPE_REMINDER_ALERT));
 
 		itemIndexByTag.put(ITEM_TYPE_FURTHER_REMINDER, items.size());
-		items.add(new Item(getString(R.string.e2), getString(R.string.e3), true, UserSettings
+		items.add(new Item(getString(R.string.e2), getString(R.string.e3), true, DrinkSettings
 				.isFurtherReminderEnabled(), ITEM_TYPE_FURTHER_REMINDER));
 	}
 
@@ -116,26 +116,26 @@ public class ReminderSettingsActivity extends ToolbarActivity {
 
 		// Show the stored mode before any click. Each click saves the mode first and then redraws
 		// with the same value, so the view matches what is saved.
-		updateReminderModeViews(UserSettings.getReminderMode());
+		updateReminderModeViews(DrinkSettings.getReminderMode());
 		//click mode
 		findViewById(R.id.bb).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UserSettings.setReminderMode(302);
+				DrinkSettings.setReminderMode(302);
 				updateReminderModeViews(302);
 			}
 		});
 		findViewById(R.id.np).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UserSettings.setReminderMode(301);
+				DrinkSettings.setReminderMode(301);
 				updateReminderModeViews(301);
 			}
 		});
 		findViewById(R.id.vz).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UserSettings.setReminderMode(300);
+				DrinkSettings.setReminderMode(300);
 				updateReminderModeViews(300);
 			}
 		});
@@ -173,7 +173,7 @@ public class ReminderSettingsActivity extends ToolbarActivity {
 						// notifyItemChanged redraws the switch from it.
 						boolean enable = !items.get(position).checked;
 						items.get(position).checked = enable;
-						UserSettings.setUnlockAlertReminderEnabled(enable);
+						DrinkSettings.setUnlockAlertReminderEnabled(enable);
 						adapter.notifyItemChanged(position);
 						AnalyticsLogger.logEvent("Setting_Reminderalert_Changed",
 								new String[]{"enable", enable ? "on" : "off"});
@@ -181,10 +181,10 @@ public class ReminderSettingsActivity extends ToolbarActivity {
 					case ITEM_TYPE_FURTHER_REMINDER:
 						boolean enbleFurtherReminder = !items.get(position).checked;
 						items.get(position).checked = enbleFurtherReminder;
-						UserSettings.setFurtherReminderEnabled(enbleFurtherReminder);
+						DrinkSettings.setFurtherReminderEnabled(enbleFurtherReminder);
 						// Marks the further-reminder question as answered, which is the same flag
 						// GoalReachedDialog sets when shown.
-						UserSettings.setHasCheckedFurtherRemind(true);
+						DrinkSettings.setHasCheckedFurtherRemind(true);
 						adapter.notifyItemChanged(position);
 						AnalyticsLogger.logEvent("Setting_Furtherreminder_Changed",
 								new String[]{"enable", enbleFurtherReminder ? "on" : "off"});

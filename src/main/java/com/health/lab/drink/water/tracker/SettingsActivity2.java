@@ -62,20 +62,20 @@ public class SettingsActivity2 extends ToolbarActivity {
 
         // 提醒方式
         itemPositions.put("ITEM_TYPE_REMINDER_MODE", items.size());
-        items.add(new SettingItem(0x64, getString(R.string.i5), UserSettings.getReminderModeText(this), "ITEM_TYPE_REMINDER_MODE"));
+        items.add(new SettingItem(0x64, getString(R.string.i5), DrinkSettings.getReminderModeText(this), "ITEM_TYPE_REMINDER_MODE"));
 
         // 解锁提醒
         if (RemoteConfig.getBoolean(true, new String[]{"Application", "Modules", "UnlockAlert", "UnlockAlertSwitch"})) {
             itemPositions.put("ITEM_TYPE_REMINDER_ALERT", items.size());
             items.add(
-                    new SettingItem(true, UserSettings.isUnlockAlertReminderEnabled(), 0x64,
+                    new SettingItem(true, DrinkSettings.isUnlockAlertReminderEnabled(), 0x64,
                             getString(R.string.i2), getString(R.string.i3), "", "ITEM_TYPE_REMINDER_ALERT"));
         }
 
         // 后续提醒
         itemPositions.put("ITEM_TYPE_FURTHER_REMINDER", items.size());
         items.add(
-                new SettingItem(true, UserSettings.isFurtherReminderEnabled(), 0x64,
+                new SettingItem(true, DrinkSettings.isFurtherReminderEnabled(), 0x64,
                         getString(R.string.e2), getString(R.string.e3), "", "ITEM_TYPE_FURTHER_REMINDER"));
 
         // 提醒不生效？
@@ -119,13 +119,13 @@ public class SettingsActivity2 extends ToolbarActivity {
         // 饮水目标
         itemPositions.put("ITEM_TYPE_DRINK_TARGET", items.size());
         items.add(new SettingItem(0x64, getString(R.string.fm),
-                UserSettings.formatVolumeWithUnit(this, UserSettings.getDrinkTarget()),
+                DrinkSettings.formatVolumeWithUnit(this, DrinkSettings.getDrinkTarget()),
                 "ITEM_TYPE_DRINK_TARGET"));
 
         // 通知栏切换
         if (RemoteConfig.getBoolean(false, new String[]{"Application", "Modules", "Toggle", "ToggleFunction"})) {
             itemPositions.put("ITEM_TYPE_NOTIFICATION_TOGGLE", items.size());
-            items.add(new SettingItem(true, UserSettings.isNotificationToggleOpened(), 0x64, getString(R.string.h0),
+            items.add(new SettingItem(true, DrinkSettings.isNotificationToggleOpened(), 0x64, getString(R.string.h0),
                     "",
                     "",
                     "ITEM_TYPE_NOTIFICATION_TOGGLE"));
@@ -162,37 +162,37 @@ public class SettingsActivity2 extends ToolbarActivity {
         // 性别
         itemPositions.put("ITEM_TYPE_GENDER", items.size());
         items.add(new SettingItem(0x64, getString(R.string.eh),
-                UserSettings.getGenderText(this), "ITEM_TYPE_GENDER"));
+                DrinkSettings.getGenderText(this), "ITEM_TYPE_GENDER"));
 
         // 体重
         itemPositions.put("ITEM_TYPE_WEIGHT", items.size());
         items.add(new SettingItem(0x64, getString(R.string.lm),
-                UserSettings.formatWeightWithUnit(this, UserSettings.getUserWeight()),
+                DrinkSettings.formatWeightWithUnit(this, DrinkSettings.getUserWeight()),
                 "ITEM_TYPE_WEIGHT"));
 
         // 目标体重
         itemPositions.put("ITEM_TYPE_TARGET_WEIGHT", items.size());
         items.add(new SettingItem(0x64, getString(R.string.kb),
-                UserSettings.formatWeightWithUnit(this, WeightUtils.getTargetWeight()), "ITEM_TYPE_TARGET_WEIGHT"));
+                DrinkSettings.formatWeightWithUnit(this, WeightUtils.getTargetWeight()), "ITEM_TYPE_TARGET_WEIGHT"));
 
         // 身高
         itemPositions.put("ITEM_TYPE_HEIGHT", items.size());
         items.add(new SettingItem(0x64, getString(R.string.f8),
-                UserSettings.getHeightText(this), "ITEM_TYPE_HEIGHT"));
+                DrinkSettings.getHeightText(this), "ITEM_TYPE_HEIGHT"));
 
         // 起床时间
         itemPositions.put("ITEM_TYPE_WAKE_UP_TIME", items.size());
         // Wake-up and sleep times are stored as an offset from midnight, so they are added to the
         // start of today before formatting.
         items.add(new SettingItem(0x64, getString(R.string.le),
-                DateUtils.formatTime(DateUtils.getDayStartMillis() + UserSettings.getWakeUpTime(),
+                DateUtils.formatTime(DateUtils.getDayStartMillis() + DrinkSettings.getWakeUpTime(),
                         AppSettings.getInstance().getLocale()),
                 "ITEM_TYPE_WAKE_UP_TIME"));
 
         // 睡觉时间
         itemPositions.put("ITEM_TYPE_SLEEP_TIME", items.size());
         items.add(new SettingItem(0x64, getString(R.string.jt),
-                DateUtils.formatTime(DateUtils.getDayStartMillis() + UserSettings.getSleepTime(),
+                DateUtils.formatTime(DateUtils.getDayStartMillis() + DrinkSettings.getSleepTime(),
                         AppSettings.getInstance().getLocale()),
                 "ITEM_TYPE_SLEEP_TIME"));
 
@@ -223,9 +223,9 @@ public class SettingsActivity2 extends ToolbarActivity {
      * Produces the unit summary in the order weight, height, volume, separated by ", ".
      */
     private String getUnitSummary() {
-        String weight = UserSettings.getWeightUnitLabel(this);
-        String volume = UserSettings.getVolumeUnitLabel(this);
-        return weight + ", " + UserSettings.getHeightUnitLabel(this) + ", " + volume;
+        String weight = DrinkSettings.getWeightUnitLabel(this);
+        String volume = DrinkSettings.getVolumeUnitLabel(this);
+        return weight + ", " + DrinkSettings.getHeightUnitLabel(this) + ", " + volume;
     }
 
     private void showReminderModeDialog() {
@@ -238,7 +238,7 @@ public class SettingsActivity2 extends ToolbarActivity {
         // The dialog that calls this can only be opened from a list click, but the guard keeps it
         // safe if it runs before the adapter exists.
         if (adapter != null) {
-            items.get(itemPositions.get("ITEM_TYPE_REMINDER_MODE")).value = UserSettings.getReminderModeText(this);
+            items.get(itemPositions.get("ITEM_TYPE_REMINDER_MODE")).value = DrinkSettings.getReminderModeText(this);
             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_REMINDER_MODE"));
         }
     }
@@ -259,25 +259,25 @@ public class SettingsActivity2 extends ToolbarActivity {
             items.get(itemPositions.get("ITEM_TYPE_UNIT")).value = getUnitSummary();
             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_UNIT"));
 
-            items.get(itemPositions.get("ITEM_TYPE_WEIGHT")).value = UserSettings.formatWeightWithUnit(this, UserSettings.getUserWeight());
+            items.get(itemPositions.get("ITEM_TYPE_WEIGHT")).value = DrinkSettings.formatWeightWithUnit(this, DrinkSettings.getUserWeight());
             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_WEIGHT"));
 
-            items.get(itemPositions.get("ITEM_TYPE_TARGET_WEIGHT")).value = UserSettings.formatWeightWithUnit(this, WeightUtils.getTargetWeight());
+            items.get(itemPositions.get("ITEM_TYPE_TARGET_WEIGHT")).value = DrinkSettings.formatWeightWithUnit(this, WeightUtils.getTargetWeight());
             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_TARGET_WEIGHT"));
 
-            items.get(itemPositions.get("ITEM_TYPE_HEIGHT")).value = UserSettings.getHeightText(this);
+            items.get(itemPositions.get("ITEM_TYPE_HEIGHT")).value = DrinkSettings.getHeightText(this);
             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_HEIGHT"));
 
             items.get(itemPositions.get("ITEM_TYPE_DRINK_TARGET")).value =
-                    UserSettings.formatVolumeWithUnit(this, UserSettings.getDrinkTarget());
+                    DrinkSettings.formatVolumeWithUnit(this, DrinkSettings.getDrinkTarget());
             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_DRINK_TARGET"));
 
             items.get(itemPositions.get("ITEM_TYPE_WAKE_UP_TIME")).value =
-                    DateUtils.formatTime(DateUtils.getDayStartMillis() + UserSettings.getWakeUpTime());
+                    DateUtils.formatTime(DateUtils.getDayStartMillis() + DrinkSettings.getWakeUpTime());
             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_WAKE_UP_TIME"));
 
             items.get(itemPositions.get("ITEM_TYPE_SLEEP_TIME")).value =
-                    DateUtils.formatTime(DateUtils.getDayStartMillis() + UserSettings.getSleepTime());
+                    DateUtils.formatTime(DateUtils.getDayStartMillis() + DrinkSettings.getSleepTime());
             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_SLEEP_TIME"));
         }
 
@@ -355,7 +355,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                     case "ITEM_TYPE_NOTIFICATION_TOGGLE":
                         // Flips the row state first, then persists it and rebinds.
                         items.get(position).checked = !items.get(position).checked;
-                        UserSettings.setNotificationToggleOpened(items.get(position).checked);
+                        DrinkSettings.setNotificationToggleOpened(items.get(position).checked);
                         adapter.notifyItemChanged(position);
                         break;
 
@@ -375,7 +375,7 @@ public class SettingsActivity2 extends ToolbarActivity {
 
                     // 服务条款
                     case "ITEM_TYPE_TERMS_OF_SERVICE":
-                        Intent termsOfServiceIntent = new Intent(SettingsActivity2.this, WebViewActivity2.class);
+                        Intent termsOfServiceIntent = new Intent(SettingsActivity2.this, TermsActivity.class);
                         termsOfServiceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(termsOfServiceIntent);
                         AnalyticsLogger.logEvent("Settings_TermsOfService_Clicked");
@@ -391,7 +391,7 @@ public class SettingsActivity2 extends ToolbarActivity {
 
                     // 起床时间
                     case "ITEM_TYPE_WAKE_UP_TIME":
-                        long wakeUpTime = UserSettings.getWakeUpTime();
+                        long wakeUpTime = DrinkSettings.getWakeUpTime();
                         // The stored wake-up time is milliseconds since midnight. For example,
                         // 27,000,000 ms gives hour 7, and the remainder 1,800,000 ms gives minute
                         // 30.
@@ -401,7 +401,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                                 new TimePickerDialog.OnTimeSetListener() {
                                     @Override
                                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                                        UserSettings.setWakeUpTime(DateUtils.toMillis(selectedHour, selectedMinute));
+                                        DrinkSettings.setWakeUpTime(DateUtils.toMillis(selectedHour, selectedMinute));
                                         items.get(position).value =
                                                 DateUtils.formatTime(DateUtils.getDayStartMillis() + DateUtils.toMillis(selectedHour, selectedMinute));
                                         adapter.notifyItemChanged(position);
@@ -413,7 +413,7 @@ public class SettingsActivity2 extends ToolbarActivity {
 
                     // 睡觉时间
                     case "ITEM_TYPE_SLEEP_TIME":
-                        long sleepTime = UserSettings.getSleepTime();
+                        long sleepTime = DrinkSettings.getSleepTime();
                         // Same split as the wake-up time. The integer division truncates, so
                         // seconds are dropped.
                         int sleepHour = (int) (sleepTime / 3600000L);
@@ -422,7 +422,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                                 new TimePickerDialog.OnTimeSetListener() {
                                     @Override
                                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                                        UserSettings.setSleepTime(DateUtils.toMillis(selectedHour, selectedMinute));
+                                        DrinkSettings.setSleepTime(DateUtils.toMillis(selectedHour, selectedMinute));
                                         items.get(position).value =
                                                 DateUtils.formatTime(DateUtils.getDayStartMillis() + DateUtils.toMillis(selectedHour, selectedMinute));
                                         adapter.notifyItemChanged(position);
@@ -434,7 +434,7 @@ public class SettingsActivity2 extends ToolbarActivity {
 
                     // 单位设置
                     case "ITEM_TYPE_UNIT":
-                        Intent unitIntent = new Intent(SettingsActivity2.this, UnitSettingsActivity.class);
+                        Intent unitIntent = new Intent(SettingsActivity2.this, UnitActivity.class);
                         unitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         // Request code 1 makes onActivityResult refresh every row that depends on
                         // units.
@@ -451,7 +451,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                             @Override
                             public void onSave() {
                                 items.get(itemPositions.get("ITEM_TYPE_DRINK_TARGET")).value =
-                                        UserSettings.formatVolumeWithUnit(SettingsActivity2.this, UserSettings.getDrinkTarget());
+                                        DrinkSettings.formatVolumeWithUnit(SettingsActivity2.this, DrinkSettings.getDrinkTarget());
                                 adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_DRINK_TARGET"));
                             }
                         });
@@ -470,24 +470,24 @@ public class SettingsActivity2 extends ToolbarActivity {
                     case "ITEM_TYPE_WEIGHT":
                         // Any unit other than 102 is passed to the picker as 103, so the dialog
                         // only ever sees one of those two values.
-                        int weightUnit = UserSettings.getWeightUnit() == 102 ? 102 : 103;
+                        int weightUnit = DrinkSettings.getWeightUnit() == 102 ? 102 : 103;
                         NumberPickerDialog weightDialog = new NumberPickerDialog(SettingsActivity2.this, weightUnit,
-                                UserSettings.toWeightUnit(UserSettings.getUserWeight()), getString(R.string.lm),
+                                DrinkSettings.toWeightUnit(DrinkSettings.getUserWeight()), getString(R.string.lm),
                                 new NumberPickerDialog.ValueSelectedListener() {
                                     @Override
                                     public void onValueSelected(float value) {
                                         // For any unit other than 102, the picked value is rounded
                                         // to a whole number and converted with poundsToKg before
                                         // it is stored. A 102 value is stored as picked.
-                                        if (UserSettings.getWeightUnit() != 102) {
-                                            value = UserSettings.poundsToKg(Math.round(value));
+                                        if (DrinkSettings.getWeightUnit() != 102) {
+                                            value = DrinkSettings.poundsToKg(Math.round(value));
                                         }
-                                        UserSettings.setUserWeight(value);
+                                        DrinkSettings.setUserWeight(value);
                                         // The default drink target depends on the user's data, so
                                         // it is recomputed here unless the user has set a custom
                                         // target.
-                                        if (!UserSettings.isDrinkTargetCustomized()) {
-                                            UserSettings.setDrinkTarget(UserSettings.getDefaultDrinkTarget());
+                                        if (!DrinkSettings.isDrinkTargetCustomized()) {
+                                            DrinkSettings.setDrinkTarget(DrinkSettings.getDefaultDrinkTarget());
                                         }
                                         // Every weight change from this screen also adds a history
                                         // record stamped with the current time, using the stored
@@ -497,11 +497,11 @@ public class SettingsActivity2 extends ToolbarActivity {
                                         // All three dependent summaries are updated before any
                                         // notify call, so each rebind reads the new text.
                                         items.get(itemPositions.get("ITEM_TYPE_WEIGHT")).value =
-                                                UserSettings.formatWeightWithUnit(SettingsActivity2.this, value);
+                                                DrinkSettings.formatWeightWithUnit(SettingsActivity2.this, value);
                                         items.get(itemPositions.get("ITEM_TYPE_HEIGHT")).value =
-                                                UserSettings.getHeightText(SettingsActivity2.this);
+                                                DrinkSettings.getHeightText(SettingsActivity2.this);
                                         items.get(itemPositions.get("ITEM_TYPE_DRINK_TARGET")).value =
-                                                UserSettings.formatVolumeWithUnit(SettingsActivity2.this, UserSettings.getDrinkTarget());
+                                                DrinkSettings.formatVolumeWithUnit(SettingsActivity2.this, DrinkSettings.getDrinkTarget());
                                         adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_WEIGHT"));
                                         adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_HEIGHT"));
                                         adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_DRINK_TARGET"));
@@ -515,15 +515,15 @@ public class SettingsActivity2 extends ToolbarActivity {
                     case "ITEM_TYPE_HEIGHT":
                         // Any unit other than 106 is passed to the picker as 107. The picker
                         // always starts from the height in centimetres.
-                        int heightUnit = UserSettings.getHeightUnit() == 106 ? 106 : 107;
+                        int heightUnit = DrinkSettings.getHeightUnit() == 106 ? 106 : 107;
                         NumberPickerDialog heightDialog = new NumberPickerDialog(SettingsActivity2.this, heightUnit,
-                                UserSettings.getUserHeightCm(), getString(R.string.f8),
+                                DrinkSettings.getUserHeightCm(), getString(R.string.f8),
                                 new NumberPickerDialog.ValueSelectedListener() {
                                     @Override
                                     public void onValueSelected(float value) {
-                                        UserSettings.setUserHeight(value);
+                                        DrinkSettings.setUserHeight(value);
                                         items.get(itemPositions.get("ITEM_TYPE_HEIGHT")).value =
-                                                UserSettings.getHeightText(SettingsActivity2.this);
+                                                DrinkSettings.getHeightText(SettingsActivity2.this);
                                         adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_HEIGHT"));
                                     }
                                 });
@@ -532,20 +532,20 @@ public class SettingsActivity2 extends ToolbarActivity {
 
                     // 目标体重
                     case "ITEM_TYPE_TARGET_WEIGHT":
-                        int targetWeightUnit = UserSettings.getWeightUnit() == 102 ? 102 : 103;
+                        int targetWeightUnit = DrinkSettings.getWeightUnit() == 102 ? 102 : 103;
                         NumberPickerDialog targetWeightDialog = new NumberPickerDialog(SettingsActivity2.this, targetWeightUnit,
-                                UserSettings.toWeightUnit(WeightUtils.getTargetWeight()), getString(R.string.kb),
+                                DrinkSettings.toWeightUnit(WeightUtils.getTargetWeight()), getString(R.string.kb),
                                 new NumberPickerDialog.ValueSelectedListener() {
                                     @Override
                                     public void onValueSelected(float value) {
                                         // Same conversion rule as the weight picker, but only the
                                         // target is stored, and no record is inserted.
-                                        if (UserSettings.getWeightUnit() != 102) {
-                                            value = UserSettings.poundsToKg(Math.round(value));
+                                        if (DrinkSettings.getWeightUnit() != 102) {
+                                            value = DrinkSettings.poundsToKg(Math.round(value));
                                         }
                                         WeightUtils.setTargetWeight(value);
                                         items.get(itemPositions.get("ITEM_TYPE_TARGET_WEIGHT")).value =
-                                                UserSettings.formatWeightWithUnit(SettingsActivity2.this, value);
+                                                DrinkSettings.formatWeightWithUnit(SettingsActivity2.this, value);
                                         adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_TARGET_WEIGHT"));
                                     }
                                 });
@@ -577,7 +577,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                         // Flips the row state first, then persists it. The analytics call reads
                         // the already flipped value.
                         items.get(position).checked = !items.get(position).checked;
-                        UserSettings.setUnlockAlertReminderEnabled(items.get(position).checked);
+                        DrinkSettings.setUnlockAlertReminderEnabled(items.get(position).checked);
                         adapter.notifyItemChanged(position);
                         AnalyticsLogger.logEvent("Setting_Reminderalert_Changed",
                                 new String[]{"enable", items.get(position).checked ? "on" : "off"});
@@ -588,10 +588,10 @@ public class SettingsActivity2 extends ToolbarActivity {
                         // Also records that the user has touched this setting, and reschedules the
                         // reminder alarm so the new state takes effect right away.
                         items.get(position).checked = !items.get(position).checked;
-                        UserSettings.setFurtherReminderEnabled(items.get(position).checked);
+                        DrinkSettings.setFurtherReminderEnabled(items.get(position).checked);
                         // Marks the setting as explicitly chosen, whether the switch was turned on
                         // or off.
-                        UserSettings.setHasCheckedFurtherRemind(true);
+                        DrinkSettings.setHasCheckedFurtherRemind(true);
                         ReminderManager.updateRemindAlarm();
                         adapter.notifyItemChanged(position);
                         AnalyticsLogger.logEvent("Setting_Furtherreminder_Changed",
@@ -600,14 +600,14 @@ public class SettingsActivity2 extends ToolbarActivity {
 
                     // 提醒 - 提醒不生效？
                     case "ITEM_TYPE_REMINDER_TROUBLESHOOTING":
-                        Intent livingGuideIntent = new Intent(SettingsActivity2.this, LivingGuideActivity.class);
+                        Intent livingGuideIntent = new Intent(SettingsActivity2.this, TroubleshootingActivity.class);
                         livingGuideIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(livingGuideIntent);
                         break;
 
                     // 语言设置
                     case "ITEM_TYPE_LANGUAGE":
-                        Intent languageIntent = new Intent(SettingsActivity2.this, LanguageActivity2.class);
+                        Intent languageIntent = new Intent(SettingsActivity2.this, LanguageActivity.class);
                         languageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(languageIntent);
                         break;
@@ -724,7 +724,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                     int index = itemPositions.get("ITEM_TYPE_FURTHER_REMINDER");
                     // Re-reads the stored flag instead of toggling, so repeated notifications
                     // still leave the switch correct.
-                    items.get(index).checked = UserSettings.isFurtherReminderEnabled();
+                    items.get(index).checked = DrinkSettings.isFurtherReminderEnabled();
                     adapter.notifyItemChanged(index);
                 }
             }, "health_setting", "PREF_FURTHER_REMINDER_ENABLE");
@@ -1113,7 +1113,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                     titleView.setText(getString(R.string.eh));
                     // Only a stored 200 selects the first option. Any other stored value,
                     // including an unset one, preselects the second.
-                    if (UserSettings.getGender() == 200) {
+                    if (DrinkSettings.getGender() == 200) {
                         firstRadio.setChecked(true);
                     } else {
                         secondRadio.setChecked(true);
@@ -1141,28 +1141,28 @@ public class SettingsActivity2 extends ToolbarActivity {
                         case TYPE_GENDER:
                             boolean checkedFirst = firstRadio.isChecked();
                             if (checkedFirst) {
-                                UserSettings.setGender(200);
+                                DrinkSettings.setGender(200);
                                 items.get(itemPositions.get("ITEM_TYPE_GENDER")).value = getString(R.string.dq);
                             } else {
-                                UserSettings.setGender(201);
+                                DrinkSettings.setGender(201);
                                 items.get(itemPositions.get("ITEM_TYPE_GENDER")).value = getString(R.string.g0);
                             }
                             // Confirming this dialog always resets the drink target to the
                             // default, whether or not the user customised it. This differs from
                             // the weight picker above.
-                            UserSettings.setDrinkTarget(UserSettings.getDefaultDrinkTarget());
+                            DrinkSettings.setDrinkTarget(DrinkSettings.getDefaultDrinkTarget());
                             items.get(itemPositions.get("ITEM_TYPE_DRINK_TARGET")).value =
-                                    UserSettings.formatVolumeWithUnit(SettingsActivity2.this, UserSettings.getDrinkTarget());
+                                    DrinkSettings.formatVolumeWithUnit(SettingsActivity2.this, DrinkSettings.getDrinkTarget());
                             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_GENDER"));
                             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_DRINK_TARGET"));
                             break;
                     }
 
-                    if (UserSettings.getReminderInterval() == 1800000L) {
+                    if (DrinkSettings.getReminderInterval() == 1800000L) {
                         firstRadio.setChecked(true);
-                    } else if (UserSettings.getReminderInterval() == 2700000L) {
+                    } else if (DrinkSettings.getReminderInterval() == 2700000L) {
                         secondRadio.setChecked(true);
-                    } else if (UserSettings.getReminderInterval() == 3600000L) {
+                    } else if (DrinkSettings.getReminderInterval() == 3600000L) {
                         thirdRadio.setChecked(true);
                     } else {
                         fourthRadio.setChecked(true);
@@ -1187,7 +1187,7 @@ public class SettingsActivity2 extends ToolbarActivity {
 
         private ReminderModeDialog(Context context) {
             super(context);
-            selectedMode = UserSettings.getReminderMode();
+            selectedMode = DrinkSettings.getReminderMode();
         }
 
         /**
@@ -1259,22 +1259,22 @@ public class SettingsActivity2 extends ToolbarActivity {
                 @Override
                 public void onClick(View v) {
                     // The mode is saved before refreshReminderMode, because that method reads the
-                    // stored mode text back from UserSettings.
-                    UserSettings.setReminderMode(selectedMode);
+                    // stored mode text back from DrinkSettings.
+                    DrinkSettings.setReminderMode(selectedMode);
                     refreshReminderMode();
                     dismiss();
                     // Vibration is enabled only for mode 302 and switched off for 300 and 301.
                     switch (selectedMode) {
                         case 300:
-                            UserSettings.setReminderVibrationEnabled(false);
+                            DrinkSettings.setReminderVibrationEnabled(false);
                             AnalyticsLogger.logEvent("Home_NotificationMode_Modified", new String[]{"mode", "turn off"});
                             break;
                         case 301:
-                            UserSettings.setReminderVibrationEnabled(false);
+                            DrinkSettings.setReminderVibrationEnabled(false);
                             AnalyticsLogger.logEvent("Home_NotificationMode_Modified", new String[]{"mode", "mute"});
                             break;
                         case 302:
-                            UserSettings.setReminderVibrationEnabled(true);
+                            DrinkSettings.setReminderVibrationEnabled(true);
                             AnalyticsLogger.logEvent("Home_NotificationMode_Modified", new String[]{"mode", "auto"});
                             break;
                     }

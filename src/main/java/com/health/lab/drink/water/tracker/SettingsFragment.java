@@ -135,7 +135,7 @@ public class SettingsFragment extends Fragment {
                 if (TextUtils.isEmpty(item.subtitle)) {
                     ViewGroup.LayoutParams layoutParams =
                             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                    DisplayBitmapUtils.dpToPx(50));
+                                    DimenUtils.dpToPx(50));
                     ((ItemViewHolder) holder).container.setLayoutParams(layoutParams);
                     ((ItemViewHolder) holder).container.setPadding(0, 0, 0, 0);
                     ((ItemViewHolder) holder).summaryView.setVisibility(View.GONE);
@@ -144,8 +144,8 @@ public class SettingsFragment extends Fragment {
                             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
                     ((ItemViewHolder) holder).container.setLayoutParams(layoutParams);
-                    ((ItemViewHolder) holder).container.setPadding(0, DisplayBitmapUtils.dpToPx(17), 0,
-                            DisplayBitmapUtils.dpToPx(17));
+                    ((ItemViewHolder) holder).container.setPadding(0, DimenUtils.dpToPx(17), 0,
+                            DimenUtils.dpToPx(17));
                     ((ItemViewHolder) holder).summaryView.setText(item.subtitle);
                     ((ItemViewHolder) holder).summaryView.setVisibility(View.VISIBLE);
                 }
@@ -159,7 +159,7 @@ public class SettingsFragment extends Fragment {
             // tall. Every other view type is inflated as a regular item row.
             if (viewType == 101) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.dt, parent, false);
-                view.getLayoutParams().height = DisplayBitmapUtils.dpToPx(48);
+                view.getLayoutParams().height = DimenUtils.dpToPx(48);
                 holder = new HeaderViewHolder(view);
             } else if (viewType == 102) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.dt, parent, false);
@@ -236,19 +236,19 @@ public class SettingsFragment extends Fragment {
                 "ITEM_TYPE_REMINDER_SOUND"));
         itemPositions.put("ITEM_TYPE_REMINDER_MODE", items.size());
         items.add(
-                new SettingItem(100, activity.getString(R.string.i5), UserSettings.getReminderModeText(activity),
+                new SettingItem(100, activity.getString(R.string.i5), DrinkSettings.getReminderModeText(activity),
                         "ITEM_TYPE_REMINDER_MODE"));
         // The remote flag for this row falls back to true, while the toggle flag further down
         // falls back to false. So this row shows when no remote value is available, and the toggle
         // row does not.
         if (RemoteConfig.getBoolean(true, "Application", "Modules", "UnlockAlert", "UnlockAlertSwitch")) {
             itemPositions.put("ITEM_TYPE_REMINDER_ALERT", items.size());
-            items.add(new SettingItem(true, UserSettings.isUnlockAlertReminderEnabled(),
+            items.add(new SettingItem(true, DrinkSettings.isUnlockAlertReminderEnabled(),
                     100, activity.getString(R.string.i2), activity.getString(R.string.i3), "",
                     "ITEM_TYPE_REMINDER_ALERT"));
         }
         itemPositions.put("ITEM_TYPE_FURTHER_REMINDER", items.size());
-        items.add(new SettingItem(true, UserSettings.isFurtherReminderEnabled(),
+        items.add(new SettingItem(true, DrinkSettings.isFurtherReminderEnabled(),
                 100, activity.getString(R.string.e2), activity.getString(R.string.e3), "",
                 "ITEM_TYPE_FURTHER_REMINDER"));
         if (BatteryOptimizationUtils.shouldShowBatteryPrompt()) {
@@ -264,11 +264,11 @@ public class SettingsFragment extends Fragment {
                         getUnitSummary(), "ITEM_TYPE_UNIT"));
         itemPositions.put("ITEM_TYPE_DRINK_TARGET", items.size());
         items.add(new SettingItem(100, activity.getString(R.string.fm),
-                UserSettings.formatVolumeWithUnit(activity, UserSettings.getDrinkTarget()),
+                DrinkSettings.formatVolumeWithUnit(activity, DrinkSettings.getDrinkTarget()),
                 "ITEM_TYPE_DRINK_TARGET"));
         if (RemoteConfig.getBoolean(false, "Application", "Modules", "Toggle", "ToggleFunction")) {
             itemPositions.put("ITEM_TYPE_NOTIFICATION_TOGGLE", items.size());
-            items.add(new SettingItem(true, UserSettings.isNotificationToggleOpened(),
+            items.add(new SettingItem(true, DrinkSettings.isNotificationToggleOpened(),
                     100, activity.getString(R.string.h0), "", "", "ITEM_TYPE_NOTIFICATION_TOGGLE"));
         }
         itemPositions.put("ITEM_TYPE_LANGUAGE", items.size());
@@ -302,19 +302,19 @@ public class SettingsFragment extends Fragment {
                 "ITEM_TYPE_PERSONAL_DATA"));
         itemPositions.put("ITEM_TYPE_GENDER", items.size());
         items.add(new SettingItem(100, activity.getString(R.string.eh),
-                UserSettings.getGenderText(activity), "ITEM_TYPE_GENDER"));
+                DrinkSettings.getGenderText(activity), "ITEM_TYPE_GENDER"));
         itemPositions.put("ITEM_TYPE_WEIGHT", items.size());
         items.add(new SettingItem(100, activity.getString(R.string.lm),
-                UserSettings.formatWeightWithUnit(activity, UserSettings.getUserWeight()),
+                DrinkSettings.formatWeightWithUnit(activity, DrinkSettings.getUserWeight()),
                 "ITEM_TYPE_WEIGHT"));
         itemPositions.put("ITEM_TYPE_WAKE_UP_TIME", items.size());
         items.add(new SettingItem(100, activity.getString(R.string.le),
-                DateUtils.formatTime(DateUtils.getDayStartMillis() + UserSettings.getWakeUpTime(),
-                        DrinkWaterApplication.getInstance().getLocale()), "ITEM_TYPE_WAKE_UP_TIME"));
+                DateUtils.formatTime(DateUtils.getDayStartMillis() + DrinkSettings.getWakeUpTime(),
+                        AppSettings.getInstance().getLocale()), "ITEM_TYPE_WAKE_UP_TIME"));
         itemPositions.put("ITEM_TYPE_SLEEP_TIME", items.size());
         items.add(new SettingItem(100, activity.getString(R.string.jt),
-                DateUtils.formatTime(DateUtils.getDayStartMillis() + UserSettings.getSleepTime(),
-                        DrinkWaterApplication.getInstance().getLocale()), "ITEM_TYPE_SLEEP_TIME"));
+                DateUtils.formatTime(DateUtils.getDayStartMillis() + DrinkSettings.getSleepTime(),
+                        AppSettings.getInstance().getLocale()), "ITEM_TYPE_SLEEP_TIME"));
         itemPositions.put("ITEM_TYPE_OTHERS", items.size());
         items.add(new SettingItem(102, activity.getString(R.string.h3), "", "ITEM_TYPE_OTHERS"));
         itemPositions.put("ITEM_TYPE_RATE_FAQ", items.size());
@@ -356,7 +356,7 @@ public class SettingsFragment extends Fragment {
                 switch (items.get(position).key) {
                     case "ITEM_TYPE_LANGUAGE":
                         Intent languageIntent =
-                                new Intent(SettingsFragment.this.activity, LanguageActivity2.class);
+                                new Intent(SettingsFragment.this.activity, LanguageActivity.class);
                         languageIntent.addFlags(
                                 Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(languageIntent);
@@ -386,8 +386,8 @@ public class SettingsFragment extends Fragment {
                                         // Dismissing the dialog without saving leaves the row text
                                         // unchanged.
                                         items.get(itemPositions.get("ITEM_TYPE_DRINK_TARGET")).value =
-                                                UserSettings.formatVolumeWithUnit(activity,
-                                                        UserSettings.getDrinkTarget());
+                                                DrinkSettings.formatVolumeWithUnit(activity,
+                                                        DrinkSettings.getDrinkTarget());
                                         adapter.notifyItemChanged(
                                                 itemPositions.get("ITEM_TYPE_DRINK_TARGET"));
                                     }
@@ -418,7 +418,7 @@ public class SettingsFragment extends Fragment {
                         // move the switch.
                         items.get(position).switchOn =
                                 items.get(position).switchOn ? false : true;
-                        UserSettings.setNotificationToggleOpened(items.get(position).switchOn);
+                        DrinkSettings.setNotificationToggleOpened(items.get(position).switchOn);
                         adapter.notifyItemChanged(position);
                         break;
                     case "ITEM_TYPE_GENDER":
@@ -432,8 +432,8 @@ public class SettingsFragment extends Fragment {
                         // Unit 102 opens the picker in mode 102, and any other weight unit opens
                         // it in mode 103. The starting value is converted with toWeightUnit.
                         NumberPickerDialog numberDialog =
-                                new NumberPickerDialog(activity, UserSettings.getWeightUnit() == 102 ?
-                                        102 : 103, UserSettings.toWeightUnit(UserSettings.getUserWeight()), activity.getString(R.string.lm),
+                                new NumberPickerDialog(activity, DrinkSettings.getWeightUnit() == 102 ?
+                                        102 : 103, DrinkSettings.toWeightUnit(DrinkSettings.getUserWeight()), activity.getString(R.string.lm),
                                         new NumberPickerDialog.ValueSelectedListener() {
                                             @Override
                                             public void onValueSelected(float value) {
@@ -443,22 +443,22 @@ public class SettingsFragment extends Fragment {
                                                 // whole number and passed through poundsToKg before
                                                 // saving. For example, 150.4 is stored as
                                                 // poundsToKg(150).
-                                                if (UserSettings.getWeightUnit() != 102) {
-                                                    weightValue = UserSettings.poundsToKg(Math.round(value));
+                                                if (DrinkSettings.getWeightUnit() != 102) {
+                                                    weightValue = DrinkSettings.poundsToKg(Math.round(value));
                                                 }
-                                                UserSettings.setUserWeight(weightValue);
+                                                DrinkSettings.setUserWeight(weightValue);
                                                 // A custom drink goal survives a weight change. Only
                                                 // the default goal is recalculated from the new
                                                 // weight.
-                                                if (!UserSettings.isDrinkTargetCustomized()) {
-                                                    UserSettings.setDrinkTarget(UserSettings.getDefaultDrinkTarget());
+                                                if (!DrinkSettings.isDrinkTargetCustomized()) {
+                                                    DrinkSettings.setDrinkTarget(DrinkSettings.getDefaultDrinkTarget());
                                                 }
                                                 items.get(itemPositions.get("ITEM_TYPE_WEIGHT")).value =
-                                                        UserSettings.formatWeightWithUnit(activity, weightValue);
+                                                        DrinkSettings.formatWeightWithUnit(activity, weightValue);
                                                 items.get(
                                                         itemPositions.get("ITEM_TYPE_DRINK_TARGET")).value =
-                                                        UserSettings.formatVolumeWithUnit(activity,
-                                                                UserSettings.getDrinkTarget());
+                                                        DrinkSettings.formatVolumeWithUnit(activity,
+                                                                DrinkSettings.getDrinkTarget());
                                                 adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_WEIGHT"));
                                                 adapter.notifyItemChanged(
                                                         itemPositions.get("ITEM_TYPE_DRINK_TARGET"));
@@ -485,7 +485,7 @@ public class SettingsFragment extends Fragment {
                         AnalyticsLogger.logEvent("Settings_Weight_Clicked");
                         break;
                     case "ITEM_TYPE_WAKE_UP_TIME":
-                        long wakeTime = UserSettings.getWakeUpTime();
+                        long wakeTime = DrinkSettings.getWakeUpTime();
                         // Wake and sleep times are stored as milliseconds from the start of the
                         // day. For example, 27,000,000 ms gives 27,000,000 / 3,600,000 = 7 hours,
                         // and the 1,800,000 ms remainder / 60,000 = 30 minutes, so 07:30.
@@ -500,7 +500,7 @@ public class SettingsFragment extends Fragment {
                                                 // The value is stored as an offset from midnight,
                                                 // not as an absolute time. The row text adds today's
                                                 // start only for display.
-                                                UserSettings.setWakeUpTime(
+                                                DrinkSettings.setWakeUpTime(
                                                         DateUtils.timeToMillis(hourOfDay, minute));
                                                 // `position` was captured when the row was tapped.
                                                 // The callback writes to that index, not through a
@@ -515,7 +515,7 @@ public class SettingsFragment extends Fragment {
                         AnalyticsLogger.logEvent("Settings_Awake_Clicked");
                         break;
                     case "ITEM_TYPE_SLEEP_TIME":
-                        long sleepTime = UserSettings.getSleepTime();
+                        long sleepTime = DrinkSettings.getSleepTime();
                         // Same split as the wake time: whole hours first, then the minutes left in
                         // the remainder.
                         int sleepHour = (int) (sleepTime / 3600000L);
@@ -527,7 +527,7 @@ public class SettingsFragment extends Fragment {
                                             @Override
                                             public void onTimeSet(TimePicker view, int hourOfDay,
                                                                   int minute) {
-                                                UserSettings.setSleepTime(
+                                                DrinkSettings.setSleepTime(
                                                         DateUtils.timeToMillis(hourOfDay, minute));
                                                 items.get(position).value =
                                                         DateUtils.formatTime(DateUtils.getDayStartMillis() +
@@ -558,7 +558,7 @@ public class SettingsFragment extends Fragment {
                         // stored setting and the analytics value all receive this same value.
                         boolean bReminderAlert = !items.get(position).switchOn;
                         items.get(position).switchOn = bReminderAlert;
-                        UserSettings.setUnlockAlertReminderEnabled(bReminderAlert);
+                        DrinkSettings.setUnlockAlertReminderEnabled(bReminderAlert);
                         adapter.notifyItemChanged(position);
                         AnalyticsLogger.logEvent("Setting_Reminderalert_Changed", "enable",
                                 bReminderAlert ? "on" : "off");
@@ -569,14 +569,14 @@ public class SettingsFragment extends Fragment {
                         // new value.
                         final boolean isEnable = !items.get(position).switchOn;
                         items.get(position).switchOn = isEnable;
-                        UserSettings.setFurtherReminderEnabled(isEnable);
-                        UserSettings.setHasCheckedFurtherRemind(true);
+                        DrinkSettings.setFurtherReminderEnabled(isEnable);
+                        DrinkSettings.setHasCheckedFurtherRemind(true);
                         ReminderManager.updateRemindAlarm();
                         adapter.notifyItemChanged(position);
                         AnalyticsLogger.logEvent("Setting_Furtherreminder_Changed", "enable", isEnable ? "on" : "off");
                         break;
                     case "ITEM_TYPE_REMINDER_TROUBLESHOOTING":
-                        startActivity(new Intent(activity, LivingGuideActivity.class).
+                        startActivity(new Intent(activity, TroubleshootingActivity.class).
                                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         break;
                     case "ITEM_TYPE_RATE_FAQ":
@@ -597,7 +597,7 @@ public class SettingsFragment extends Fragment {
                         AnalyticsLogger.logEvent("Settings_PrivacyPolicy_Clicked");
                         break;
                     case "ITEM_TYPE_TERMS_OF_SERVICE":
-                        startActivity(new Intent(activity, WebViewActivity2.class).
+                        startActivity(new Intent(activity, TermsActivity.class).
                                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         AnalyticsLogger.logEvent("Settings_TermsOfService_Clicked");
                         break;
@@ -618,7 +618,7 @@ public class SettingsFragment extends Fragment {
                     // The further-reminder row is always added in onCreate, so this lookup always
                     // finds a position.
                     int furtherRemindPosition = itemPositions.get("ITEM_TYPE_FURTHER_REMINDER");
-                    items.get(furtherRemindPosition).switchOn = UserSettings.isFurtherReminderEnabled();
+                    items.get(furtherRemindPosition).switchOn = DrinkSettings.isFurtherReminderEnabled();
                     adapter.notifyItemChanged(furtherRemindPosition);
                 }
             };
@@ -728,7 +728,7 @@ public class SettingsFragment extends Fragment {
                     titleView.setText(activity.getString(R.string.eh));
                     // Stored gender 200 checks the first button, and any other value checks the
                     // second.
-                    if (UserSettings.getGender() == 200) {
+                    if (DrinkSettings.getGender() == 200) {
                         firstButton.setChecked(true);
                     } else {
                         secondButton.setChecked(true);
@@ -754,30 +754,30 @@ public class SettingsFragment extends Fragment {
                             // The first button saves gender 200 and anything else saves 201,
                             // mirroring the check state set in onCreate.
                             if (firstButton.isChecked()) {
-                                UserSettings.setGender(200);
+                                DrinkSettings.setGender(200);
                                 items.get(itemPositions.get("ITEM_TYPE_GENDER")).value =
                                         activity.getString(R.string.dq);
                             } else {
-                                UserSettings.setGender(201);
+                                DrinkSettings.setGender(201);
                                 items.get(itemPositions.get("ITEM_TYPE_GENDER")).value =
                                         activity.getString(R.string.g0);
                             }
                             // The goal is reset to the default here whether or not it was
                             // customized, and the goal row is refreshed to match.
-                            UserSettings.setDrinkTarget(UserSettings.getDefaultDrinkTarget());
+                            DrinkSettings.setDrinkTarget(DrinkSettings.getDefaultDrinkTarget());
                             items.get(itemPositions.get("ITEM_TYPE_DRINK_TARGET")).value =
-                                    UserSettings.formatVolumeWithUnit(activity,
-                                            UserSettings.getDrinkTarget());
+                                    DrinkSettings.formatVolumeWithUnit(activity,
+                                            DrinkSettings.getDrinkTarget());
                             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_GENDER"));
                             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_DRINK_TARGET"));
                             break;
                     }
-                    if (UserSettings.getReminderInterval() == 1800000L) {
+                    if (DrinkSettings.getReminderInterval() == 1800000L) {
                         firstButton.setChecked(true);
-                    } else if (UserSettings.getReminderInterval() ==
+                    } else if (DrinkSettings.getReminderInterval() ==
                             2700000L) {
                         secondButton.setChecked(true);
-                    } else if (UserSettings.getReminderInterval() == 3600000L) {
+                    } else if (DrinkSettings.getReminderInterval() == 3600000L) {
                         thirdButton.setChecked(true);
                     } else {
                         fourthButton.setChecked(true);
@@ -804,7 +804,7 @@ public class SettingsFragment extends Fragment {
                 Field paintField = NumberPickerView.class.getDeclaredField("I");
                 paintField.setAccessible(true);
                 TextPaint textPaint = new TextPaint();
-                textPaint.setColor(DisplayBitmapUtils.getColor2(R.color.ab));
+                textPaint.setColor(DimenUtils.getColor2(R.color.ab));
                 textPaint.setAntiAlias(true);
                 textPaint.setTextAlign(Paint.Align.LEFT);
                 paintField.set(numberPicker, textPaint);
@@ -833,7 +833,7 @@ public class SettingsFragment extends Fragment {
             weightPicker.setMaxValue(1);
             // Picker index 0 stands for weight unit 102 and index 1 for every other unit. The
             // confirm handler maps them back the same way.
-            weightPicker.setValue(UserSettings.getWeightUnit() == 102 ? 0 : 1);
+            weightPicker.setValue(DrinkSettings.getWeightUnit() == 102 ? 0 : 1);
 
             final NumberPickerView volumePicker = (NumberPickerView) findViewById(R.id.ou);
             applyPickerPaint(volumePicker);
@@ -846,7 +846,7 @@ public class SettingsFragment extends Fragment {
             volumePicker.setMinValue(0);
             volumePicker.setMaxValue(1);
             // Index 0 stands for volume unit 104 and index 1 for every other unit.
-            volumePicker.setValue(UserSettings.getVolumeUnit() == 104 ? 0 : 1);
+            volumePicker.setValue(DrinkSettings.getVolumeUnit() == 104 ? 0 : 1);
 
             ((Button) findViewById(R.id.dp)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -857,56 +857,56 @@ public class SettingsFragment extends Fragment {
             ((Button) findViewById(R.id.oe)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserSettings.setWeightUnit(weightPicker.getValue() == 0 ? 102 : 103);
+                    DrinkSettings.setWeightUnit(weightPicker.getValue() == 0 ? 102 : 103);
                     // Default cup sizes are swapped to their counterparts in the new volume unit.
                     if (volumePicker.getValue() == 0) {
-                        UserSettings.setVolumeUnit(104);
-                        if (!UserSettings.isCupCustomized()) {
+                        DrinkSettings.setVolumeUnit(104);
+                        if (!DrinkSettings.isCupCustomized()) {
                             // Default cup sizes only change when the user never set a custom cup,
                             // and only for the five listed values. Any other stored volume is kept
                             // as it is. The cup volume is rounded to a whole number first, so a
                             // stored 205.3 still matches case 205.
-                            switch (Math.round(UserSettings.getCupVolume())) {
+                            switch (Math.round(DrinkSettings.getCupVolume())) {
                                 case 88:
-                                    UserSettings.setCupVolume(100);
+                                    DrinkSettings.setCupVolume(100);
                                     break;
                                 case 205:
-                                    UserSettings.setCupVolume(200);
+                                    DrinkSettings.setCupVolume(200);
                                     break;
                                 case 293:
-                                    UserSettings.setCupVolume(300);
+                                    DrinkSettings.setCupVolume(300);
                                     break;
                                 case 410:
-                                    UserSettings.setCupVolume(400);
+                                    DrinkSettings.setCupVolume(400);
                                     break;
                                 case 498:
-                                    UserSettings.setCupVolume(500);
+                                    DrinkSettings.setCupVolume(500);
                                     break;
                             }
                         }
                     } else {
-                        UserSettings.setVolumeUnit(105);
-                        if (!UserSettings.isCupCustomized()) {
+                        DrinkSettings.setVolumeUnit(105);
+                        if (!DrinkSettings.isCupCustomized()) {
                             // This table is the exact inverse of the one above, so switching units
                             // and back restores the start value: 200 becomes 205, then 205 becomes
                             // 200 again. Confirming without changing the unit leaves a default cup
                             // alone, because each table only matches values from the other unit's
                             // set. For example, 200 matches no case in this branch.
-                            switch (Math.round(UserSettings.getCupVolume())) {
+                            switch (Math.round(DrinkSettings.getCupVolume())) {
                                 case 100:
-                                    UserSettings.setCupVolume(88);
+                                    DrinkSettings.setCupVolume(88);
                                     break;
                                 case 200:
-                                    UserSettings.setCupVolume(205);
+                                    DrinkSettings.setCupVolume(205);
                                     break;
                                 case 300:
-                                    UserSettings.setCupVolume(293);
+                                    DrinkSettings.setCupVolume(293);
                                     break;
                                 case 400:
-                                    UserSettings.setCupVolume(410);
+                                    DrinkSettings.setCupVolume(410);
                                     break;
                                 case 500:
-                                    UserSettings.setCupVolume(498);
+                                    DrinkSettings.setCupVolume(498);
                                     break;
                             }
                         }
@@ -915,9 +915,9 @@ public class SettingsFragment extends Fragment {
                     // unit. The stored numbers are only re-labelled here, not converted.
                     items.get(itemPositions.get("ITEM_TYPE_UNIT")).value = getUnitSummary();
                     items.get(itemPositions.get("ITEM_TYPE_WEIGHT")).value =
-                            UserSettings.formatWeightWithUnit(activity, UserSettings.getUserWeight());
+                            DrinkSettings.formatWeightWithUnit(activity, DrinkSettings.getUserWeight());
                     items.get(itemPositions.get("ITEM_TYPE_DRINK_TARGET")).value =
-                            UserSettings.formatVolumeWithUnit(activity, UserSettings.getDrinkTarget());
+                            DrinkSettings.formatVolumeWithUnit(activity, DrinkSettings.getDrinkTarget());
                     adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_UNIT"));
                     adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_WEIGHT"));
                     adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_DRINK_TARGET"));
@@ -932,8 +932,8 @@ public class SettingsFragment extends Fragment {
      * each time.
      */
     private String getUnitSummary() {
-        return UserSettings.getWeightUnitLabel(activity) + ", " +
-                UserSettings.getVolumeUnitLabel(activity);
+        return DrinkSettings.getWeightUnitLabel(activity) + ", " +
+                DrinkSettings.getVolumeUnitLabel(activity);
     }
 
     class ReminderModeDialog extends BaseDialog {
@@ -941,7 +941,7 @@ public class SettingsFragment extends Fragment {
          * The mode is read when the dialog is constructed. Taps only change this local copy, and
          * cancelling discards it. Nothing is saved until confirm.
          */
-        private int selectedMode = UserSettings.getReminderMode();
+        private int selectedMode = DrinkSettings.getReminderMode();
 
         private ReminderModeDialog(Context context) {
             super(context);
@@ -1029,20 +1029,20 @@ public class SettingsFragment extends Fragment {
                 public void onClick(View v) {
                     // The mode is saved and the settings row refreshed before the vibration flag
                     // is set below. Mode 302 turns vibration on, while 300 and 301 turn it off.
-                    UserSettings.setReminderMode(selectedMode);
+                    DrinkSettings.setReminderMode(selectedMode);
                     refreshReminderMode();
                     dismiss();
                     switch (selectedMode) {
                         case 300:
-                            UserSettings.setReminderVibrationEnabled(false);
+                            DrinkSettings.setReminderVibrationEnabled(false);
                             AnalyticsLogger.logEvent("Home_NotificationMode_Modified", "mode", "turn off");
                             break;
                         case 301:
-                            UserSettings.setReminderVibrationEnabled(false);
+                            DrinkSettings.setReminderVibrationEnabled(false);
                             AnalyticsLogger.logEvent("Home_NotificationMode_Modified", "mode", "mute");
                             break;
                         case 302:
-                            UserSettings.setReminderVibrationEnabled(true);
+                            DrinkSettings.setReminderVibrationEnabled(true);
                             AnalyticsLogger.logEvent("Home_NotificationMode_Modified", "mode", "auto");
                             break;
                     }
@@ -1061,7 +1061,7 @@ public class SettingsFragment extends Fragment {
     private void refreshReminderMode() {
         // This may be called without a view: the list is updated only while the adapter exists.
         if (adapter != null) {
-            items.get(itemPositions.get("ITEM_TYPE_REMINDER_MODE")).value = UserSettings.getReminderModeText(activity);
+            items.get(itemPositions.get("ITEM_TYPE_REMINDER_MODE")).value = DrinkSettings.getReminderModeText(activity);
             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_REMINDER_MODE"));
         }
     }
@@ -1086,16 +1086,16 @@ public class SettingsFragment extends Fragment {
      */
     public void refreshItems() {
         items.get(itemPositions.get("ITEM_TYPE_GENDER")).value =
-                UserSettings.getGender() == 200 ?
+                DrinkSettings.getGender() == 200 ?
                         activity.getString(R.string.dq) : activity.getString(R.string.g0);
         items.get(itemPositions.get("ITEM_TYPE_WEIGHT")).value =
-                UserSettings.formatWeightWithUnit(activity, UserSettings.getUserWeight());
+                DrinkSettings.formatWeightWithUnit(activity, DrinkSettings.getUserWeight());
         items.get(itemPositions.get("ITEM_TYPE_DRINK_TARGET")).value =
-                UserSettings.formatVolumeWithUnit(activity, UserSettings.getDrinkTarget());
+                DrinkSettings.formatVolumeWithUnit(activity, DrinkSettings.getDrinkTarget());
         items.get(itemPositions.get("ITEM_TYPE_WAKE_UP_TIME")).value =
-                DateUtils.formatTime(DateUtils.getDayStartMillis() + UserSettings.getWakeUpTime());
+                DateUtils.formatTime(DateUtils.getDayStartMillis() + DrinkSettings.getWakeUpTime());
         items.get(itemPositions.get("ITEM_TYPE_SLEEP_TIME")).value =
-                DateUtils.formatTime(DateUtils.getDayStartMillis() + UserSettings.getSleepTime());
+                DateUtils.formatTime(DateUtils.getDayStartMillis() + DrinkSettings.getSleepTime());
         adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_GENDER"));
         adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_WEIGHT"));
         adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_DRINK_TARGET"));

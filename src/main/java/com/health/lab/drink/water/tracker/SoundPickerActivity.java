@@ -287,7 +287,7 @@ public class SoundPickerActivity extends ToolbarActivity {
      * Both indices being -1 also logs type "system", even when the user changed nothing.
      */
     private void saveSoundChoice() {
-        UserSettings.setReminderSoundUri(currentSoundUri());
+        DrinkSettings.setReminderSoundUri(currentSoundUri());
         if (this.selectedBundledIndex != -1) {
             AnalyticsLogger.logEvent("Reminder_Sound_Changed", new String[]{"type", "app"});
             return;
@@ -300,7 +300,7 @@ public class SoundPickerActivity extends ToolbarActivity {
      * null or empty uri is passed through unchanged.
      */
     private String currentSoundUri() {
-        return this.selectedSystemIndex != -1 ? this.systemSounds.get(this.selectedSystemIndex).uri : this.selectedBundledIndex != -1 ? this.bundledSounds.get(this.selectedBundledIndex).uri : UserSettings.getReminderSoundUri();
+        return this.selectedSystemIndex != -1 ? this.systemSounds.get(this.selectedSystemIndex).uri : this.selectedBundledIndex != -1 ? this.bundledSounds.get(this.selectedBundledIndex).uri : DrinkSettings.getReminderSoundUri();
     }
 
     private void showSoundList() {
@@ -338,7 +338,7 @@ public class SoundPickerActivity extends ToolbarActivity {
      * both indices stay unchanged.
      */
     private void selectCurrentSound() {
-        String currentUri = UserSettings.getReminderSoundUri();
+        String currentUri = DrinkSettings.getReminderSoundUri();
         for (int i = 0; i < this.bundledSounds.size(); i++) {
             if (TextUtils.equals(this.bundledSounds.get(i).uri, currentUri)) {
                 this.viewPager.setCurrentItem(0);

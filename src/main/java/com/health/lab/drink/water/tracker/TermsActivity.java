@@ -32,7 +32,7 @@ public class TermsActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.ve);
         setupToolbar(toolbar);
 
-        getActionBarCompat().setShowTitleEnabled(false);
+        getActionBarCompat().setDisplayShowTitleEnabled(false);
         getActionBarCompat().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,7 +60,7 @@ public class ToolbarActivity extends BaseActivity {
                 ToolbarActivity.this.languageChanged = true;
             }
         };
-        ContentObserverRegistry.registerObserver(this, this.languageObserver, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
+        PrefStore.registerObserver(this, this.languageObserver, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ToolbarActivity extends BaseActivity {
         super.onDestroy();
         dismissDialog();
         if (this.languageObserver != null) {
-            ContentObserverRegistry.unregisterObserver(this, this.languageObserver);
+            PrefStore.unregisterObserver(this, this.languageObserver);
         }
         if (this.optionalReceiver != null) {
             unregisterReceiver(this.optionalReceiver);

@@ -23,7 +23,7 @@ public class TypefaceCache {
         // path, nothing is cached.
         Typeface tf = typefaceCache.get(typefaceName);
         if (tf == null) {
-            tf = Typeface.createFromAsset(AppContextHolder.getContext().getAssets(), typefaceName);
+            tf = Typeface.createFromAsset(AppContext.getContext().getAssets(), typefaceName);
             typefaceCache.put(typefaceName, tf);
         }
         return tf;

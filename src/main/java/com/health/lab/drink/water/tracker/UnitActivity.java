@@ -40,7 +40,7 @@ public class UnitActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.ve);
         setupToolbar(toolbar);
 
-        getActionBarCompat().setShowTitleEnabled(false);
+        getActionBarCompat().setDisplayShowTitleEnabled(false);
         getActionBarCompat().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,16 +54,16 @@ public class UnitActivity extends BaseActivity {
         itemIndexByKey.put("ITEM_TYPE_WEIGHT", items.size());
         items.add(new ListItem(UnitAdapter.ITEM_TYPE_TITLE, getString(R.string.lm), "ITEM_TYPE_WEIGHT"));
         itemIndexByKey.put("ITEM_TYPE_WEIGHT_UNIT", items.size());
-        // checked is computed once here. Binding reads UserSettings again instead of this flag.
-        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, UserSettings.getWeightUnit() == 102, "ITEM_TYPE_WEIGHT_UNIT"));
+        // checked is computed once here. Binding reads DrinkSettings again instead of this flag.
+        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, DrinkSettings.getWeightUnit() == 102, "ITEM_TYPE_WEIGHT_UNIT"));
         itemIndexByKey.put("ITEM_TYPE_HEIGHT", items.size());
         items.add(new ListItem(UnitAdapter.ITEM_TYPE_NOTICE, getString(R.string.f8), "ITEM_TYPE_HEIGHT"));
         itemIndexByKey.put("ITEM_TYPE_HEIGHT_UNIT", items.size());
-        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, UserSettings.getHeightUnit() == 106, "ITEM_TYPE_HEIGHT_UNIT"));
+        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, DrinkSettings.getHeightUnit() == 106, "ITEM_TYPE_HEIGHT_UNIT"));
         itemIndexByKey.put("ITEM_TYPE_VOLUME", items.size());
         items.add(new ListItem(UnitAdapter.ITEM_TYPE_NOTICE, getString(R.string.ld), "ITEM_TYPE_VOLUME"));
         itemIndexByKey.put("ITEM_TYPE_VOLUME_UNIT", items.size());
-        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, UserSettings.getVolumeUnit() == 104, "ITEM_TYPE_VOLUME_UNIT"));
+        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, DrinkSettings.getVolumeUnit() == 104, "ITEM_TYPE_VOLUME_UNIT"));
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.sr);
         recyclerView.setHasFixedSize(true);
@@ -83,59 +83,59 @@ public class UnitActivity extends BaseActivity {
                 // maps to 102, 106 or 104, matching the checks in onBindViewHolder.
                 switch (items.get(itemPosition).tag) {
                     case "ITEM_TYPE_WEIGHT_UNIT":
-                        UserSettings.setWeightUnit(position == 1 ? 102 : 103);
+                        DrinkSettings.setWeightUnit(position == 1 ? 102 : 103);
                         adapter.notifyItemChanged(itemPosition);
                         break;
                     case "ITEM_TYPE_HEIGHT_UNIT":
-                        UserSettings.setHeightUnit(position == 1 ? 106 : 107);
+                        DrinkSettings.setHeightUnit(position == 1 ? 106 : 107);
                         adapter.notifyItemChanged(itemPosition);
                         break;
                     case "ITEM_TYPE_VOLUME_UNIT":
                         // A default cup size is moved to the matching preset of the new unit
                         if(position == 1) {
-                            UserSettings.setVolumeUnit(104);
+                            DrinkSettings.setVolumeUnit(104);
                             // Only a cup size the user has not customized is converted. The stored
                             // volume is rounded before matching, so 204.6 counts as 205 and
                             // becomes 200. Any value outside the five presets is left unchanged.
-                            if(!UserSettings.isCupCustomized()) {
-                                switch (Math.round(UserSettings.getCupVolume())) {
+                            if(!DrinkSettings.isCupCustomized()) {
+                                switch (Math.round(DrinkSettings.getCupVolume())) {
                                     case 88:
-                                        UserSettings.setCupVolume(100);
+                                        DrinkSettings.setCupVolume(100);
                                         break;
                                     case 205:
-                                        UserSettings.setCupVolume(200);
+                                        DrinkSettings.setCupVolume(200);
                                         break;
                                     case 293:
-                                        UserSettings.setCupVolume(300);
+                                        DrinkSettings.setCupVolume(300);
                                         break;
                                     case 410:
-                                        UserSettings.setCupVolume(400);
+                                        DrinkSettings.setCupVolume(400);
                                         break;
                                     case 498:
-                                        UserSettings.setCupVolume(500);
+                                        DrinkSettings.setCupVolume(500);
                                         break;
                                 }
                             }
                         } else {
-                            UserSettings.setVolumeUnit(105);
+                            DrinkSettings.setVolumeUnit(105);
                             // These pairs mirror the ones above, so switching units twice restores
                             // a preset, for example 300 to 293 and back to 300.
-                            if(!UserSettings.isCupCustomized()) {
-                                switch (Math.round(UserSettings.getCupVolume())) {
+                            if(!DrinkSettings.isCupCustomized()) {
+                                switch (Math.round(DrinkSettings.getCupVolume())) {
                                     case 100:
-                                        UserSettings.setCupVolume(88);
+                                        DrinkSettings.setCupVolume(88);
                                         break;
                                     case 200:
-                                        UserSettings.setCupVolume(205);
+                                        DrinkSettings.setCupVolume(205);
                                         break;
                                     case 300:
-                                        UserSettings.setCupVolume(293);
+                                        DrinkSettings.setCupVolume(293);
                                         break;
                                     case 400:
-                                        UserSettings.setCupVolume(410);
+                                        DrinkSettings.setCupVolume(410);
                                         break;
                                     case 500:
-                                        UserSettings.setCupVolume(498);
+                                        DrinkSettings.setCupVolume(498);
                                         break;
                                 }
                             }
@@ -215,13 +215,13 @@ public class UnitActivity extends BaseActivity {
                 ((TextViewHolder) holder).divider.setVisibility(holder.getItemViewType() != ITEM_TYPE_TITLE ? View.VISIBLE : View.GONE);
                 ((TextViewHolder) holder).titleView.setText(items.get(position).title);
             } else if(holder instanceof RadioViewHolder) {
-                // The checked option comes from UserSettings at bind time, not from
+                // The checked option comes from DrinkSettings at bind time, not from
                 // ListItem.checked.
                 switch (items.get(position).tag) {
                     case "ITEM_TYPE_WEIGHT_UNIT":
                         ((RadioViewHolder) holder).firstOption.setText(getString(R.string.fp));
                         ((RadioViewHolder) holder).secondOption.setText(getString(R.string.fv));
-                        if(UserSettings.getWeightUnit() == 102) {
+                        if(DrinkSettings.getWeightUnit() == 102) {
                             ((RadioViewHolder) holder).firstOption.setChecked(true);
                         } else {
                             ((RadioViewHolder) holder).secondOption.setChecked(true);
@@ -230,7 +230,7 @@ public class UnitActivity extends BaseActivity {
                     case "ITEM_TYPE_HEIGHT_UNIT":
                         ((RadioViewHolder) holder).firstOption.setText(getString(R.string.b_));
                         ((RadioViewHolder) holder).secondOption.setText(getString(R.string.dy));
-                        if(UserSettings.getHeightUnit() == 106) {
+                        if(DrinkSettings.getHeightUnit() == 106) {
                             ((RadioViewHolder) holder).firstOption.setChecked(true);
                         } else {
                             ((RadioViewHolder) holder).secondOption.setChecked(true);
@@ -239,7 +239,7 @@ public class UnitActivity extends BaseActivity {
                     case "ITEM_TYPE_VOLUME_UNIT":
                         ((RadioViewHolder) holder).firstOption.setText(getString(R.string.g9));
                         ((RadioViewHolder) holder).secondOption.setText(getString(R.string.ds));
-                        if(UserSettings.getVolumeUnit() == 104) {
+                        if(DrinkSettings.getVolumeUnit() == 104) {
                             ((RadioViewHolder) holder).firstOption.setChecked(true);
                         } else {
                             ((RadioViewHolder) holder).secondOption.setChecked(true);

@@ -256,11 +256,11 @@ public class UnlockAlertActivity extends BaseLocaleActivity {
                 @Override public void onClick(View v) {
                     Intent intent;
                     if (AppSettings.isTestMode()) {
-                        intent = new Intent(UnlockAlertActivity.this, OnboardingActivity.class);
+                        intent = new Intent(UnlockAlertActivity.this, MainActivity.class);
                         intent.putExtra("EXTRA_KEY_START_FROM",
                                 "EXTRA_VALUE_START_FROM_USER_PRESENT_ALERT_CLICKED_SETTING");
                     } else {
-                        intent = new Intent(UnlockAlertActivity.this, SetupActivity.class);
+                        intent = new Intent(UnlockAlertActivity.this, HomeActivity2.class);
                         intent.putExtra("EXTRA_KEY_START_FROM",
                                 "EXTRA_VALUE_START_FROM_USER_PRESENT_ALERT_CLICKED_SETTING");
                     }

@@ -35,8 +35,8 @@ public class UnmonitoredAppsFaqActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.ve);
         setupToolbar(toolbar);
-        getToolbarActionBar().m(true);
-        getToolbarActionBar().n(false);
+        getToolbarActionBar().setDisplayHomeAsUpEnabled(true);
+        getToolbarActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.et, null));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

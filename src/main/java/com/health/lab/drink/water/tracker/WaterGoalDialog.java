@@ -50,10 +50,10 @@ public class WaterGoalDialog extends BaseDialog {
         this.valueText = (TextView) findViewById(R.id.hp);
         this.unitText = (TextView) findViewById(R.id.ho);
 
-        this.unitSystem = UserSettings.getUnitSystem();
+        this.unitSystem = DrinkSettings.getUnitSystem();
 
-        this.valueText.setText(UserSettings.formatVolumeNumber(UserSettings.getDrinkTarget()));
-        this.unitText.setText(UserSettings.getVolumeUnitLabel(this.context));
+        this.valueText.setText(DrinkSettings.formatVolumeNumber(DrinkSettings.getDrinkTarget()));
+        this.unitText.setText(DrinkSettings.getVolumeUnitLabel(this.context));
 
         // With unitSystem 104 the slider counts 50-unit steps from 800, so 0..74 covers 800..4500.
         // For example, a target of 2000 gives progress 24. Otherwise the slider runs 27..152 in
@@ -61,11 +61,11 @@ public class WaterGoalDialog extends BaseDialog {
         if (this.unitSystem == 104) {
             this.goalSlider.setMin(0.0f);
             this.goalSlider.setMax(74.0f);
-            this.goalSlider.setProgress(((float) (UserSettings.getDrinkTarget() - 800.0f)) / ((float) 50));
+            this.goalSlider.setProgress(((float) (DrinkSettings.getDrinkTarget() - 800.0f)) / ((float) 50));
         } else {
             this.goalSlider.setMin(27.0f);
             this.goalSlider.setMax(152.0f);
-            this.goalSlider.setProgress(UserSettings.toVolumeUnit(UserSettings.getDrinkTarget()));
+            this.goalSlider.setProgress(DrinkSettings.toVolumeUnit(DrinkSettings.getDrinkTarget()));
         }
 
         this.goalSlider.setOnSeekChangeListener(new IndicatorSeekBar.b() {
@@ -75,12 +75,12 @@ public class WaterGoalDialog extends BaseDialog {
                     // Maps a step back to a target. For example, progress 24 gives 800 + 24 * 50 =
                     // 2000.
                     WaterGoalDialog.this.selectedValue = (float) Math.round((progress * 50) + 800);
-                    WaterGoalDialog.this.valueText.setText(String.valueOf(Math.round(UserSettings.toVolumeUnit(WaterGoalDialog.this.selectedValue))));
+                    WaterGoalDialog.this.valueText.setText(String.valueOf(Math.round(DrinkSettings.toVolumeUnit(WaterGoalDialog.this.selectedValue))));
                 } else {
                     WaterGoalDialog.this.selectedValue = (float) progress;
-                    WaterGoalDialog.this.valueText.setText(String.valueOf(Math.round(UserSettings.toVolumeUnit(WaterGoalDialog.this.selectedValue / 0.0341647f))));
+                    WaterGoalDialog.this.valueText.setText(String.valueOf(Math.round(DrinkSettings.toVolumeUnit(WaterGoalDialog.this.selectedValue / 0.0341647f))));
                 }
-                WaterGoalDialog.this.unitText.setText(UserSettings.getVolumeUnitLabel(WaterGoalDialog.this.context));
+                WaterGoalDialog.this.unitText.setText(DrinkSettings.getVolumeUnitLabel(WaterGoalDialog.this.context));
             }
 
             @Override
@@ -101,8 +101,8 @@ public class WaterGoalDialog extends BaseDialog {
             @Override
             public void run() {
                 float ticksWidth;
-                float currentValue = UserSettings.getDefaultDrinkTarget();
-                float iconWidth = DisplayBitmapUtils.dpToPx(1);
+                float currentValue = DrinkSettings.getDefaultDrinkTarget();
+                float iconWidth = DimenUtils.dpToPx(1);
                 float positionIntake = ((float) goalSlider.getPaddingLeft()) - iconWidth;
                 if (unitSystem == 104) {
                     // Fraction of the track times its inner width. For example, width 1000 with 40
@@ -110,7 +110,7 @@ public class WaterGoalDialog extends BaseDialog {
                     // px, before the padding offset is added.
                     ticksWidth = (((float) (goalSlider.getWidth() - goalSlider.getPaddingLeft()) - goalSlider.getPaddingRight()) * ((currentValue - 800.0f) / 3700.0f));
                 } else {
-                    ticksWidth = (((float) (goalSlider.getWidth() - goalSlider.getPaddingLeft()) - goalSlider.getPaddingRight()) * ((((float) Math.round(UserSettings.toVolumeUnit(currentValue))) - 27.0f) / 125.0f));
+                    ticksWidth = (((float) (goalSlider.getWidth() - goalSlider.getPaddingLeft()) - goalSlider.getPaddingRight()) * ((((float) Math.round(DrinkSettings.toVolumeUnit(currentValue))) - 27.0f) / 125.0f));
                 }
                 if (ticksWidth < 0.0f) {
                     ticksWidth = 0.0f;
@@ -139,17 +139,17 @@ public class WaterGoalDialog extends BaseDialog {
         ((ImageView) findViewById(R.id.hm)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                float currentValue = UserSettings.getDefaultDrinkTarget();
+                float currentValue = DrinkSettings.getDefaultDrinkTarget();
                 if (unitSystem == 104) {
                     // The progress can be fractional when the default is not a multiple of 50
                     // above 800.
                     goalSlider.setProgress((currentValue - 800.0f) / 50.0f);
                 }
                 else {
-                    goalSlider.setProgress(UserSettings.toVolumeUnit(currentValue));
+                    goalSlider.setProgress(DrinkSettings.toVolumeUnit(currentValue));
                 }
-                valueText.setText(UserSettings.formatVolumeNumber(currentValue));
-                unitText.setText(UserSettings.getVolumeUnitLabel(context));
+                valueText.setText(DrinkSettings.formatVolumeNumber(currentValue));
+                unitText.setText(DrinkSettings.getVolumeUnitLabel(context));
             }
         });
         ((Button) findViewById(R.id.dp)).setOnClickListener(new View.OnClickListener() {
@@ -165,22 +165,22 @@ public class WaterGoalDialog extends BaseDialog {
                     // An exact float compare detects that the slider still sits on the default.
                     // For example, a default of 2125 is progress 26.5. getProgress() would round
                     // that to 26 or 27 and store 2100 or 2150, while the float path keeps 2125.
-                    if (goalSlider.getProgressFloat() == (UserSettings.getDefaultDrinkTarget() - 800.0f) / ((float) 50)) {
+                    if (goalSlider.getProgressFloat() == (DrinkSettings.getDefaultDrinkTarget() - 800.0f) / ((float) 50)) {
                         selectedValue = (float) Math.round((goalSlider.getProgressFloat() * ((float) 50)) + 800.0f);
                     } else {
                         selectedValue = (float) Math.round((goalSlider.getProgress() * 50) + 800);
                     }
-                    UserSettings.setDrinkTarget(selectedValue);
+                    DrinkSettings.setDrinkTarget(selectedValue);
                     // The target is marked as customised only when the rounded saved value differs
                     // from the rounded default.
-                    if (Math.round(selectedValue) != Math.round(UserSettings.getDefaultDrinkTarget())) {
-                        UserSettings.markDrinkTargetCustomized();
+                    if (Math.round(selectedValue) != Math.round(DrinkSettings.getDefaultDrinkTarget())) {
+                        DrinkSettings.markDrinkTargetCustomized();
                     }
                 } else {
                     selectedValue = goalSlider.getProgressFloat();
-                    UserSettings.setDrinkTarget(UserSettings.flOzToMl(selectedValue));
-                    if (UserSettings.flOzToMl(selectedValue) != Math.round(UserSettings.getDefaultDrinkTarget())) {
-                        UserSettings.markDrinkTargetCustomized();
+                    DrinkSettings.setDrinkTarget(DrinkSettings.flOzToMl(selectedValue));
+                    if (DrinkSettings.flOzToMl(selectedValue) != Math.round(DrinkSettings.getDefaultDrinkTarget())) {
+                        DrinkSettings.markDrinkTargetCustomized();
                     }
                 }
                 // The listener runs before dismiss, so it sees the newly stored target.
@@ -188,7 +188,7 @@ public class WaterGoalDialog extends BaseDialog {
                 dismiss();
                 AnalyticsLogger.logEvent("Drink_Target_Setting_Alert_Save_Clicked");
                 // Gender code 201 logs "male". Every other value logs "female".
-                AnalyticsLogger.logEvent("Setting_Intakegoal_Change", new String[]{"intake's gender", UserSettings.getGender() == 201 ? "male" : "female"});
+                AnalyticsLogger.logEvent("Setting_Intakegoal_Change", new String[]{"intake's gender", DrinkSettings.getGender() == 201 ? "male" : "female"});
             }
         });
         AnalyticsLogger.logEvent("Drink_Target_Setting_Alert_Viewed");

@@ -69,7 +69,7 @@ public class WaterRemindStrategy implements ReminderHost {
     @Override
     public boolean isEnabled() {
         // Every reminder mode other than 300 counts as enabled.
-        return UserSettings.getReminderMode() != 300;
+        return DrinkSettings.getReminderMode() != 300;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class WaterRemindStrategy implements ReminderHost {
         farCalendar.add(Calendar.YEAR, 10);
         long timeInMillis = farCalendar.getTimeInMillis();
         // Daily target reached: the next reminder is the first alarm after the end of today
-        if (!UserSettings.isFurtherReminderEnabled() && DrinkDataRepository.getInstance().getTodayDrinkCount() >= UserSettings.getDrinkTarget()) {
+        if (!DrinkSettings.isFurtherReminderEnabled() && DrinkDataRepository.getInstance().getTodayDrinkCount() >= DrinkSettings.getDrinkTarget()) {
             // Alarms due later today fall before the end of today, so in practice this finds the
             // first alarm from tomorrow on.
             while (currentDay.getTimeInMillis() <= endCalendar.getTimeInMillis()) {
@@ -181,11 +181,11 @@ public class WaterRemindStrategy implements ReminderHost {
         // From Lollipop on, nothing is shown while the guide or home screen is running in the work
         // process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (ProcessUtils.isWorkProcessRunning() && (InstallUtils.isActivityRunning(AppContext.getContext(), GuideActivity.class) || InstallUtils.isActivityRunning(AppContext.getContext(), HomeActivity.class))) {
+            if (ProcessUtils.isWorkProcessRunning() && (InstallUtils.isActivityRunning(AppContext.getContext(), GuideActivity.class) || InstallUtils.isActivityRunning(AppContext.getContext(), HomeActivity2.class))) {
                 return;
             }
         }
-        if (!UserSettings.isFurtherReminderEnabled() && DrinkDataRepository.getInstance().getTodayDrinkCount() >= UserSettings.getDrinkTarget()) {
+        if (!DrinkSettings.isFurtherReminderEnabled() && DrinkDataRepository.getInstance().getTodayDrinkCount() >= DrinkSettings.getDrinkTarget()) {
             return;
         }
         switch (fromType) {
@@ -204,7 +204,7 @@ public class WaterRemindStrategy implements ReminderHost {
                 addRecord(0);
 
                 if (RemoteConfig.getConfigSwitch(true, new String[]{"Application", "Modules", "HalfScreenPush", "Enable"})
-                        && !KeyguardUtils.isKeyguardRestricted() && DeviceStatus.isPortrait()
+                        && !DeviceLock.isKeyguardRestricted() && DeviceStatus.isPortrait()
                         && RemoteConfig2.getBoolean("topic-771e0ddid", "halfscreenalert_enabled", true)) {
                     showHalfScreenRemind();
                     // The half-screen path skips both the notification and the sound or vibration
@@ -213,7 +213,7 @@ public class WaterRemindStrategy implements ReminderHost {
                 }
                 showDrinkRemindNotification();
                 // Effects play only in mode 302.
-                if (UserSettings.getReminderMode() == 302) {
+                if (DrinkSettings.getReminderMode() == 302) {
                     RemindEffects.playRemindEffects(true);
                 }
 
@@ -312,7 +312,7 @@ public class WaterRemindStrategy implements ReminderHost {
                             102);
                     // Reason 105 marks alarms that will be suppressed because the daily target is
                     // met and further reminders are off.
-                    if (UserSettings.isFurtherReminderEnabled() || DrinkDataRepository.getInstance().getTodayDrinkCount() < UserSettings.getDrinkTarget()) {
+                    if (DrinkSettings.isFurtherReminderEnabled() || DrinkDataRepository.getInstance().getTodayDrinkCount() < DrinkSettings.getDrinkTarget()) {
                         if (alarmIndex == 0) {
                             long lastRealDrinkTime = DrinkDataRepository.getInstance().getLastDrinkTime();
                             long lastUserPresentShownTime = PrefStore.getPrefs(AppContext.getContext(), "health_drink_remind").getLong("PREF_KEY_LAST_SHOWN_USER_PRESENT_REMIND_TIME", 0L);
@@ -460,7 +460,7 @@ public class WaterRemindStrategy implements ReminderHost {
     private void notifyUserPresent(ReminderManager.RemindListener listener) {
         if (RemoteConfig.getConfigSwitch(true, new String[]{"Application", "Modules", "UnlockAlert", "UnlockAlertSwitch"}) && isEnabled()
                 && RemoteConfig2.getBoolean("topic-771e0ddid", "unlockalert_enabled", true)
-                && UserSettings.isUnlockAlertReminderEnabled()) {
+                && DrinkSettings.isUnlockAlertReminderEnabled()) {
             // The reminder interval capped at two hours. The next-reminder guard uses a sixth of
             // it, e.g. 20 minutes for a two-hour interval.
             long minInterval = ReminderManager.getNextRemindTime() - ReminderManager.getLastRemindTime();

@@ -21,7 +21,7 @@ public class WebPageActivity  extends BaseActivity {
     /**
      * Resolved once when the class loads, not for each activity instance.
      */
-    private static final String url = DisplayBitmapUtils.getString2(R.string.hk);
+    private static final String url = DimenUtils.getString2(R.string.hk);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +30,8 @@ public class WebPageActivity  extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.ve);
         attachToolbar(toolbar);
-        getToolbarActionBar().setShowTitle(false);
-        getToolbarActionBar().setShowHomeAsUp(true);
+        getToolbarActionBar().setDisplayShowTitleEnabled(false);
+        getToolbarActionBar().setDisplayHomeAsUpEnabled(true);
         
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class WeightFragment extends Fragment {
 
-    private SetupActivity host;
+    private HomeActivity2 host;
     private View contentView;
     private View guideView;
     private BMIRangeBar bmiBar;
@@ -74,11 +74,11 @@ public class WeightFragment extends Fragment {
 
     private void refreshSummary() {
         // unit code 102 shows kilograms, otherwise pounds
-        if (UserSettings.getWeightUnit() == 102) {
+        if (DrinkSettings.getWeightUnit() == 102) {
             currentWeightText.setText(String.valueOf(IntakeUtils.roundWeight(currentWeight)));
             unitText.setText(host.getString(R.string.fp));
         } else {
-            currentWeightText.setText(String.valueOf(UserSettings.kgToPounds(currentWeight)));
+            currentWeightText.setText(String.valueOf(DrinkSettings.kgToPounds(currentWeight)));
             unitText.setText(host.getString(R.string.fv));
         }
 
@@ -92,11 +92,11 @@ public class WeightFragment extends Fragment {
             trendIcon.setVisibility(View.VISIBLE);
             // No change counts as a loss here: both use the same icon and color.
             trendIcon.setImageResource(currentWeight - previousWeight <= 0 ? R.drawable.h5 : R.drawable.i_);
-            if (UserSettings.getWeightUnit() == 102) {
+            if (DrinkSettings.getWeightUnit() == 102) {
                 changeText.setText(String.valueOf(IntakeUtils.roundWeight(Math.abs(currentWeight - previousWeight))));
             } else {
                 // Pounds show whole numbers, while kilograms go through roundWeight.
-                changeText.setText(String.valueOf(Math.round(UserSettings.toWeightUnit(Math.abs(currentWeight - previousWeight)))));
+                changeText.setText(String.valueOf(Math.round(DrinkSettings.toWeightUnit(Math.abs(currentWeight - previousWeight)))));
             }
             changeText.setTextColor(currentWeight - previousWeight <= 0 ? DimenUtils.getColor2(R.color.ew) : DimenUtils.getColor2(R.color.gl));
         }
@@ -113,10 +113,10 @@ public class WeightFragment extends Fragment {
      */
     private void updateAxisRange() {
         float safeWeight = WeightUtils.getBmi();
-        float userWeight = maxWeight == 0 ? safeWeight : Math.max(IntakeUtils.roundWeight(UserSettings.toWeightUnit(maxWeight)), safeWeight);
-        float dayWeight = minWeight == 0 ? safeWeight : Math.min(IntakeUtils.roundWeight(UserSettings.toWeightUnit(minWeight)), safeWeight);
+        float userWeight = maxWeight == 0 ? safeWeight : Math.max(IntakeUtils.roundWeight(DrinkSettings.toWeightUnit(maxWeight)), safeWeight);
+        float dayWeight = minWeight == 0 ? safeWeight : Math.min(IntakeUtils.roundWeight(DrinkSettings.toWeightUnit(minWeight)), safeWeight);
         // Flat data gets a fixed margin of 10 units above and below.
-        if (UserSettings.toWeightUnit(dayWeight) == UserSettings.toWeightUnit(userWeight)) {
+        if (DrinkSettings.toWeightUnit(dayWeight) == DrinkSettings.toWeightUnit(userWeight)) {
             YAxis yAxis = chart.getAxisLeft();
             yAxis.setAxisMinimum(dayWeight - 10);
             yAxis.setAxisMaximum(userWeight + 10);
@@ -168,7 +168,7 @@ public class WeightFragment extends Fragment {
                 // Scanning from the end takes the latest record of each day.
                 for (int i = records.size() - 1; i >= 0; i--) {
                     if (DateUtils.isSameDay(calendar.getTimeInMillis(), records.get(i).getTime())) {
-                        chartEntries.add(new Entry(j + 1, IntakeUtils.roundWeight(UserSettings.toWeightUnit(records.get(i).getWeight()))));
+                        chartEntries.add(new Entry(j + 1, IntakeUtils.roundWeight(DrinkSettings.toWeightUnit(records.get(i).getWeight()))));
                         break;
                     }
                 }
@@ -189,7 +189,7 @@ public class WeightFragment extends Fragment {
                 // An empty store yields a single record from the saved user weight, so the screen
                 // always has a current value.
                 if (records.size() == 0) {
-                    WeightRecord record = new WeightRecord(System.currentTimeMillis(), UserSettings.getUserWeight());
+                    WeightRecord record = new WeightRecord(System.currentTimeMillis(), DrinkSettings.getUserWeight());
                     records.add(record);
                 }
                 currentWeight = records.get(records.size() - 1).getWeight();
@@ -214,7 +214,7 @@ public class WeightFragment extends Fragment {
                     calendar.add(Calendar.DATE, -1);
                 }
                 if (weeklyRecords.isEmpty()) {
-                    weeklyRecords.add(new WeightRecord(System.currentTimeMillis(), UserSettings.getUserWeight()));
+                    weeklyRecords.add(new WeightRecord(System.currentTimeMillis(), DrinkSettings.getUserWeight()));
                 }
                 maxWeight = weeklyRecords.get(0).getWeight();
                 minWeight = weeklyRecords.get(0).getWeight();
@@ -410,7 +410,7 @@ public class WeightFragment extends Fragment {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // Kilograms keep roundWeight's precision, while pounds show whole numbers.
-                if (UserSettings.getWeightUnit() == 102) {
+                if (DrinkSettings.getWeightUnit() == 102) {
                     return String.valueOf(IntakeUtils.roundWeight(value));
                 } else {
                     return String.valueOf(Math.round(value));
@@ -465,9 +465,9 @@ public class WeightFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be a SetupActivity; any other activity fails here with a
+        // The host must be a HomeActivity2; any other activity fails here with a
         // ClassCastException.
-        this.host = (SetupActivity) context;
+        this.host = (HomeActivity2) context;
     }
 
     @Override
@@ -497,23 +497,23 @@ public class WeightFragment extends Fragment {
         ((Button) view.findViewById(R.id.i6)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NumberPickerDialog dialog = new NumberPickerDialog(host, UserSettings.getWeightUnit() != 102 ? 103 : 102, UserSettings.toWeightUnit(UserSettings.getUserWeight()), host.getString(R.string.d_), new NumberPickerDialog.ValueSelectedListener() {
+                NumberPickerDialog dialog = new NumberPickerDialog(host, DrinkSettings.getWeightUnit() != 102 ? 103 : 102, DrinkSettings.toWeightUnit(DrinkSettings.getUserWeight()), host.getString(R.string.d_), new NumberPickerDialog.ValueSelectedListener() {
                     @Override
                     public void onValueSelected(float value) {
                         // Pounds are rounded and converted back, because records and the user
                         // weight are kept in kilograms.
-                        if (UserSettings.getWeightUnit() != 102) {
-                            value = UserSettings.poundsToKg(Math.round(value));
+                        if (DrinkSettings.getWeightUnit() != 102) {
+                            value = DrinkSettings.poundsToKg(Math.round(value));
                         }
                         WeightRecord weightRecord = new WeightRecord(System.currentTimeMillis(), value);
                         WeightRecordRepository.getInstance().insertRecord(host, weightRecord);
                         // Computed before the user weight is overwritten, so it is the change from
                         // the previously saved weight.
-                        float weightChange = value - UserSettings.getUserWeight();
-                        UserSettings.setUserWeight(value);
+                        float weightChange = value - DrinkSettings.getUserWeight();
+                        DrinkSettings.setUserWeight(value);
                         // A customized drink target is kept; otherwise it is reset to the default.
-                        if (!UserSettings.isDrinkTargetCustomized()) {
-                            UserSettings.setDrinkTarget(UserSettings.getDefaultDrinkTarget());
+                        if (!DrinkSettings.isDrinkTargetCustomized()) {
+                            DrinkSettings.setDrinkTarget(DrinkSettings.getDefaultDrinkTarget());
                         }
                         loadRecords();
 
@@ -651,7 +651,7 @@ public class WeightFragment extends Fragment {
                 if (weightChange == 0) {
                     contentText.setText(WeightFragment.this.getString(R.string.lq));
                 } else {
-                    contentText.setText(WeightFragment.this.getString(weightChange > 0 ? R.string.lo : R.string.lp, UserSettings.formatWeightWithUnit(host, Math.abs(weightChange), false)));
+                    contentText.setText(WeightFragment.this.getString(weightChange > 0 ? R.string.lo : R.string.lp, DrinkSettings.formatWeightWithUnit(host, Math.abs(weightChange), false)));
                 }
             }
             LottieView animationView = findViewById(R.id.mr);

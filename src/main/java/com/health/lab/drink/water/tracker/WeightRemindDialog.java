@@ -49,7 +49,7 @@ public class WeightRemindDialog extends BaseDialog {
         rect.bottom += parentNode.getTop();
         rect.right += parentNode.getLeft();
 
-        int touchPadding = DisplayBitmapUtils.dpToPx(20);
+        int touchPadding = DimenUtils.dpToPx(20);
         rect.inset(-touchPadding, -touchPadding);
         return new TouchDelegate(rect, view);
     }

@@ -101,7 +101,7 @@ public class WeightRemindScheduler {
         clickIntent.putExtra("EXTRA_WEIGHT_RECORD_REMIND_TYPE", reminderType);
 
         RemoteViews contentView = new RemoteViews(AppContext.get().getPackageName(), R.layout.fg);
-        contentView.setImageViewBitmap(R.id.xh, DisplayBitmapUtils.vectorToBitmap(AppContext.get(), R.drawable.ib));
+        contentView.setImageViewBitmap(R.id.xh, DimenUtils.vectorToBitmap(AppContext.get(), R.drawable.ib));
 
         // Request code 10002 with FLAG_UPDATE_CURRENT replaces the extras of an existing
         // PendingIntent, so a click carries the latest type. Notification id 10002 replaces the

@@ -1,6 +1,6 @@
 package com.bridazo.test.module.water.badge.bean;
 
-import com.health.lab.drink.water.tracker.AppContextHolder;
+import com.health.lab.drink.water.tracker.AppContext;
 import com.health.lab.drink.water.tracker.BadgeManager;
 import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.StyleableAttrs;
@@ -110,10 +110,10 @@ public class Badge implements Comparable<Badge> {
                 // argument. Other ids use the string unformatted.
                 if (id == 800) {
                     // 特殊处理
-                    desc = AppContextHolder.getContext().getString(resId,
+                    desc = AppContext.getContext().getString(resId,
                             Integer.valueOf(BadgeManager.getRecordCount()));
                 } else {
-                    desc = DimenUtils.getString(resId);
+                    desc = DimenUtils.getString2(resId);
                 }
 
             }
@@ -121,7 +121,7 @@ public class Badge implements Comparable<Badge> {
         } else {
             int resId = getResId(getNotObtainedDescResName(), StyleableAttrs.Strings.class);
             if (resId != -1) {
-                desc = DimenUtils.getString(resId);
+                desc = DimenUtils.getString2(resId);
             }
         }
 
@@ -166,7 +166,7 @@ public class Badge implements Comparable<Badge> {
         int resId = getResId(getNameResName(), StyleableAttrs.Strings.class);
 
         // An unresolved name yields an empty string rather than -1 being used as an id.
-        return resId == -1 ?  "" : DimenUtils.getString(resId);
+        return resId == -1 ?  "" : DimenUtils.getString2(resId);
     }
 
     public String getNameResName() {

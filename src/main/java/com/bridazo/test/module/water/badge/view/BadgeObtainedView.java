@@ -61,7 +61,7 @@ public class BadgeObtainedView extends FrameLayout {
     }
 
     private void bindBadgeText(Badge badge) {
-        TextView title = findViewById(com.facebook.R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(badge.getName());
         TextView desc = findViewById(R.id.gb);
         desc.setText(badge.getDesc());

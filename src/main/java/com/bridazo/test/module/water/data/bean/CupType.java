@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.health.lab.drink.water.tracker.AppContext;
 import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.DrinkSettings;
-import com.health.lab.drink.water.tracker.DrinkWaterApplication;
+import com.health.lab.drink.water.tracker.AppSettings;
 import com.health.lab.drink.water.tracker.R;
 
 /**
@@ -82,28 +82,28 @@ public class CupType implements Parcelable {
         int id;
         if (custom) {
             // custom
-            id = DrinkWaterApplication.isTestMode() ? R.drawable.m8 : R.drawable.dz;
+            id = AppSettings.isTestMode() ? R.drawable.m8 : R.drawable.dz;
         } else {
             int vol = Math.round(volume);
             switch (vol) {
                 case 200:
                 case 205:
-                    id = DrinkWaterApplication.isTestMode() ? R.drawable.m4 : R.drawable.dr;
+                    id = AppSettings.isTestMode() ? R.drawable.m4 : R.drawable.dr;
                     break;
                 case 293:
                 case 300:
-                    id = DrinkWaterApplication.isTestMode() ? R.drawable.m5 : R.drawable.dt;
+                    id = AppSettings.isTestMode() ? R.drawable.m5 : R.drawable.dt;
                     break;
                 case 400:
                 case 410:
-                    id = DrinkWaterApplication.isTestMode() ? R.drawable.m6 : R.drawable.dv;
+                    id = AppSettings.isTestMode() ? R.drawable.m6 : R.drawable.dv;
                     break;
                 case 500:
                 case 498:
-                    id = DrinkWaterApplication.isTestMode() ? R.drawable.m7 : R.drawable.dx;
+                    id = AppSettings.isTestMode() ? R.drawable.m7 : R.drawable.dx;
                     break;
                 default:
-                    id = DrinkWaterApplication.isTestMode() ? R.drawable.m3 : R.drawable.dp;
+                    id = AppSettings.isTestMode() ? R.drawable.m3 : R.drawable.dp;
                     break;
             }
         }
@@ -114,28 +114,28 @@ public class CupType implements Parcelable {
         int id;
         if (custom) {
             // custom
-            id = DrinkWaterApplication.isTestMode() ? R.drawable.mh : R.drawable.e6;
+            id = AppSettings.isTestMode() ? R.drawable.mh : R.drawable.e6;
         } else {
             int vol = Math.round(volume);
             switch (vol) {
                 case 200:
                 case 205:
-                    id = DrinkWaterApplication.isTestMode()? R.drawable.mc : R.drawable.e2;
+                    id = AppSettings.isTestMode()? R.drawable.mc : R.drawable.e2;
                     break;
                 case 293:
                 case 300:
-                    id = DrinkWaterApplication.isTestMode()? R.drawable.me : R.drawable.e3;
+                    id = AppSettings.isTestMode()? R.drawable.me : R.drawable.e3;
                     break;
                 case 400:
                 case 410:
-                    id = DrinkWaterApplication.isTestMode()? R.drawable.mf : R.drawable.e4;
+                    id = AppSettings.isTestMode()? R.drawable.mf : R.drawable.e4;
                     break;
                 case 500:
                 case 498:
-                    id = DrinkWaterApplication.isTestMode()? R.drawable.mg : R.drawable.e5;
+                    id = AppSettings.isTestMode()? R.drawable.mg : R.drawable.e5;
                     break;
                 default:
-                    id = DrinkWaterApplication.isTestMode()? R.drawable.mb : R.drawable.e1;
+                    id = AppSettings.isTestMode()? R.drawable.mb : R.drawable.e1;
                     break;
             }
         }

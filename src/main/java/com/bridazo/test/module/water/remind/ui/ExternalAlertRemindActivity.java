@@ -26,10 +26,10 @@ import com.bridazo.test.ad.nativead.NativeAdClickBinder;
 import com.bridazo.test.ad.nativead.NativeAdLoaderWrapper;
 import com.bridazo.test.ad.nativead.inner.InnerNativeAdLoader;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.water.data.WaterDataManager2;
+import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
 import com.bridazo.test.utils.EventTracker;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import net.appcloudbox.autopilot.c_2;
 
 /**
  * Shows the remind dialog over other apps. Exits other than the drink button count the reminder as
- * ignored, but only when it is not a delay remind and WaterDataManager2.shouldRemind() is true.
+ * ignored, but only when it is not a delay remind and WaterDataManager.shouldRemind() is true.
  */
 public class ExternalAlertRemindActivity extends BaseThemeActivity {
     private boolean isDelayRemind;
@@ -59,7 +59,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
                 String reason = intent.getStringExtra("reason");
                 if (reason != null) {
                     if (reason.equals("homekey")) {
-                        if (!isDelayRemind && WaterDataManager2.shouldRemind()) {
+                        if (!isDelayRemind && WaterDataManager.shouldRemind()) {
                             DrinkRemindManager.onRemindIgnored();
                         }
                         finish();
@@ -89,7 +89,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
             public void onDismiss(DialogInterface dialog) {
                 // Every button handler calls dismiss(), so all of them end here, and this is what
                 // finishes the activity.
-                if (!isDelayRemind && WaterDataManager2.shouldRemind()) {
+                if (!isDelayRemind && WaterDataManager.shouldRemind()) {
                     DrinkRemindManager.onRemindIgnored();
                 }
                 finish();
@@ -188,7 +188,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    if (!isDelayRemind && WaterDataManager2.shouldRemind()) {
+                    if (!isDelayRemind && WaterDataManager.shouldRemind()) {
                         DrinkRemindManager.onRemindIgnored();
                     }
                     EventTracker.logEvent("DrinkReminder_Alert_Exit");
@@ -200,7 +200,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    if (!isDelayRemind && WaterDataManager2.shouldRemind()) {
+                    if (!isDelayRemind && WaterDataManager.shouldRemind()) {
                         DrinkRemindManager.onRemindIgnored();
                     }
                 }
@@ -286,7 +286,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
                                     public void onAdClicked() {
                                         // Clicking the ad counts as ignoring the reminder and
                                         // closes the screen.
-                                        if (!isDelayRemind && WaterDataManager2.shouldRemind()) {
+                                        if (!isDelayRemind && WaterDataManager.shouldRemind()) {
                                             DrinkRemindManager.onRemindIgnored();
                                         }
                                         finish();

@@ -22,13 +22,13 @@ import com.bridazo.test.BaseThemeActivity;
 import com.bridazo.test.OptimizerApplication;
 import com.bridazo.test.TransferReceiver;
 import com.bridazo.test.ad.express.AdManager;
-import com.bridazo.test.module.water.data.WaterDataManager2;
+import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
 import com.bridazo.test.module.water.remind.ScreenLockChecker;
 import com.bridazo.test.utils.ActivityHelper;
 import com.bridazo.test.utils.BitmapLoader;
 import com.bridazo.test.utils.EventTracker;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,7 +64,7 @@ public class ExternalFullScreenRemindActivity extends BaseThemeActivity {
 
                 if (reason != null) {
                     if (reason.equals("homekey")) {
-                        if (!isDelayRemind && WaterDataManager2.shouldRemind()) {
+                        if (!isDelayRemind && WaterDataManager.shouldRemind()) {
                             DrinkRemindManager.onRemindIgnored();
                         }
                         finish();
@@ -193,7 +193,7 @@ public class ExternalFullScreenRemindActivity extends BaseThemeActivity {
             public void onClick(View v) {
                 // Later button: counts as ignoring under the usual rule, otherwise it is logged as
                 // a plain exit.
-                if (!isDelayRemind && WaterDataManager2.shouldRemind()) {
+                if (!isDelayRemind && WaterDataManager.shouldRemind()) {
                     DrinkRemindManager.onRemindIgnored();
                     EventTracker.logEvent("DrinkReminder_FSAlert_Later_Clicked");
                 } else {
@@ -203,7 +203,7 @@ public class ExternalFullScreenRemindActivity extends BaseThemeActivity {
             }
         });
 
-        this.timeView = (TextView) findViewById(com.facebook.R.id.time);
+        this.timeView = (TextView) findViewById(R.id.time);
         updateTime();
 
         backgroundView = (ImageView)findViewById(R.id.it);

@@ -24,13 +24,13 @@ import com.bridazo.test.OptimizerApplication;
 import com.bridazo.test.TransferReceiver;
 import com.bridazo.test.ads.express.AdManager;
 import com.bridazo.test.ads.express.ExpressAdView;
-import com.bridazo.test.module.water.data.WaterDataManager2;
+import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
 import com.bridazo.test.module.water.remind.ScreenLockChecker;
 import com.bridazo.test.utils.ActivityHelper;
 import com.bridazo.test.utils.BitmapLoader;
 import com.bridazo.test.utils.EventTracker;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,7 +39,7 @@ import net.appcloudbox.autopilot.c_2;
 
 /**
  * Full-screen drink reminder that can wake the device and show above the lock screen. Every exit
- * path finishes it, and a postpone happens only for a primary reminder that WaterDataManager2
+ * path finishes it, and a postpone happens only for a primary reminder that WaterDataManager
  * still reports as due.
  */
 public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity {
@@ -76,7 +76,7 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
                 }
                 // A supplementary reminder is never postponed. A primary one is postponed only
                 // while it is still due.
-                if(!isDelayRemind && WaterDataManager2.shouldShowDrinkRemind()) {
+                if(!isDelayRemind && WaterDataManager.shouldShowDrinkRemind()) {
                     DrinkRemindManager.postponeRemind();
                 }
                 finish();
@@ -170,7 +170,7 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
             @Override
             public final void onClick(View view) {
                 // Same postpone rule as the Home key. Otherwise the button only exits.
-                if(!isDelayRemind && WaterDataManager2.shouldShowDrinkRemind()) {
+                if(!isDelayRemind && WaterDataManager.shouldShowDrinkRemind()) {
                     DrinkRemindManager.postponeRemind();
                     EventTracker.logEvent("DrinkReminder_FSAlert_Later_Clicked");
                 } else {
@@ -180,7 +180,7 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
             }
         });
 
-        timeText = findViewById(com.facebook.R.id.time);
+        timeText = findViewById(R.id.time);
         // Fills the clock right away instead of waiting for the first minute tick.
         updateTime();
 
@@ -215,7 +215,7 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
 
                 @Override
                 public final void onAdClicked() {
-                    if (!isDelayRemind && WaterDataManager2.shouldShowDrinkRemind()) {
+                    if (!isDelayRemind && WaterDataManager.shouldShowDrinkRemind()) {
                         DrinkRemindManager.postponeRemind();
                     }
                     finish();

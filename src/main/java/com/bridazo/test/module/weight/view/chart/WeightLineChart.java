@@ -11,7 +11,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.renderer.LineChartRenderer;
-import com.health.lab.drink.water.tracker.DisplayBitmapUtils;
+import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.EmptyLegendRenderer;
 import com.health.lab.drink.water.tracker.FixedTopYAxisRenderer;
 import com.health.lab.drink.water.tracker.IntegerXAxisRenderer;
@@ -66,14 +66,14 @@ public class WeightLineChart extends LineChart {
             // A 6dp stroked ring is drawn first, then a 5dp fill over it, leaving a 1dp outline.
             // Both come before the bounds check, so they are drawn even when the marker view is
             // not.
-            mDescPaint.setColor(DisplayBitmapUtils.getColor2(R.color.cc));
+            mDescPaint.setColor(DimenUtils.getColor2(R.color.cc));
             mDescPaint.setStyle(Paint.Style.STROKE);
-            mDescPaint.setStrokeWidth(DisplayBitmapUtils.dpToPx(1));
-            canvas.drawCircle(pos[0], pos[1], DisplayBitmapUtils.dpToPx(6), mDescPaint);
+            mDescPaint.setStrokeWidth(DimenUtils.dpToPx(1));
+            canvas.drawCircle(pos[0], pos[1], DimenUtils.dpToPx(6), mDescPaint);
 
-            mDescPaint.setColor(DisplayBitmapUtils.getColor2(R.color.hx));
+            mDescPaint.setColor(DimenUtils.getColor2(R.color.hx));
             mDescPaint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(pos[0], pos[1], DisplayBitmapUtils.dpToPx(5), mDescPaint);
+            canvas.drawCircle(pos[0], pos[1], DimenUtils.dpToPx(5), mDescPaint);
 
             // check bounds
             if (!mViewPortHandler.isInBounds(pos[0], pos[1]))
@@ -83,7 +83,7 @@ public class WeightLineChart extends LineChart {
             mMarker.refreshContent(e, highlight);
 
             // draw the marker
-            mMarker.draw(canvas, pos[0], pos[1] + DisplayBitmapUtils.dpToPx(30));
+            mMarker.draw(canvas, pos[0], pos[1] + DimenUtils.dpToPx(30));
         }
 
         // Clearing here means each highlight is drawn for a single pass; the next redraw shows no

@@ -1,4 +1,4 @@
-package com.bridazo.test.setting.view;
+package com.bridazo.test.module.water.setting.view;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
