@@ -21,9 +21,10 @@ import java.util.Locale;
 
 /**
  * Application class that sets up each process by name. The package process and ":work" get their
- * own init, and every process gets the shared setup in onCreate.
+ * own init, and every process gets the shared setup in onCreate. It builds on the older
+ * OptimizerApplication, so the one registered Application runs both setups.
  */
-public class AppSettings extends AppContext {
+public class AppSettings extends com.bridazo.test.OptimizerApplication {
     @SuppressLint("StaticFieldLeak")
     private static AppSettings instance;
 
