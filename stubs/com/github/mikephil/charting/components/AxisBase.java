@@ -3,14 +3,13 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
-import android.graphics.Typeface;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.utils.Utils;
 
 import java.text.DecimalFormat;
 
-public abstract class AxisBase {
+public abstract class AxisBase extends ComponentBase {
 
     /** Label positions in axis values; only the first mEntryCount are valid. */
     public float[] mEntries = new float[]{};
@@ -29,9 +28,6 @@ public abstract class AxisBase {
     protected boolean mDrawAxisLine = true;
     protected boolean mDrawGridLines = true;
 
-    protected int mTextColor = Color.BLACK;
-    protected Typeface mTypeface = null;
-    protected float mTextSize = Utils.convertDpToPixel(10f);
     protected float mXOffset = Utils.convertDpToPixel(5f);
     protected float mYOffset = Utils.convertDpToPixel(5f);
 
@@ -104,30 +100,9 @@ public abstract class AxisBase {
         return mDrawGridLines;
     }
 
-    public void setTextColor(int color) {
-        mTextColor = color;
-    }
-
-    public int getTextColor() {
-        return mTextColor;
-    }
-
-    public void setTypeface(Typeface typeface) {
-        mTypeface = typeface;
-    }
-
-    public Typeface getTypeface() {
-        return mTypeface;
-    }
-
     /** Label text size in dp. */
     public void setTextSize(float sizeDp) {
         mTextSize = Utils.convertDpToPixel(sizeDp);
-    }
-
-    /** Label text size in pixels. */
-    public float getTextSize() {
-        return mTextSize;
     }
 
     public float getXOffset() {
