@@ -51,6 +51,13 @@ public class a_2 {
         return value != null ? String.valueOf(value) : defValue;
     }
 
+    /** The map (config section) at PATH, or null where there is none. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, ?> b(String... path) {
+        Object value = find(path);
+        return value instanceof Map ? (Map<String, ?>) value : null;
+    }
+
     /** The list at PATH, or null where there is none. */
     @SuppressWarnings("unchecked")
     public static List<String> c(String... path) {

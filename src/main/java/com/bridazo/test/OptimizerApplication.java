@@ -23,7 +23,7 @@ import com.bridazo.test.ads.card.AdLoaderFactory;
 import com.bridazo.test.ads.card.CardConfig;
 import com.bridazo.test.ads.placement.AdPlacementActivator;
 import com.bridazo.test.module.gdpr.GdprManager;
-import com.bridazo.test.module.water.data.WaterDataManager;
+import com.health.lab.drink.water.tracker.DrinkDataRepository;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
 import com.bridazo.test.module.water.remind.DrinkRemindNotification;
 import com.bridazo.test.module.water.remind.RemindLaterListener;
@@ -32,8 +32,8 @@ import com.bridazo.test.module.water.remind.ReminderModeListener;
 import com.bridazo.test.module.water.remind.SleepTimeListener;
 import com.bridazo.test.module.water.remind.WakeUpTimeListener;
 import com.bridazo.test.setup.WorkerSetup;
-import com.bridazo.test.utils.AppStartup;
-import com.bridazo.test.utils.LocaleHelper;
+import com.health.lab.drink.water.tracker.CrashGuard;
+import com.health.lab.drink.water.tracker.LanguageUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,8 +53,8 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
     private static OptimizerApplication sInstance;
 
     /**
-     * Null until onCreate assigns it. That happens after AppStartup.init(), so code reached from
-     * that call sees null.
+     * Null until onCreate assigns it. That happens after CrashGuard.guardMainThread(), so code
+     * reached from that call sees null.
      */
     public static OptimizerApplication getInstance() {
         return sInstance;
@@ -63,7 +63,6 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.c.a_2.a(this);
     }
 
     @Override
@@ -77,13 +76,13 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
         super.onConfigurationChanged(newConfig);
         // Locale is refreshed here and by the observer registered in onCreate. It therefore
         // follows configuration changes and in-app language changes.
-        locale = LocaleHelper.getLocale();
+        locale = LanguageUtils.applyLocale();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        AppStartup.init();
+        CrashGuard.guardMainThread();
         sInstance = this;
         net.appcloudbox.common.HSFrameworkAdapter.a_2.a(this);
         String processName = com.ihs.app.framework.a_2.d_3;
@@ -150,11 +149,11 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
 
         // This is the initial read; the observer below fires only on later changes to the language
         // preference.
-        locale = LocaleHelper.getLocale();
+        locale = LanguageUtils.applyLocale();
         i.a(new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
-                locale = LocaleHelper.getLocale();
+                locale = LanguageUtils.applyLocale();
             }
         }, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
 
@@ -164,7 +163,7 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
             if (com.ihs.app.c.c.d()) {
                 i.a(this, "health_main").b("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", 0);
             }
-            WaterDataManager.getInstance().startWorkThread("main_process_work_thread");
+            DrinkDataRepository.getInstance().startWorkThread("main_process_work_thread");
             WorkerSetup.Tasks.prepare();
             WorkerSetup.init(this);
             IntentFilter appsflyerResultFilter = new IntentFilter();
@@ -172,14 +171,13 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
             registerReceiver(new AppsFlyerReceiver(this), appsflyerResultFilter,
                     com.ihs.app.framework.c.a(this), null);
         } else if (com.ihs.app.framework.a_2.d().equals(getPackageName() + ":work")) {
-            WaterDataManager.getInstance().startWorkThread("work_process_work_thread");
+            DrinkDataRepository.getInstance().startWorkThread("work_process_work_thread");
 
             DrinkRemindManager drinkRemindManager = DrinkRemindManager.getInstance();
             drinkRemindManager.remindNotification = new DrinkRemindNotification();
             // With reminders enabled, the schedule is cleared and rebuilt every time the work
             // process starts.
             if (drinkRemindManager.isRemindEnabled()) {
-                DrinkRemindManager.clearRemind();
                 DrinkRemindManager.scheduleRemind();
             }
             // With no stored next time, the Long.MAX_VALUE default makes the comparison false, so
@@ -191,14 +189,13 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
             i.a(com.ihs.app.framework.a_2.c_3,
                     "health_drink_remind").d("PREF_KEY_HAS_FORCED_STOPPED",
                     (System.currentTimeMillis() > nextRemindTime));
-            // There is one listener per key in "health_setting"; all share the same manager and
-            // its remindSettings.
-            i.a(new ReminderModeListener(drinkRemindManager, drinkRemindManager.remindSettings),
+            // There is one listener per key in "health_setting"; each reschedules the reminder.
+            i.a(new ReminderModeListener(),
                     "health_setting", "PREF_REMINDER_MODE");
-            i.a(new ReminderIntervalListener(drinkRemindManager, drinkRemindManager.remindSettings), "health_setting", "PREF_REMINDER_INTERVAL");
-            i.a(new WakeUpTimeListener(drinkRemindManager, drinkRemindManager.remindSettings), "health_setting", "PREF_USER_WAKE_UP_TIME");
-            i.a(new SleepTimeListener(drinkRemindManager, drinkRemindManager.remindSettings), "health_setting", "PREF_USER_SLEEP_TIME");
-            i.a(new RemindLaterListener(drinkRemindManager, drinkRemindManager.remindSettings), "health_setting", "PREF_REMIND_ME_LATER_IS_OPENED");
+            i.a(new ReminderIntervalListener(), "health_setting", "PREF_REMINDER_INTERVAL");
+            i.a(new WakeUpTimeListener(), "health_setting", "PREF_USER_WAKE_UP_TIME");
+            i.a(new SleepTimeListener(), "health_setting", "PREF_USER_SLEEP_TIME");
+            i.a(new RemindLaterListener(), "health_setting", "PREF_REMIND_ME_LATER_IS_OPENED");
             WorkerSetup.Tasks.prepare();
             WorkerSetup.init(this);
             // Registered only in the work process. The receiver unregisters itself after the first

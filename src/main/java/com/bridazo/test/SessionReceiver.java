@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bridazo.test.module.water.data.WaterDataStore;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
+import com.health.lab.drink.water.tracker.DrinkSettings;
 
 public class SessionReceiver extends BroadcastReceiver {
 
@@ -22,8 +22,7 @@ public class SessionReceiver extends BroadcastReceiver {
             case "hs.app.session.SESSION_START":
                 // Mode 300 leaves the current schedule alone; any other mode clears and
                 // reschedules on every session start.
-                if (WaterDataStore.getRemindMode() != 300) {
-                    DrinkRemindManager.clearRemind();
+                if (DrinkSettings.getReminderMode() != 300) {
                     DrinkRemindManager.scheduleRemind();
                 }
                 break;

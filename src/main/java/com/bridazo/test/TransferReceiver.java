@@ -10,9 +10,9 @@ import com.bridazo.test.guide.SplashActivity;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
 import com.bridazo.test.module.water.remind.DrinkRemindUserPresentDynamicContent;
+import com.health.lab.drink.water.tracker.DeviceLock;
+import com.health.lab.drink.water.tracker.InstallUtils;
 import com.health.lab.drink.water.tracker.UserPresentPlacementProvider;
-import com.bridazo.test.utils.ActivityHelper;
-import com.bridazo.test.utils.ActivityUtils;
 
 /**
  * Turns reminder click broadcasts into an app launch or into deferred content. Actions with no
@@ -29,8 +29,8 @@ public class TransferReceiver extends BroadcastReceiver {
         }
 
         // Runs for every non-empty action, including ones that match no case.
-        if (ActivityHelper.isEnabled()) {
-            ActivityHelper.prepare(context);
+        if (DeviceLock.isKeyguardRestricted()) {
+            DeviceLock.startLockScreenActivity(context);
         }
 
         switch (intent.getAction()) {
@@ -38,8 +38,8 @@ public class TransferReceiver extends BroadcastReceiver {
                 // When deferral applies, the drink content is queued for the user-present
                 // placement instead of opening the app now. EXTRA_IS_DELAY_REMIND defaults to
                 // false when missing.
-                if (ActivityHelper.isEnabled()
-                        && com.bridazo.test.utils.ActivityHelper.shouldDeferToUserPresent(context)) {
+                if (DeviceLock.isKeyguardRestricted()
+                        && DeviceLock.isKeyguardSecure(context)) {
 
                     UserPresentPlacementProvider.registerDynamicContent(
                             new DrinkRemindUserPresentDynamicContent(
@@ -62,8 +62,8 @@ public class TransferReceiver extends BroadcastReceiver {
                 break;
             }
             case "com.health.lab.drink.water.tracker.remind.DRINK_REMIND_FULL_SCREEN_DRINK_CLICKED": {
-                if (ActivityHelper.isEnabled()
-                        && com.bridazo.test.utils.ActivityHelper.shouldDeferToUserPresent(context)) {
+                if (DeviceLock.isKeyguardRestricted()
+                        && DeviceLock.isKeyguardSecure(context)) {
 
                     UserPresentPlacementProvider.registerDynamicContent(
                             new DrinkRemindUserPresentDynamicContent(
@@ -91,7 +91,7 @@ public class TransferReceiver extends BroadcastReceiver {
      */
     private static void startMainActivity(String startFrom, boolean isDelayRemind) {
         Class<?> cls;
-        if (ActivityUtils.isActivityRunning(com.ihs.app.framework.a_2.a(), MainActivity.class)) {
+        if (InstallUtils.isActivityRunning(com.ihs.app.framework.a_2.a(), MainActivity.class)) {
             cls = MainActivity.class;
         } else {
             cls = SplashActivity.class;

@@ -12,8 +12,8 @@ import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.guide.view.GuideBar;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.utils.EventTracker;
+import com.health.lab.drink.water.tracker.DrinkSettings;
 import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 /**
@@ -55,7 +55,7 @@ public class FirstGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.aj);
+        setContentView(R.layout.guide_first);
         // Paired with removeActivity in onDestroy, so GuideHelper only holds screens that are
         // still alive.
         GuideHelper.addActivity(FirstGuideActivity.this);
@@ -112,7 +112,7 @@ public class FirstGuideActivity extends BaseActivity {
             public final void onClick(View v) {
                 // Gender is stored only here. Skipping leaves any stored gender unchanged, and
                 // this screen stays open so back from the next step returns to it.
-                WaterDataManager.setGender(gender);
+                DrinkSettings.setGender(gender);
                 Intent intent = new Intent(FirstGuideActivity.this, SecondGuideActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.utils.EventTracker;
+import com.health.lab.drink.water.tracker.DrinkSettings;
 import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 /**
@@ -41,7 +41,8 @@ public class ResultGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.ao);
-        ((TextView) findViewById(R.id.mh)).setText(String.valueOf(WaterDataManager.toDisplayVolume(this, WaterDataManager.getDailyTarget())));
+        ((TextView) findViewById(R.id.mh)).setText(String.valueOf(
+                DrinkSettings.formatVolumeWithUnit(this, DrinkSettings.getDrinkTarget())));
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.ie);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,8 +15,8 @@ import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.guide.view.GuideBar;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.utils.EventTracker;
+import com.health.lab.drink.water.tracker.DrinkSettings;
 import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 /**
@@ -44,7 +44,7 @@ public class SecondGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.ap);
+        setContentView(R.layout.guide_second);
         GuideHelper.addActivity(SecondGuideActivity.this);
 
         GuideBar bar = (GuideBar) findViewById(R.id.fe);
@@ -56,13 +56,13 @@ public class SecondGuideActivity extends BaseActivity {
                 // The 1–500 range is checked in kilograms whatever unit is shown. For example,
                 // 1000 lb is about 453.6 kg and passes.
                 if (weight < 1 || weight > 500) {
-                    Toast.makeText(SecondGuideActivity.this, getString(R.string.e3), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SecondGuideActivity.this, getString(R.string.guide_weight_invalid), Toast.LENGTH_SHORT).show();
                 } else {
-                    // 101 = kg, 100 = lb
-                    WaterDataManager.setWeightUnit(isKg ? 101 : 100);
+                    DrinkSettings.setWeightUnit(
+                            isKg ? DrinkSettings.WEIGHT_UNIT_KG : DrinkSettings.WEIGHT_UNIT_POUND);
                     // The stored unit is only the display choice. The value passed is always
                     // kilograms.
-                    WaterDataManager.setWeight(weight);
+                    DrinkSettings.setUserWeight(weight);
                     Intent intent = new Intent(SecondGuideActivity.this, ThirdGuideActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);

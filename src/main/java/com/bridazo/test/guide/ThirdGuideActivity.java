@@ -16,10 +16,10 @@ import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.guide.view.GuideBar;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.utils.EventTracker;
+import com.health.lab.drink.water.tracker.DateUtils;
+import com.health.lab.drink.water.tracker.DrinkSettings;
 import com.health.lab.drink.water.tracker.StatusBarUtils;
-import com.bridazo.test.utils.TimeUtil;
 
 /**
  * Schedule step. Wake-up defaults to 08:00 and sleep to 22:00, as 24-hour hour and minute.
@@ -45,7 +45,7 @@ public class ThirdGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.aq);
+        setContentView(R.layout.guide_third);
         GuideHelper.addActivity(ThirdGuideActivity.this);
 
         GuideBar bar = (GuideBar) findViewById(R.id.fe);
@@ -54,9 +54,9 @@ public class ThirdGuideActivity extends BaseActivity {
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // Both times are stored as time-of-day values from TimeUtil.getTimeOfDay.
-                WaterDataManager.setWakeUpTime(TimeUtil.getTimeOfDay(startHour, startMinute));
-                WaterDataManager.setSleepTime(TimeUtil.getTimeOfDay(endHour, endMinute));
+                // Both times are stored as milliseconds since midnight.
+                DrinkSettings.setWakeUpTime(DateUtils.toMillisOfDay(startHour, startMinute));
+                DrinkSettings.setSleepTime(DateUtils.toMillisOfDay(endHour, endMinute));
                 Intent intent = new Intent(ThirdGuideActivity.this, ResultGuideActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
@@ -77,7 +77,7 @@ public class ThirdGuideActivity extends BaseActivity {
 
         final EditText startTimeText = (EditText) findViewById(R.id.b6);
         // formatTime is given today's start plus the time-of-day offset.
-        startTimeText.setText(TimeUtil.formatTime(TimeUtil.getDayStart() + TimeUtil.getTimeOfDay(startHour, startMinute)));
+        startTimeText.setText(DateUtils.formatTime(DateUtils.getDayStartMillis() + DateUtils.toMillisOfDay(startHour, startMinute)));
         startTimeText.setSelection(startTimeText.getText().toString().length());
         // Not focusable and no input type, so no keyboard appears. The text changes only through
         // the time picker.
@@ -95,7 +95,7 @@ public class ThirdGuideActivity extends BaseActivity {
                         // hourOfDay is 0–23 whether or not the picker shows 12-hour time.
                         startHour = hourOfDay;
                         startMinute = minute;
-                        startTimeText.setText(TimeUtil.formatTime(TimeUtil.getDayStart() + TimeUtil.getTimeOfDay(startHour, startMinute)));
+                        startTimeText.setText(DateUtils.formatTime(DateUtils.getDayStartMillis() + DateUtils.toMillisOfDay(startHour, startMinute)));
                         startTimeText.setSelection(startTimeText.getText().toString().length());
                     }
                 }, startHour, startMinute, finalIs24Hour).show();
@@ -104,7 +104,7 @@ public class ThirdGuideActivity extends BaseActivity {
 
         // Same setup as the start time, for the sleep time.
         final EditText endTimeText = (EditText) findViewById(R.id.jr);
-        endTimeText.setText(TimeUtil.formatTime(TimeUtil.getDayStart() + TimeUtil.getTimeOfDay(endHour, endMinute)));
+        endTimeText.setText(DateUtils.formatTime(DateUtils.getDayStartMillis() + DateUtils.toMillisOfDay(endHour, endMinute)));
         endTimeText.setSelection(endTimeText.getText().toString().length());
         endTimeText.setFocusable(false);
         endTimeText.setInputType(InputType.TYPE_NULL);
@@ -116,7 +116,7 @@ public class ThirdGuideActivity extends BaseActivity {
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         endHour = hourOfDay;
                         endMinute = minute;
-                        endTimeText.setText(TimeUtil.formatTime(TimeUtil.getDayStart() + TimeUtil.getTimeOfDay(endHour, endMinute)));
+                        endTimeText.setText(DateUtils.formatTime(DateUtils.getDayStartMillis() + DateUtils.toMillisOfDay(endHour, endMinute)));
                         endTimeText.setSelection(endTimeText.getText().toString().length());
                     }
                 }, endHour, endMinute, finalIs24Hour).show();

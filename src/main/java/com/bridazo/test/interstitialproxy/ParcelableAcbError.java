@@ -3,7 +3,7 @@ package com.bridazo.test.interstitialproxy;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.health.lab.drink.water.tracker.AcbError;
+import com.health.lab.drink.water.tracker.AdError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class ParcelableAcbError implements Parcelable {
   public final String errorMessage;
   public final Map extras;
 
-  public ParcelableAcbError(AcbError acbError) {
+  public ParcelableAcbError(AdError acbError) {
     if (acbError != null) {
       errorCode = acbError.getErrorCode();
       errorMessage = acbError.getErrorMessage();

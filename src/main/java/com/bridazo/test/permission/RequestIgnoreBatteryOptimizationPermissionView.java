@@ -80,7 +80,7 @@ public class RequestIgnoreBatteryOptimizationPermissionView extends FrameLayout 
 
         lottieView = (LottieView) findViewById(R.id.mr);
         lottieView.loadAnimation("lottie/notification_drop_small.json", "lottie/images");
-        lottieView.getLottieAnimationView().n();
+        lottieView.getLottieAnimationView().useHardwareAcceleration();
 
         Button setupButton = (Button) findViewById(R.id.ay);
         setupButton.setText(RemoteConfig2.getString("topic-767gp4hen", "guide_button", context.getString(R.string.aa)));

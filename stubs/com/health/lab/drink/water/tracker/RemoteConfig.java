@@ -74,12 +74,9 @@ public class RemoteConfig {
         return a_2.a(first, rest);
     }
 
-    /**
-     * The map at PATH. The framework's config reader has no getter for maps, so this answers
-     * null ("no such section") until it does.
-     */
+    /** The map (config section) at PATH, or null where there is none. */
     public static Map<String, ?> getMap(String... path) {
-        return null;
+        return a_2.b(path);
     }
 
     /** The reader hands back the very default object it was given where the key is absent. */

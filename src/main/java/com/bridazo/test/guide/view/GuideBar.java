@@ -38,7 +38,7 @@ public class GuideBar extends RelativeLayout {
     private void initViews(Context context) {
         // Passing true attaches the inflated children to this view, so the findViewById calls
         // below can find them.
-        LayoutInflater.from(context).inflate(R.layout.bu, this, true);
+        LayoutInflater.from(context).inflate(R.layout.guide_bar, this, true);
         firstText = (TextView) findViewById(R.id.eu);
         secondText = (TextView) findViewById(R.id.je);
         thirdText = (TextView) findViewById(R.id.l8);
@@ -56,7 +56,7 @@ public class GuideBar extends RelativeLayout {
             case 2:
                 firstText.setVisibility(INVISIBLE);
                 firstIcon.setVisibility(VISIBLE);
-                secondText.setBackgroundResource(R.drawable.b3);
+                secondText.setBackgroundResource(R.drawable.guide_bar_step_current);
                 secondText.setTextColor(getResources().getColor(R.color.ak));
                 break;
             case 3:
@@ -64,7 +64,7 @@ public class GuideBar extends RelativeLayout {
                 firstIcon.setVisibility(VISIBLE);
                 secondText.setVisibility(INVISIBLE);
                 secondIcon.setVisibility(VISIBLE);
-                thirdText.setBackgroundResource(R.drawable.b3);
+                thirdText.setBackgroundResource(R.drawable.guide_bar_step_current);
                 thirdText.setTextColor(getResources().getColor(R.color.ak));
 
                 break;

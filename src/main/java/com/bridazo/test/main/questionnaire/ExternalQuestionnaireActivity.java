@@ -31,7 +31,8 @@ public class ExternalQuestionnaireActivity extends BaseThemeActivity {
         super.onCreate(savedInstanceState);
 
         // A missing extra defaults to 0, which is the "using" questionnaire. Type 1 is the "might
-        // uninstall" one. Other values still show the dialog but log nothing and open no page.
+        // uninstall" one, type 2 the new-user one. Other values still show the dialog but log
+        // nothing and open no page.
         questionnaireType = getIntent().getIntExtra("EXTRA_KEY_QUESTIONNAIRE_TYPE", 0);
 
         QuestionnaireDialog dialog = new QuestionnaireDialog(this);
@@ -50,6 +51,9 @@ public class ExternalQuestionnaireActivity extends BaseThemeActivity {
             case 1:
                 EventTracker.logEvent("Questionnaire_MightUninstall_Alert_Viewed");
                 break;
+            case 2:
+                EventTracker.logEvent("Questionnaire_NewUser_Alert_Viewed");
+                break;
         }
     }
 
@@ -61,7 +65,7 @@ public class ExternalQuestionnaireActivity extends BaseThemeActivity {
         finish();
     }
 
-    private final class QuestionnaireDialog extends android.support.v7.app.b_2 {
+    private final class QuestionnaireDialog extends android.support.v7.app.AlertDialog {
         private QuestionnaireDialog(Context context) {
             super(context);
         }
@@ -86,6 +90,10 @@ public class ExternalQuestionnaireActivity extends BaseThemeActivity {
                             case 1:
                                 urlList = com.ihs.commons.config.a_2.c("Application", "Questionnaire", "MightUninstallQuestionnaire", "WebAddress");
                                 EventTracker.logEvent("Questionnaire_MightUninstall_Alert_Btn_Clicked");
+                                break;
+                            case 2:
+                                urlList = com.ihs.commons.config.a_2.c("Application", "Questionnaire", "NewUserQuestionnaire", "WebAddress");
+                                EventTracker.logEvent("Questionnaire_NewUser_Alert_Btn_Clicked");
                                 break;
                         }
                     } catch (Exception e) {

@@ -8,9 +8,9 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.health.lab.drink.water.tracker.ColorResolver;
 import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.R;
 
@@ -54,12 +54,12 @@ public class StarNewView extends View {
     }
 
     public void tintWithPrimary() {
-        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hc));
+        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ContextCompat.getColor(getContext(), R.color.hc));
         invalidate();
     }
 
     public void tintWithSecondary() {
-        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hb));
+        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ContextCompat.getColor(getContext(), R.color.hb));
         invalidate();
     }
 
@@ -79,7 +79,7 @@ public class StarNewView extends View {
             // The offscreen layer confines DST_IN to the circle, so the base bitmap drawn below is
             // not cut away.
             int saveLayer = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
-            circlePaint.setColor(ColorResolver.getColor(getContext(), R.color.hc));
+            circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.hc));
             canvas.drawCircle(viewWidth / 2f, viewHeight / 2f, radius, circlePaint);
 
             // Draw clipping bitmap

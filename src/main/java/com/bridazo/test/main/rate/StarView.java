@@ -8,9 +8,9 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.health.lab.drink.water.tracker.ColorResolver;
 import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.R;
 
@@ -53,12 +53,12 @@ public class StarView extends View {
     }
 
     public void tintWithPrimary() {
-        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hc));
+        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ContextCompat.getColor(getContext(), R.color.hc));
         invalidate();
     }
 
     public void tintWithSecondary() {
-        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ColorResolver.getColor(getContext(), R.color.hb));
+        baseBitmap = DimenUtils.tintBitmap(baseBitmap, ContextCompat.getColor(getContext(), R.color.hb));
         invalidate();
     }
 
@@ -78,7 +78,7 @@ public class StarView extends View {
             // Circle and mask share a separate layer so DST_IN only trims the circle, not the base
             // star under it.
             int saveLayer = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
-            circlePaint.setColor(ColorResolver.getColor(getContext(), R.color.hc));
+            circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.hc));
             canvas.drawCircle(viewWidth / 2f, viewHeight / 2f, radius, circlePaint);
 
             // Draw clipping bitmap

@@ -17,10 +17,10 @@ public class DrinkProgress extends View {
     /**
      * Colours and stroke width are resolved once, when the class loads.
      */
-    private static final int gradientStartColor = DimenUtils.getResColor(R.color.bl);
-    private static final int gradientEndColor = DimenUtils.getResColor(R.color.bk);
-    private static final int trackColor = DimenUtils.getResColor(R.color.gf);
-    private static final int progressColor = DimenUtils.getResColor(R.color.ge);
+    private static final int gradientStartColor = DimenUtils.getColor2(R.color.bl);
+    private static final int gradientEndColor = DimenUtils.getColor2(R.color.bk);
+    private static final int trackColor = DimenUtils.getColor2(R.color.gf);
+    private static final int progressColor = DimenUtils.getColor2(R.color.ge);
     private static final int strokeWidth = DimenUtils.dpToPx(18);
 
     private SweepGradient sweepShader;

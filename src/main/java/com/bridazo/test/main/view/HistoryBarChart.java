@@ -7,9 +7,9 @@ import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.health.lab.drink.water.tracker.CalendarXAxisRenderer;
+import com.health.lab.drink.water.tracker.EmptyLegendRenderer;
 import com.health.lab.drink.water.tracker.HistoryBarRenderer;
-import com.health.lab.drink.water.tracker.HistoryLegendRenderer;
-import com.health.lab.drink.water.tracker.HistoryXAxisRenderer;
 import com.health.lab.drink.water.tracker.PercentYAxisRenderer;
 
 /**
@@ -75,8 +75,8 @@ public class HistoryBarChart extends BarLineChartBase<BarData> implements BarDat
 
         // These replace the defaults that super.init() creates, so they must come after it.
         mAxisRendererLeft = new PercentYAxisRenderer(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
-        mXAxisRenderer = new HistoryXAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
-        mLegendRenderer = new HistoryLegendRenderer(mViewPortHandler, mLegend);
+        mXAxisRenderer = new CalendarXAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
+        mLegendRenderer = new EmptyLegendRenderer(mViewPortHandler, mLegend);
 
         mRenderer = new HistoryBarRenderer(this, mAnimator, mViewPortHandler);
 
@@ -85,9 +85,9 @@ public class HistoryBarChart extends BarLineChartBase<BarData> implements BarDat
         getXAxis().setSpaceMax(0.5f);
     }
 
-    public HistoryXAxisRenderer getHistoryBarChartRendererXAxis() {
-        // The cast holds only while init installs a HistoryXAxisRenderer.
-        return (HistoryXAxisRenderer) mXAxisRenderer;
+    public CalendarXAxisRenderer getHistoryBarChartRendererXAxis() {
+        // The cast holds only while init installs a CalendarXAxisRenderer.
+        return (CalendarXAxisRenderer) mXAxisRenderer;
     }
 
     public void setDrawBarShadow(boolean enabled) {

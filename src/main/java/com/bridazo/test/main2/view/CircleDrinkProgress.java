@@ -17,7 +17,6 @@ import android.view.View;
 
 import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.R;
-import com.health.lab.drink.water.tracker.StyleableAttrs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +170,7 @@ public class CircleDrinkProgress extends View {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray attribute = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.Styleable.CircleDrinkProgress);
+                R.styleable.CircleDrinkProgress);
         int c1 = attribute.getColor(2,
                 DimenUtils.getColor2(R.color.c9));
         int c2 = attribute.getColor(1,

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -22,12 +24,10 @@ import android.widget.Toast;
 
 import com.health.lab.drink.water.tracker.R;
 import com.health.lab.drink.water.tracker.BaseActivity;
-import com.health.lab.drink.water.tracker.CupItemAnimator;
 import com.health.lab.drink.water.tracker.DrinkSettings;
 import com.health.lab.drink.water.tracker.DialogHelper;
 import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.BaseDialog;
-import com.health.lab.drink.water.tracker.NoChangeItemAnimator;
 import com.bridazo.test.module.water.data.bean.CupType;
 
 import java.util.ArrayList;
@@ -229,8 +229,8 @@ public class CupGalleryView extends FrameLayout {
 			}
 		});
 		recyclerView.setAdapter(adapter);
-		recyclerView.setItemAnimator(new CupItemAnimator());
-		((NoChangeItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
+		((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 		recyclerView.smoothScrollToPosition(selectedPosition);
 	}
 

@@ -28,7 +28,6 @@ import android.view.animation.LinearInterpolator;
 import com.health.lab.drink.water.tracker.BezierInterpolator;
 import com.health.lab.drink.water.tracker.DimenUtils;
 import com.health.lab.drink.water.tracker.R;
-import com.health.lab.drink.water.tracker.StyleableAttrs;
 import com.health.lab.drink.water.tracker.TypefaceCache;
 
 /**
@@ -144,7 +143,7 @@ public class DrinkSuccessButton extends View
 
     private void init(Context context, AttributeSet attrs)
     {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.DrinkSuccessButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrinkSuccessButton);
         String customFont = a.getString(8);
         gradientStart = context.getResources().getColor(R.color.e3);
         gradientEnd = context.getResources().getColor(R.color.e2);

@@ -91,8 +91,8 @@ public class WaterWaveView extends View
         wavePaint.setStrokeWidth(2);
         wavePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         wavePaint.setAntiAlias(true);
-        startColor = DimenUtils.getColor(R.color.hp);
-        endColor = DimenUtils.getColor(R.color.ho);
+        startColor = DimenUtils.getColor2(R.color.hp);
+        endColor = DimenUtils.getColor2(R.color.ho);
         waveLevel = DimenUtils.dpToPx(25);
         amplitude = DimenUtils.dpToPx(14);
 

@@ -3,6 +3,7 @@ package com.bridazo.test.setting.view;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.health.lab.drink.water.tracker.BaseItemAnimator;
 import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.module.water.remind.data.bean.WeekInfo;
 
@@ -65,7 +65,7 @@ public class DaysOfWeekSettingView extends FrameLayout {
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        ((BaseItemAnimator) recyclerView.getItemAnimator()).supportsChangeAnimations = false;
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // Seven spans put all seven days in one row. Scrolling is disabled so the grid never takes
         // touches from its parent.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 7, GridLayoutManager.VERTICAL, false) {

@@ -248,8 +248,8 @@ public class CupProgressView extends FrameLayout {
         private void initPaint() {
             paint.setStyle(Paint.Style.FILL);
             paint.setAntiAlias(true);
-            startColor = DimenUtils.getColor(R.color.db);
-            endColor = DimenUtils.getColor(R.color.da);
+            startColor = DimenUtils.getColor2(R.color.db);
+            endColor = DimenUtils.getColor2(R.color.da);
         }
 
         /**

@@ -8,8 +8,8 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
 import com.health.lab.drink.water.tracker.CalendarXAxisRenderer;
+import com.health.lab.drink.water.tracker.EmptyLegendRenderer;
 import com.health.lab.drink.water.tracker.GradientBarRenderer;
-import com.health.lab.drink.water.tracker.NoLegendRenderer;
 import com.health.lab.drink.water.tracker.PercentYAxisRenderer2;
 
 /**
@@ -93,7 +93,7 @@ public class History2BarChart extends BarLineChartBase<BarData> implements BarDa
 
         mAxisRendererLeft = new PercentYAxisRenderer2(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
         mXAxisRenderer = new CalendarXAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
-        mLegendRenderer = new NoLegendRenderer(mViewPortHandler, mLegend);
+        mLegendRenderer = new EmptyLegendRenderer(mViewPortHandler, mLegend);
         mRenderer = new GradientBarRenderer(this, mAnimator, mViewPortHandler);
 
         // Adds half an x unit of space at each end of the axis.

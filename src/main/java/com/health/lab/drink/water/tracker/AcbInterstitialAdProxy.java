@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.support.v4.app.BundleCompat;
 import android.text.TextUtils;
 
 import com.bridazo.test.interstitialproxy.ParcelableAcbError;
@@ -34,10 +35,10 @@ public class AcbInterstitialAdProxy {
     private void runOnMainThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
-            Logger.w("AcbInterstitialAdProxy_XYZLog" , "runOnMainThread");
+            Logger.warn("AcbInterstitialAdProxy_XYZLog" , "runOnMainThread");
         } else {
             mainHandler.post(runnable);
-            Logger.w("AcbInterstitialAdProxy_XYZLog" , "postOnMainThread");
+            Logger.warn("AcbInterstitialAdProxy_XYZLog" , "postOnMainThread");
         }
     }
 
@@ -69,7 +70,7 @@ public class AcbInterstitialAdProxy {
             Bundle bundle = new Bundle();
             // The activity receives the wrapper's binder rather than this proxy, so its events
             // still come through the listener installed below.
-            BundleUtils.putBinder(bundle, "BINDER_KEY_AD", adWrapper.asBinder());
+            BundleCompat.putBinder(bundle, "BINDER_KEY_AD", adWrapper.asBinder());
             i.putExtra("EXTRA_KEY_AD", bundle);
             AppContext.get().startActivity(i);
         } else {
@@ -91,7 +92,7 @@ public class AcbInterstitialAdProxy {
         if (!listening) {
             listening = true;
 
-            this.adWrapper.setEventListener(new AdEvents.Listener() {
+            this.adWrapper.setEventListener(new AdListener.Stub() {
 
                 @Override
                 public void onAdShown() {

@@ -2,6 +2,7 @@ package com.health.lab.drink.water.tracker;
 
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.support.v4.app.BundleCompat;
 
 public class AdActivity extends ToolbarActivity {
 
@@ -11,7 +12,7 @@ public class AdActivity extends ToolbarActivity {
         setContentView(R.layout.bf);
 
         Bundle bundle = getIntent().getBundleExtra("EXTRA_KEY_AD");
-        AdWrapper adWrapper = AdWrapper.Stub.asInterface(BundleUtils.getBinder(bundle, "BINDER_KEY_AD"));
+        AdWrapper adWrapper = AdWrapper.Stub.asInterface(BundleCompat.getBinder(bundle, "BINDER_KEY_AD"));
         try {
             adWrapper.show();
         } catch (RemoteException e) {

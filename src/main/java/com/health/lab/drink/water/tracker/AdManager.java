@@ -37,10 +37,10 @@ public class AdManager {
         // A purchase, or all_ads_enabled set to false (default true), cancels the placement rather
         // than loading it.
         if (IapManager.getInstance().isPurchased() || !RemoteConfig2.getBoolean("topic-771e0ddid", "all_ads_enabled", true)) {
-            AdLoader.getInstance().cancel("Interstitial");
+            AdLoader2.getInstance().cancel("Interstitial");
             return;
         }
-        AdLoader.getInstance().load("Interstitial");
+        AdLoader2.getInstance().load("Interstitial");
     }
 
     public void refreshInterstitialAds() {
@@ -50,9 +50,9 @@ public class AdManager {
     public void activateSplashAndUnlockPlacements() {
         boolean purchased = IapManager.getInstance().isPurchased();
         if (!purchased && RemoteConfig2.getBoolean("topic-771e0ddid" ,"all_ads_enabled", true)) {
-            AdLoader.getInstance().load("SplashInter");
+            AdLoader2.getInstance().load("SplashInter");
         } else {
-            AdLoader.getInstance().cancel("SplashInter");
+            AdLoader2.getInstance().cancel("SplashInter");
         }
 
         // Both decisions are collected first; nothing is passed on until commit.

@@ -52,7 +52,7 @@ public class AlarmProvider extends ContentProvider {
                         sb.append(", ");
                         sb.append(alarmList.get(i).getMinute());
                         sb.append(", ");
-                        sb.append(alarmList.get(i).getWeekInfo().getValue());
+                        sb.append(alarmList.get(i).getWeekInfo().getDaysFlag());
                         sb.append(")");
                         if (i < alarmList.size() - 1) {
                             sb.append(", ");

@@ -189,7 +189,7 @@ public class AlarmScheduler {
         values.put("Enable", alarm.isEnabled() ? 1 : 0);
         values.put("Hour", alarm.getHour());
         values.put("Minute", alarm.getMinute());
-        values.put("SelectedDaysOfWeek", alarm.getWeekInfo().getValue());
+        values.put("SelectedDaysOfWeek", alarm.getWeekInfo().getDaysFlag());
         workHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -228,7 +228,7 @@ public class AlarmScheduler {
         values.put("Enable", newAlarm.isEnabled() ? 1 : 0);
         values.put("Hour", newAlarm.getHour());
         values.put("Minute", newAlarm.getMinute());
-        values.put("SelectedDaysOfWeek", newAlarm.getWeekInfo().getValue());
+        values.put("SelectedDaysOfWeek", newAlarm.getWeekInfo().getDaysFlag());
         workHandler.post(new Runnable() {
             @Override
             public void run() {

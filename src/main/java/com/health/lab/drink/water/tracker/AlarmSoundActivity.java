@@ -22,9 +22,13 @@ import android.provider.Settings;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -156,7 +160,7 @@ public class AlarmSoundActivity extends BaseActivity {
 		defaultRecycler.setAdapter(defaultSoundAdapter);
 		defaultRecycler.setHasFixedSize(true);
 		defaultRecycler.setLayoutManager(new LinearLayoutManager(this));
-		((NoChangeItemAnimator) defaultRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+		((SimpleItemAnimator) defaultRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
 		appSoundAdapter = new SoundAdapter(appSounds);
 		appSoundAdapter.setOnSoundClickListener(new OnSoundClickListener() {
@@ -200,7 +204,7 @@ public class AlarmSoundActivity extends BaseActivity {
 										showPermissionPrompt();
 									}
 
-									DialogHelper.clearDismissMessage((Dialog) dialog);
+									DialogMessageUtils.clearDismissMessage((Dialog) dialog);
 								}
 							});
 							showDialog(permissionDialog);
@@ -231,7 +235,7 @@ public class AlarmSoundActivity extends BaseActivity {
 		appRecycler.setAdapter(appSoundAdapter);
 		appRecycler.setHasFixedSize(true);
 		appRecycler.setLayoutManager(new LinearLayoutManager(this));
-		((NoChangeItemAnimator) appRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+		((SimpleItemAnimator) appRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
 		Button allowPermissionButton = (Button) appPage.findViewById(R.id.j9);
 		allowPermissionButton.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +336,7 @@ public class AlarmSoundActivity extends BaseActivity {
 				Analytics.logEvent("Permission_Granted");
 			} else {
 				// Poll for the permission for up to a minute
-				if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+				if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 					pollHandler.sendEmptyMessageDelayed(200, 2000);
 					pollHandler.sendEmptyMessageDelayed(201, 60 * 1000);
 					openSettingsIfDenied();
@@ -375,12 +379,12 @@ public class AlarmSoundActivity extends BaseActivity {
 	}
 
 	private boolean hasStoragePermission() {
-		return PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void requestStoragePermission() {
 		if (!hasStoragePermission()) {
-			PermissionUtils.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
 		}
 	}
 
@@ -439,12 +443,12 @@ public class AlarmSoundActivity extends BaseActivity {
 	}
 
 	/**
-	 * The first denial leaves the user on this screen. Later denials send them to the system
-	 * settings page, where the poll can notice a grant.
+	 * Once the system no longer shows the request (the user chose not to be asked again), every
+	 * denial but the first sends the user to the system settings page, where the poll can notice
+	 * a grant.
 	 */
 	private void openSettingsIfDenied() {
-		// Opens the app's settings page unless this is the first denial
-		if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) && !wasFirstDenied()) {
+		if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && !wasFirstDenied()) {
 			final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
 			startActivity(intent);
 		}
@@ -481,10 +485,10 @@ public class AlarmSoundActivity extends BaseActivity {
 	 * 0.
 	 */
 	private void addDefaultRingtones() {
-		defaultSounds.add(new SoundItem("Water flow", "android.resource://" + getPackageName() + "/2131623945"));
-		defaultSounds.add(new SoundItem("Classic", "android.resource://" + getPackageName() + "/2131623939"));
-		defaultSounds.add(new SoundItem("Water drop", "android.resource://" + getPackageName() + "/2131623944"));
-		defaultSounds.add(new SoundItem("Drop echo", "android.resource://" + getPackageName() + "/2131623940"));
+		defaultSounds.add(new SoundItem("Water flow", "android.resource://" + getPackageName() + "/" + R.raw.water_flow));
+		defaultSounds.add(new SoundItem("Classic", "android.resource://" + getPackageName() + "/" + R.raw.classic));
+		defaultSounds.add(new SoundItem("Water drop", "android.resource://" + getPackageName() + "/" + R.raw.water_drop));
+		defaultSounds.add(new SoundItem("Drop echo", "android.resource://" + getPackageName() + "/" + R.raw.drop_echo));
 
 		loadSystemRingtones();
 	}
@@ -609,7 +613,7 @@ public class AlarmSoundActivity extends BaseActivity {
 	 * Both pages are built once and reused. Each view is its own key, so isViewFromObject is a
 	 * plain identity check.
 	 */
-	public class PageAdapter extends PagerAdapterBase {
+	public class PageAdapter extends PagerAdapter {
 		private List<View> pages;
 
 		PageAdapter(List<View> pages) {

@@ -79,7 +79,7 @@ public class AppSettings extends com.bridazo.test.OptimizerApplication {
         } catch (Exception ignored) {
         }
         AdManager.getInstance().init(AppSettings.this);
-        IapManager.getInstance().refresh();
+        IapManager.getInstance().initialize();
         // Each IAP change reruns showInterstitial, which cancels the placement once a purchase
         // exists and loads it otherwise.
         IapManager.getInstance().registerObserver(new ContentObserver(null) {
@@ -126,11 +126,11 @@ public class AppSettings extends com.bridazo.test.OptimizerApplication {
                         break;
                 }
             }
-        }, filter, PermissionHelper.getBroadcastPermission(this), null);
+        }, filter, com.ihs.app.framework.c.a(this), null);
         IntentFilter sessionFilter = new IntentFilter("net.appcloudbox.autopilot.SESSION_END");
         registerReceiver(sessionReceiver, sessionFilter);
 
-        if (InterstitialGate.isEnabled()) {
+        if (InterstitialGate.isFirstLaunch()) {
             // Checkpoints are seconds after process start. For example, 20 posts
             // "New_User_Agency_Info_20" after 20000 ms. The largest, 22000 * 1000 = 22,000,000 ms,
             // still fits in an int. An event fires only if the process is still alive at that
@@ -155,6 +155,13 @@ public class AppSettings extends com.bridazo.test.OptimizerApplication {
      * Always false.
      */
     public static boolean isTestMode() {
+        return false;
+    }
+
+    /**
+     * Always false: the backup screen's header keeps its layout colour.
+     */
+    public static boolean shouldColorHeader() {
         return false;
     }
 
@@ -215,7 +222,7 @@ public class AppSettings extends com.bridazo.test.OptimizerApplication {
         } catch (Exception ignored) {
         }
         AdManager.getInstance().init(AppSettings.this);
-        IapManager.getInstance().refresh();
+        IapManager.getInstance().initialize();
         IapManager.getInstance().registerObserver(new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
@@ -273,9 +280,9 @@ public class AppSettings extends com.bridazo.test.OptimizerApplication {
         // anything in onCreate reads prefs.
         super.attachBaseContext(base);
 
-        // With the gate on, the upgrade is marked done and the fl oz adjustment flag cleared,
-        // without clearing old prefs or adjusting the cup.
-        if (InterstitialGate.isEnabled()) {
+        // On the first launch since install the upgrade is marked done and the fl oz adjustment
+        // flag cleared, without clearing old prefs or adjusting the cup.
+        if (InterstitialGate.isFirstLaunch()) {
             PrefStore upgradeFromSharedPrefMMKV = PrefStore.openPrefsFile(base,
                     "MMKV_FILE_UPGRADE_FROM_SHARED_PREF");
             upgradeFromSharedPrefMMKV.putBoolean(
@@ -373,7 +380,7 @@ public class AppSettings extends com.bridazo.test.OptimizerApplication {
             }
         }, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
 
-        if (InterstitialGate.isEnabled()) {
+        if (InterstitialGate.isFirstLaunch()) {
             RemoteConfig2.setFeature("have_unmonitorapp_feature", BatteryOptimizationUtils.hasSamsungOptimizationActivity());
         }
 
@@ -407,7 +414,7 @@ public class AppSettings extends com.bridazo.test.OptimizerApplication {
                         }).build());
                 PermanentServiceHelper.refresh();
                 if (getProcessName().equalsIgnoreCase(getPackageName())) {
-                    IapManager.getInstance().setEnabled(true);
+                    IapManager.getInstance().setAdsEnabled(true);
                     AdManager.getInstance().refreshInterstitialAds();
                 } else if (getProcessName().equals(getPackageName() + ":work")) {
                     AdManager.getInstance().showSplashAds();

@@ -5,10 +5,13 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
+import com.bridazo.test.module.water.data.WaterReminderProvider;
 import com.bridazo.test.module.water.setting.bean.PersonalData;
 
 import java.util.Collections;
@@ -55,22 +58,22 @@ public class AutoBackupManager {
 
     private void backupPersonalData() {
         final PersonalData data = new PersonalData(
-                DrinkSettings.getGender(), DrinkSettings.getWeight(),
+                DrinkSettings.getGender(), DrinkSettings.getUserWeight(),
                 DrinkSettings.getDrinkTarget(), DrinkSettings.getWakeUpTime(),
-                DrinkSettings.getBedTime());
+                DrinkSettings.getSleepTime());
         // Each auto upload gets its own flag that nothing else holds, so it cannot be cancelled.
         driveHelper.saveJson(data, FILE_NAME_PERSONAL_DATA, new AtomicBoolean(false))
-                .m(createResultCallback(), executor);
+                .continueWith(executor, createResultCallback());
     }
 
     private void backupRecords() {
         driveHelper.uploadFile(DrinkDataRepository.getInstance().getDatabase(), new AtomicBoolean(false))
-                .m(createResultCallback(), executor);
+                .continueWith(executor, createResultCallback());
     }
 
     /**
-     * Records the current time as the last auto backup only when hasTaskFailed is false and bv()
-     * is true. Any other outcome leaves the stored time unchanged.
+     * Records the current time as the last auto backup only when hasTaskFailed is false and the
+     * result is true. Any other outcome leaves the stored time unchanged.
      */
     private Continuation<Boolean, Void> createResultCallback() {
         return new Continuation<Boolean, Void>() {
@@ -78,7 +81,7 @@ public class AutoBackupManager {
             @Override
             public Void then(Task<Boolean> task) {
                 if (!hasTaskFailed(task)) {
-                    if (task.bv()) {
+                    if (task.getResult()) {
                         saveLastAutoBackupTime(System.currentTimeMillis());
                     }
                 }
@@ -117,7 +120,7 @@ public class AutoBackupManager {
     }
 
     private boolean hasTaskFailed(Task task) {
-        return task.v() || task.b();
+        return task.isCanceled() || task.getException() != null;
     }
 
     /**
@@ -154,6 +157,7 @@ public class AutoBackupManager {
             credential.setSelectedAccount(account);
             Drive driveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(),
                     new GsonFactory(), credential)
+                    .setRootUrl(DriveBackup.getRootUrl())
                     .setApplicationName(AppContext.getContext().getString(R.string.ad))
                     .build();
             driveHelper = new DriveBackup(driveService);
@@ -161,8 +165,8 @@ public class AutoBackupManager {
     }
 
     private void backupSettings() {
-        driveHelper.uploadFile(AlarmDbHelper.getDatabase(), new AtomicBoolean(false))
-                .m(createResultCallback(), executor);
+        driveHelper.uploadFile(AlarmDbHelper.getDbPath(), new AtomicBoolean(false))
+                .continueWith(executor, createResultCallback());
     }
 
     /**
@@ -227,10 +231,10 @@ public class AutoBackupManager {
             }
         }, PREF_APP, PREF_USER_SLEEP_TIME);
 
-        // With notifyForDescendants set to true, a change under any URI below CONTENT_URI uploads
+        // With notifyForDescendants set to true, a change under any URI below drinkUri uploads
         // the whole records database. A null handler means onChange is not posted to the handler
         // thread.
-        AppContext.getContext().getContentResolver().registerContentObserver(DrinkRecordProvider.CONTENT_URI, true, new ContentObserver(null) {
+        AppContext.getContext().getContentResolver().registerContentObserver(WaterReminderProvider.drinkUri, true, new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
                 if (isAutoBackupEnabled() && driveHelper != null) {

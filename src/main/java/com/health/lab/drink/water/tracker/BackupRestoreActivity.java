@@ -24,6 +24,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.json.gson.GsonFactory;
@@ -81,34 +85,34 @@ public class BackupRestoreActivity extends BaseActivity {
         cancelled.set(false);
         if (driveHelper != null) {
             driveHelper.restoreFromDrive(PersonalData.class, FILE_NAME_PERSONAL_DATA, cancelled)
-                    .m(new Continuation<Object, Boolean>() {
+                    .continueWith(executor, new Continuation<Object, Boolean>() {
                         @Override
                         public Boolean then(Task<Object> task) {
                             // Returning false here (failure, cancellation or no stored file) makes
                             // both database steps skip their restore.
                             if (hasTaskFailed(task)) {
                                 return false;
-                            } else if (task.bv() == null) {
+                            } else if (task.getResult() == null) {
                                 return false;
                             }
                             // Settings are written before either database is restored. If a later
                             // step fails or is cancelled, these settings have already been
                             // overwritten.
-                            PersonalData personalData = (PersonalData) task.bv();
+                            PersonalData personalData = (PersonalData) task.getResult();
                             DrinkSettings.setGender(personalData.getGender());
-                            DrinkSettings.setWeight(personalData.getWeight());
+                            DrinkSettings.setUserWeight(personalData.getWeight());
                             DrinkSettings.setDrinkTarget(personalData.getDrinkTarget());
                             DrinkSettings.setWakeUpTime(personalData.getWakeUpTime());
-                            DrinkSettings.setBedTime(personalData.getBedTime());
+                            DrinkSettings.setSleepTime(personalData.getBedTime());
                             return true;
                         }
-                    }, executor)
-                    .n(new Continuation<Boolean, Task<Boolean>>() {
+                    })
+                    .continueWithTask(executor, new Continuation<Boolean, Task<Boolean>>() {
                         @Override
                         public Task<Boolean> then(Task<Boolean> task) {
                             // A false result from the previous step returns null instead of
                             // starting this database restore.
-                            if (!task.bv()) {
+                            if (!task.getResult()) {
                                 return null;
                             }
                             if (hasTaskFailed(task)) {
@@ -116,20 +120,20 @@ public class BackupRestoreActivity extends BaseActivity {
                             }
                             return driveHelper.restoreDatabase(DrinkDataRepository.getInstance().getDatabase(), cancelled);
                         }
-                    }, executor)
-                    .n(new Continuation<Boolean, Task<Boolean>>() {
+                    })
+                    .continueWithTask(executor, new Continuation<Boolean, Task<Boolean>>() {
                         @Override
                         public Task<Boolean> then(Task<Boolean> task) throws Exception {
-                            if (!task.bv()) {
+                            if (!task.getResult()) {
                                 return null;
                             }
                             if (hasTaskFailed(task)) {
                                 return null;
                             }
-                            return driveHelper.restoreDatabase(AlarmDbHelper.getDatabase(), cancelled);
+                            return driveHelper.restoreDatabase(AlarmDbHelper.getDbPath(), cancelled);
                         }
-                    }, executor)
-                    .m(new Continuation<Boolean, Boolean>() {
+                    })
+                    .continueWith(TaskExecutors.MAIN_THREAD, new Continuation<Boolean, Boolean>() {
                         @Override
                         public Boolean then(Task<Boolean> task) throws Exception {
                             // When cancelled is set, the dialog has already been dismissed,
@@ -142,12 +146,12 @@ public class BackupRestoreActivity extends BaseActivity {
                             } else {
                                 // RESULT_OK is set whenever the chain ended without failure or
                                 // cancellation, even when the reported result is false.
-                                showRestoreResult(task.bv());
+                                showRestoreResult(task.getResult());
                                 setResult(RESULT_OK);
                             }
                             return null;
                         }
-                    }, Task.n);
+                    });
         }
     }
 
@@ -192,6 +196,7 @@ public class BackupRestoreActivity extends BaseActivity {
             credential.setSelectedAccount(account);
             Drive driveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(),
                     new GsonFactory(), credential)
+                    .setRootUrl(DriveBackup.getRootUrl())
                     .setApplicationName(getString(R.string.ad))
                     .build();
             driveHelper = new DriveBackup(driveService);
@@ -235,7 +240,7 @@ public class BackupRestoreActivity extends BaseActivity {
      * fields and is not passed to AutoBackupManager.saveAccount.
      */
     private void handleSignInResult(Intent data, final int action) {
-        GoogleSignIn.getSignedInAccountFromIntent(data).m(new OnSuccessListener<GoogleSignInAccount>() {
+        GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
             @Override
             public void onSuccess(GoogleSignInAccount googleSignInAccount) {
                 account = googleSignInAccount.getAccount();
@@ -244,6 +249,7 @@ public class BackupRestoreActivity extends BaseActivity {
                 credential.setSelectedAccount(account);
                 Drive driveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(),
                         new GsonFactory(), credential)
+                        .setRootUrl(DriveBackup.getRootUrl())
                         .setApplicationName(getString(R.string.ad))
                         .build();
                 driveHelper = new DriveBackup(driveService);
@@ -271,7 +277,7 @@ public class BackupRestoreActivity extends BaseActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 cancelled.set(true);
-                DialogHelper.clearDismissMessage((Dialog) dialog);
+                DialogMessageUtils.clearDismissMessage((Dialog) dialog);
             }
         });
         showDialog(progressDialog);
@@ -299,7 +305,7 @@ public class BackupRestoreActivity extends BaseActivity {
      * Unlike the version in AutoBackupManager, this one also counts user cancellation as failure.
      */
     private boolean hasTaskFailed(Task task) {
-        return task.v() || task.b() || cancelled.get();
+        return task.isCanceled() || task.getException() != null || cancelled.get();
     }
 
     private void showRestoreResult(boolean isSuccess) {
@@ -340,14 +346,14 @@ public class BackupRestoreActivity extends BaseActivity {
         if (driveHelper != null) {
 
             final PersonalData data = new PersonalData(
-                    DrinkSettings.getGender(), DrinkSettings.getWeight(),
+                    DrinkSettings.getGender(), DrinkSettings.getUserWeight(),
                     DrinkSettings.getDrinkTarget(), DrinkSettings.getWakeUpTime(),
-                    DrinkSettings.getBedTime());
+                    DrinkSettings.getSleepTime());
             driveHelper.saveJson(data, FILE_NAME_PERSONAL_DATA, cancelled)
-                    .n(new Continuation<Boolean, Task<Boolean>>() {
+                    .continueWithTask(executor, new Continuation<Boolean, Task<Boolean>>() {
                         @Override
                         public Task<Boolean> then(Task<Boolean> task) {
-                            if (!task.bv()) {
+                            if (!task.getResult()) {
                                 return null;
                             }
                             if (hasTaskFailed(task)) {
@@ -355,20 +361,20 @@ public class BackupRestoreActivity extends BaseActivity {
                             }
                             return driveHelper.uploadFile(DrinkDataRepository.getInstance().getDatabase(), cancelled);
                         }
-                    }, executor)
-                    .n(new Continuation<Boolean, Task<Boolean>>() {
+                    })
+                    .continueWithTask(executor, new Continuation<Boolean, Task<Boolean>>() {
                         @Override
                         public Task<Boolean> then(Task<Boolean> task) throws Exception {
-                            if (!task.bv()) {
+                            if (!task.getResult()) {
                                 return null;
                             }
                             if (hasTaskFailed(task)) {
                                 return null;
                             }
-                            return driveHelper.uploadFile(AlarmDbHelper.getDatabase(), cancelled);
+                            return driveHelper.uploadFile(AlarmDbHelper.getDbPath(), cancelled);
                         }
-                    }, executor)
-                    .m(new Continuation<Boolean, Boolean>() {
+                    })
+                    .continueWith(TaskExecutors.MAIN_THREAD, new Continuation<Boolean, Boolean>() {
                         @Override
                         public Boolean then(Task<Boolean> task) throws Exception {
                             if (!cancelled.get()) {
@@ -377,11 +383,11 @@ public class BackupRestoreActivity extends BaseActivity {
                             if (hasTaskFailed(task)) {
                                 showBackupResult(false);
                             } else {
-                                showBackupResult(task.bv());
+                                showBackupResult(task.getResult());
                             }
                             return null;
                         }
-                    }, Task.n);
+                    });
 
         }
     }
@@ -519,7 +525,7 @@ public class BackupRestoreActivity extends BaseActivity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     BackupRestoreActivity.this.finish();
-                    DialogHelper.clearDismissMessage((Dialog) dialog);
+                    DialogMessageUtils.clearDismissMessage((Dialog) dialog);
                 }
             });
             showDialog(dialog);
@@ -536,9 +542,9 @@ public class BackupRestoreActivity extends BaseActivity {
         // action through sign-in.
         account = AutoBackupManager.getAccount();
         Toolbar toolbar = (Toolbar) findViewById(R.id.ve);
-        m(toolbar);
-        mn().n(false);
-        mn().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -548,7 +554,7 @@ public class BackupRestoreActivity extends BaseActivity {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             BackupRestoreActivity.this.finish();
-                            DialogHelper.clearDismissMessage((Dialog) dialog);
+                            DialogMessageUtils.clearDismissMessage((Dialog) dialog);
                         }
                     });
                     showDialog(dialog);
@@ -648,7 +654,7 @@ public class BackupRestoreActivity extends BaseActivity {
             // to keep the toolbar content below it.
             layout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             if (AppSettings.shouldColorHeader()) {
-                layout.setBackgroundColor(DimenUtils.getColor(R.color.g2));
+                layout.setBackgroundColor(DimenUtils.getColor2(R.color.g2));
             }
         }
     }

@@ -44,8 +44,8 @@ public class BadgeDetailActivity extends ToolbarActivity {
         setContentView(R.layout.ai);
         Toolbar toolbar = findViewById(R.id.ve);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(false);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

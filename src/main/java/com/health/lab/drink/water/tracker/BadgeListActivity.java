@@ -101,8 +101,8 @@ public class BadgeListActivity extends ToolbarActivity {
         setContentView(R.layout.aj);
         Toolbar toolbar = findViewById(R.id.ve);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(false);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -196,12 +196,12 @@ public class BadgeManager {
         Badge badge = null;
         switch (badgeId) {
             case 100:
-                DrinkDataRepository.getInstance().loadDrinkRecords(new DrinkDataRepository.DrinkRecordCallback() {
+                DrinkDataRepository.getInstance().loadRecords(new DrinkDataRepository.DrinkRecordListener() {
                     @Override
-                    public void onDrinkRecordsLoaded(final List<DrinkRecord> records) {
-                        DrinkDataRepository.getInstance().loadDrinkHistories(new DrinkDataRepository.DrinkHistoryCallback() {
+                    public void onRecordsLoaded(final List<DrinkRecord> records) {
+                        DrinkDataRepository.getInstance().loadHistory(new DrinkDataRepository.DrinkHistoryListener() {
                             @Override
-                            public void onDrinkHistoriesLoaded(List<DrinkHistory> histories) {
+                            public void onHistoryLoaded(List<DrinkHistory> histories) {
                                 // These are copies because evaluateDrinkBadges sorts its lists in
                                 // place.
                                 Badge badge = evaluateDrinkBadges(new ArrayList<>(records), new ArrayList<>(histories));
@@ -217,7 +217,7 @@ public class BadgeManager {
                 badge = grantVolumeBadge();
                 break;
             case 102:
-                AlarmRepository.getInstance().loadAlarms(AppContext.getContext(), new AlarmRepository.AlarmCallback() {
+                AlarmScheduler.getInstance().loadAlarms(AppContext.getContext(), new AlarmScheduler.AlarmListCallback() {
                     @Override
                     public void onAlarmsLoaded(List<Alarm> alarms) {
                         Badge badge = grantAlarmBadge(new ArrayList<>(alarms));
@@ -371,8 +371,8 @@ public class BadgeManager {
                 badge100.setShouldShowObtainedAnim(true);
             }
             // The grant time is set to the earliest history date, not the current time.
-            badge100.setFirstObtainedTime(drinkHistories.get(0).getDate());
-            badge100.setLastObtainedTime(drinkHistories.get(0).getDate());
+            badge100.setFirstObtainedTime(drinkHistories.get(0).getTimestamp());
+            badge100.setLastObtainedTime(drinkHistories.get(0).getTimestamp());
             badge100.setObtainedCount(1);
             badge100.setShowRedDot(true);
             // 日志
@@ -454,7 +454,7 @@ public class BadgeManager {
             monthCalendar.set(Calendar.DAY_OF_MONTH, monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             int indexMaxDrink = 0;
             for (int monthDailyDrinkIndex = drinkHistories.size() - 1; monthDailyDrinkIndex >= 0; monthDailyDrinkIndex--) {
-                if (DateUtils.isSameDay(drinkHistories.get(monthDailyDrinkIndex).getDate(), monthCalendar.getTimeInMillis())) {
+                if (DateUtils.isSameDay(drinkHistories.get(monthDailyDrinkIndex).getTimestamp(), monthCalendar.getTimeInMillis())) {
                     indexMaxDrink = monthDailyDrinkIndex;
                     break;
                 }
@@ -469,16 +469,16 @@ public class BadgeManager {
                 for (int monthDailyDrinkIndex = indexMaxDrink; monthDailyDrinkIndex > indexMaxDrink - (monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 1); monthDailyDrinkIndex--) {
                     if (monthDailyDrinkIndex > 0) {
                         // 中间有空缺的日子，停止统计
-                        if (DateUtils.daysBetween(drinkHistories.get(monthDailyDrinkIndex - 1).getDate(), drinkHistories.get(monthDailyDrinkIndex).getDate()) > 1) {
+                        if (DateUtils.daysBetween(drinkHistories.get(monthDailyDrinkIndex - 1).getTimestamp(), drinkHistories.get(monthDailyDrinkIndex).getTimestamp()) > 1) {
                             break;
                         }
                     }
-                    if (drinkHistories.get(monthDailyDrinkIndex).getDrinkAmount() / drinkHistories.get(monthDailyDrinkIndex).getTargetAmount() >= 1) {
+                    if (drinkHistories.get(monthDailyDrinkIndex).getAmount() / drinkHistories.get(monthDailyDrinkIndex).getTarget() >= 1) {
                         monthContinuousCount++;
                     }
                 }
                 final DrinkHistory monthDrinkHistory = drinkHistories.get(indexMaxDrink - (monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 1));
-                if (monthDrinkHistory.getDrinkAmount() / monthDrinkHistory.getTargetAmount() >= 1) {
+                if (monthDrinkHistory.getAmount() / monthDrinkHistory.getTarget() >= 1) {
                     monthContinuousCount++;
                 }
             }
@@ -515,7 +515,7 @@ public class BadgeManager {
             int weekContinuousCount = 0;
             int indexMaxDrinkForWeek = 0;
             for (int weekDailyDrinkIndex = drinkHistories.size() - 1; weekDailyDrinkIndex >= 0; weekDailyDrinkIndex--) {
-                if (DateUtils.isSameDay(drinkHistories.get(weekDailyDrinkIndex).getDate(), weekCalendar.getTimeInMillis())) {
+                if (DateUtils.isSameDay(drinkHistories.get(weekDailyDrinkIndex).getTimestamp(), weekCalendar.getTimeInMillis())) {
                     indexMaxDrinkForWeek = weekDailyDrinkIndex;
                     break;
                 }
@@ -525,14 +525,14 @@ public class BadgeManager {
             if (indexMaxDrinkForWeek >= 6) {
                 for (int weekDailyDrinkIndex = indexMaxDrinkForWeek; weekDailyDrinkIndex > indexMaxDrinkForWeek - 6; weekDailyDrinkIndex--) {
                     // 中间有空缺的日子，停止统计
-                    if (DateUtils.daysBetween(drinkHistories.get(weekDailyDrinkIndex - 1).getDate(), drinkHistories.get(weekDailyDrinkIndex).getDate()) > 1) {
+                    if (DateUtils.daysBetween(drinkHistories.get(weekDailyDrinkIndex - 1).getTimestamp(), drinkHistories.get(weekDailyDrinkIndex).getTimestamp()) > 1) {
                         break;
                     }
-                    weekContinuousCount = drinkHistories.get(weekDailyDrinkIndex).getDrinkAmount()
-                            / drinkHistories.get(weekDailyDrinkIndex).getTargetAmount() >= 1 ? weekContinuousCount + 1 : weekContinuousCount;
+                    weekContinuousCount = drinkHistories.get(weekDailyDrinkIndex).getAmount()
+                            / drinkHistories.get(weekDailyDrinkIndex).getTarget() >= 1 ? weekContinuousCount + 1 : weekContinuousCount;
                 }
                 final DrinkHistory weekDrinkHistory = drinkHistories.get(indexMaxDrinkForWeek - 6);
-                if (weekDrinkHistory.getDrinkAmount() / weekDrinkHistory.getTargetAmount() >= 1) {
+                if (weekDrinkHistory.getAmount() / weekDrinkHistory.getTarget() >= 1) {
                     weekContinuousCount++;
                 }
             }
@@ -565,18 +565,18 @@ public class BadgeManager {
             // has already reached 7, in which case the scan stops and keeps it.
             for (int i = drinkHistories.size() - 1; i >= 0; i--) {
                 final DrinkHistory drinkHistory = drinkHistories.get(i);
-                if (drinkHistory.getDrinkAmount() / drinkHistory.getTargetAmount() >= 1) {
+                if (drinkHistory.getAmount() / drinkHistory.getTarget() >= 1) {
                     if (i > 0) {
-                        if (DateUtils.daysBetween(drinkHistories.get(i - 1).getDate(), drinkHistories.get(i).getDate()) > 1) {
+                        if (DateUtils.daysBetween(drinkHistories.get(i - 1).getTimestamp(), drinkHistories.get(i).getTimestamp()) > 1) {
                             // drinkHistories 中的空缺表示中间有一天没有喝水
                             // 遇到空缺的那一天，如果喝水量大于等于目标值，则计入后退出循环
-                            if (drinkHistories.get(i).getDrinkAmount() / drinkHistories.get(i).getTargetAmount() >= 1) {
+                            if (drinkHistories.get(i).getAmount() / drinkHistories.get(i).getTarget() >= 1) {
                                 currentStreak = currentStreak + 1;
                             }
                             break;
                         }
                     } else if (i == 0) {
-                        if (drinkHistories.get(i).getDrinkAmount() / drinkHistories.get(i).getTargetAmount() < 1) {
+                        if (drinkHistories.get(i).getAmount() / drinkHistories.get(i).getTarget() < 1) {
                             // 在喝水记录的开始处，如果喝水量小于目标值，则退出循环，不再继续统计
                             break;
                         }
@@ -617,7 +617,7 @@ public class BadgeManager {
         // Badge - 单日完成饮水目标
         int totolAmount = 0;
         for (int i = 0; i < drinkRecords.size(); i++) {
-            totolAmount += drinkRecords.get(i).getVolume();
+            totolAmount += drinkRecords.get(i).getAmount();
         }
         // This is the percentage of the drink target reached by the sum of every record passed in.
         // Rounding up with Math.ceil below lets 99.2 count as 100.
@@ -669,13 +669,13 @@ public class BadgeManager {
 
         // After sorting, the last record is taken as the latest drink; only it is checked by the
         // single-drink badges.
-        if (drinkRecords.get(drinkRecords.size() - 1).getVolume() >= 500) {
+        if (drinkRecords.get(drinkRecords.size() - 1).getAmount() >= 500) {
             // Badge - 单次喝水量 ≥ 500ml
             final Badge badge500 = badges.get(intArray.indexOfValue(500));
             if (badge500.getFirstObtainedTime() == 0) {
                 // The record's own time is stored, so the comparison below can recognise it.
-                badge500.setFirstObtainedTime(drinkRecords.get(drinkRecords.size() - 1).getTime());
-                badge500.setLastObtainedTime(drinkRecords.get(drinkRecords.size() - 1).getTime());
+                badge500.setFirstObtainedTime(drinkRecords.get(drinkRecords.size() - 1).getTimestamp());
+                badge500.setLastObtainedTime(drinkRecords.get(drinkRecords.size() - 1).getTimestamp());
                 badge500.setObtainedCount(1);
                 badge500.setShowRedDot(true);
                 badge500.setShouldShowObtainedAnim(true);
@@ -683,8 +683,8 @@ public class BadgeManager {
             } else {
                 // The record's time identifies the drink, so repeated calls for the same record
                 // don't raise the count.
-                if (badge500.getLastObtainedTime() != drinkRecords.get(drinkRecords.size() - 1).getTime()) {
-                    badge500.setLastObtainedTime(drinkRecords.get(drinkRecords.size() - 1).getTime());
+                if (badge500.getLastObtainedTime() != drinkRecords.get(drinkRecords.size() - 1).getTimestamp()) {
+                    badge500.setLastObtainedTime(drinkRecords.get(drinkRecords.size() - 1).getTimestamp());
                     badge500.setObtainedCount(badge500.getObtainedCount() + 1);
                     badge500.setShowRedDot(true);
                     badgesChanged = true;
@@ -694,7 +694,7 @@ public class BadgeManager {
 
         // Badge - 单次喝水量 ≥ 1000ml
         final Badge badge501 = badges.get(intArray.indexOfValue(501));
-        if (drinkRecords.get(drinkRecords.size() - 1).getVolume() >= 1000) {
+        if (drinkRecords.get(drinkRecords.size() - 1).getAmount() >= 1000) {
             if (badge501.getFirstObtainedTime() == 0) {
                 badge501.setFirstObtainedTime(System.currentTimeMillis());
                 badge501.setLastObtainedTime(System.currentTimeMillis());
@@ -707,7 +707,7 @@ public class BadgeManager {
 
         // Badge - 单次喝水量 ≤ 10ml
         final Badge badge1100 = badges.get(intArray.indexOfValue(1100));
-        if (drinkRecords.get(drinkRecords.size() - 1).getVolume() <= 10) {
+        if (drinkRecords.get(drinkRecords.size() - 1).getAmount() <= 10) {
             if (badge1100.getFirstObtainedTime() == 0) {
                 badge1100.setFirstObtainedTime(System.currentTimeMillis());
                 badge1100.setLastObtainedTime(System.currentTimeMillis());
@@ -722,7 +722,7 @@ public class BadgeManager {
         final Badge badge1200 = badges.get(intArray.indexOfValue(1200));
         int count = 0;
         for (DrinkHistory drinkHistory : drinkHistories) {
-            if (drinkHistory.getDrinkAmount() / drinkHistory.getTargetAmount() >= 1) {
+            if (drinkHistory.getAmount() / drinkHistory.getTarget() >= 1) {
                 count++;
             }
 
@@ -752,11 +752,11 @@ public class BadgeManager {
     }
 
     private static void saveLongestDrinkStreakDays(int days) {
-        PrefStore.getStorage(AppContext.getContext(), "health_badge").putInt("MMKV_KEY_LONGEST_DRINK_STREAK_DAYS", days);
+        PrefStore.get(AppContext.getContext(), "health_badge").putInt("MMKV_KEY_LONGEST_DRINK_STREAK_DAYS", days);
     }
 
     public static int getLongestDrinkStreakDays() {
-        return PrefStore.getStorage(AppContext.getContext(), "health_badge").getInt("MMKV_KEY_LONGEST_DRINK_STREAK_DAYS", 0);
+        return PrefStore.get(AppContext.getContext(), "health_badge").getInt("MMKV_KEY_LONGEST_DRINK_STREAK_DAYS", 0);
     }
 
     /**
@@ -794,11 +794,11 @@ public class BadgeManager {
         // The default threshold is 5 above a starting weight picked by gender code: 75.0 when the
         // code is 201, otherwise 65.0.
         final float initialWeight = DrinkSettings.getGender() == 201 ? 70.0f : 60.0f;
-        return PrefStore.getStorage(AppContext.getContext(), "health_badge").getFloat("MMKV_KEY_CAN_OBTAINED_BADGE_USER_WEIGHT", initialWeight + 5);
+        return PrefStore.get(AppContext.getContext(), "health_badge").getFloat("MMKV_KEY_CAN_OBTAINED_BADGE_USER_WEIGHT", initialWeight + 5);
     }
 
     public static void setBadgeWeightThreshold(float threshold) {
-        PrefStore.getStorage(AppContext.getContext(), "health_badge").putFloat("MMKV_KEY_CAN_OBTAINED_BADGE_USER_WEIGHT", threshold);
+        PrefStore.get(AppContext.getContext(), "health_badge").putFloat("MMKV_KEY_CAN_OBTAINED_BADGE_USER_WEIGHT", threshold);
     }
 
     private static Badge grantBadge900() {

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 @SuppressLint("Registered")
-public class BaseLocaleActivity extends BaseActivity implements ActivityCallback {
+public class BaseLocaleActivity extends BaseActivity {
     private Dialog dialog;
     private boolean languageChanged;
     private ContentObserver languageObserver;
@@ -169,7 +169,7 @@ public class BaseLocaleActivity extends BaseActivity implements ActivityCallback
         super.startActivity(intent);
     }
 
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.l;
     }
 }

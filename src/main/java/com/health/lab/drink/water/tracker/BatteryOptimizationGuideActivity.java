@@ -114,7 +114,7 @@ public class BatteryOptimizationGuideActivity extends BaseLocaleActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.ia;
     }
 

@@ -166,4 +166,58 @@ public class BonusManager {
     }
     return result;
   }
+
+  public static boolean isEnabled() {
+    return isCoinSystemEnabled();
+  }
+
+  public static boolean isBonusEnabled() {
+    return isCoinSystemEnabled();
+  }
+
+  public static boolean isBonusAvailable() {
+    return isCoinSystemEnabled();
+  }
+
+  public static boolean isCoinEnabled() {
+    return isCoinSystemEnabled();
+  }
+
+  public static long getBonusAmount() {
+    return getCurrentCoinReward();
+  }
+
+  public static long getBonusValue() {
+    return getCurrentCoinReward();
+  }
+
+  public static long getCoinCount() {
+    return getOwnCoinCount();
+  }
+
+  /**
+   * Coins added by the latest collection today.
+   */
+  public static long getLastAddedCoins() {
+    return getNextCoinReward();
+  }
+
+  /**
+   * True while today's collections still add coins, so a punch-in just collected some.
+   */
+  public static boolean hasBonusReady() {
+    return canCollectCoins();
+  }
+
+  public static boolean hasPendingCoins() {
+    return canCollectCoins();
+  }
+
+  public static void recordBonus(String from) {
+    collectCoins(from);
+  }
+
+  public static void recordPunchSource(String from) {
+    collectCoins(from);
+  }
 }

@@ -18,7 +18,7 @@ public class DailyReportTracker {
             return;
         }
         if (lastReportTime <= 0) {
-            lastReportTime = PrefStore.getMultiProcessInstance(context, "optimizer_external_base_activity")
+            lastReportTime = PrefStore.get(context, "optimizer_external_base_activity")
                     .getLong("PREF_KEY_LAST_REPORT_TRACK_TIME", 0L);
         }
         long current = System.currentTimeMillis();
@@ -35,7 +35,7 @@ public class DailyReportTracker {
         }).start();
 
         lastReportTime = current;
-        PrefStore.getMultiProcessInstance(context, "optimizer_external_base_activity")
+        PrefStore.get(context, "optimizer_external_base_activity")
                 .putLong("PREF_KEY_LAST_REPORT_TRACK_TIME", current);
     }
 }

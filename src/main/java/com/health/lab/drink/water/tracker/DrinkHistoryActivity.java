@@ -1,5 +1,6 @@
 package com.health.lab.drink.water.tracker;
 
+import android.support.v7.widget.DefaultItemAnimator;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -245,7 +246,15 @@ public class DrinkHistoryActivity extends ToolbarActivity {
                     final TimePickerDialog timePickerDialog = new TimePickerDialog(DrinkHistoryActivity.this, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                            EditRecordDialog.this.intakeTime = DateUtils.getDayStartMillis() + DateUtils.toMillisOfDay(hourOfDay, minute);
+                            // The new time stays on the record's own day, which may be a past day
+                            // opened from the calendar.
+                            Calendar day = Calendar.getInstance();
+                            day.setTimeInMillis(mRecord.getTimestamp());
+                            day.set(Calendar.HOUR_OF_DAY, 0);
+                            day.set(Calendar.MINUTE, 0);
+                            day.set(Calendar.SECOND, 0);
+                            day.set(Calendar.MILLISECOND, 0);
+                            EditRecordDialog.this.intakeTime = day.getTimeInMillis() + DateUtils.toMillisOfDay(hourOfDay, minute);
                             intakeTimeView.setText(DateUtils.formatTime(Long.valueOf(EditRecordDialog.this.intakeTime)));
                             // The save button's colour signals a future time. Save refuses such a
                             // time and leaves the dialog open.
@@ -353,7 +362,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
                             DrinkHistoryActivity.this.recordList.getAdapter().notifyItemChanged(EditRecordDialog.this.position);
                         }
                         // This call receives the edited record and the pre-edit snapshot.
-                        ReminderScheduler.getInstance().updateRecord(mRecord, copyOfRecord);
+                        DrinkDataRepository.getInstance().updateRecord(mRecord, copyOfRecord);
                         DrinkHistoryActivity.this.refreshProgress();
                         DrinkHistoryActivity.this.updateDateViews();
                         // -1 is RESULT_OK, which tells the caller the day's records changed.
@@ -557,7 +566,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
         calendar.set(12, 59);
         calendar.set(13, 59);
         calendar.set(14, 999);
-        ReminderScheduler.getInstance().loadRecords(startDay, calendar.getTimeInMillis(), new ReminderScheduler.DrinkRecordListener() {
+        DrinkDataRepository.getInstance().loadRecords(startDay, calendar.getTimeInMillis(), new DrinkDataRepository.DrinkRecordListener() {
             @Override
             public void onRecordsLoaded(List<DrinkRecord> allRecords) {
                 // The loaded records replace the whole list and are ordered the same way as after
@@ -627,7 +636,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ak);
         Toolbar toolbar = (Toolbar) findViewById(R.id.ve);
@@ -653,7 +662,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
         ((TextView) findViewById(R.id.v4)).setText(headerText);
         updateDateViews();
         this.recordList = (RecyclerView) findViewById(R.id.hj);
-        ListItemAnimator itemAnimator = new ListItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // With change animations off, payload binds update the row in place instead of
         // cross-fading it.
         itemAnimator.setSupportsChangeAnimations(false);
@@ -712,7 +721,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
                             // position is the one captured when the row was tapped; the bounds
                             // check above ran at that time.
                             DrinkRecord record = (DrinkRecord) DrinkHistoryActivity.this.records.get(position);
-                            ReminderScheduler.getInstance().deleteRecord(record);
+                            DrinkDataRepository.getInstance().deleteRecord(record);
                             // The fixed-size flag is held while the list height is animated and is
                             // released in onAnimationEnd below.
                             DrinkHistoryActivity.this.recordList.setHasFixedSize(true);

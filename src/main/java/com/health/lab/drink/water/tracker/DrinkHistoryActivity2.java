@@ -155,6 +155,8 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
         float average = 0f;
         int count = 0;
         Calendar mCurrentCalendar = Calendar.getInstance();
+        // Weeks run Sunday to Saturday for the records too, as for calendar above.
+        mCurrentCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         for (i = 0; i < records.size(); i++) {
             mCurrentCalendar.setTimeInMillis(records.get(i).getTimestamp());
             if (!DateUtils.isSameYear(mCurrentCalendar.getTimeInMillis(), calendar.getTimeInMillis())) continue;
@@ -289,8 +291,8 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
         for (int i = 1; i < 13; i++) {
             // Each month bar is its summed daily ratios divided by that month's day count, then
             // scaled to percent. For example, 15 full days in a 30-day month give 0.5, drawn as
-            // 50.
-            data[i] = (data[i] / ((float) DateUtils.getDaysInMonth(this.currentDate.get(Calendar.YEAR), this.currentDate.get(Calendar.MONTH) + 1))) < 1f ? data[i] / ((float) DateUtils.getDaysInMonth(this.currentDate.get(Calendar.YEAR), i)) : 1.0f;
+            // 50. Slot i is month i, 1-based.
+            data[i] = (data[i] / ((float) DateUtils.daysInMonth(this.currentDate.get(Calendar.YEAR), i))) < 1f ? data[i] / ((float) DateUtils.daysInMonth(this.currentDate.get(Calendar.YEAR), i)) : 1.0f;
             values.set(i, new BarEntry(i, data[i] * 100f));
         }
         float average = (float) total_count / ((float) yearDays);
@@ -677,7 +679,7 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
 
     // ─── [LIFECYCLE] Entry point — inflate layout, init views, load records ───
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.av);
         initViews();
@@ -691,7 +693,7 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
 
             @Override
             public void onRecordItemSelected() {
-                ReminderScheduler.getInstance().loadHistory(new ReminderScheduler.DrinkHistoryListener() {
+                DrinkDataRepository.getInstance().loadHistory(new DrinkDataRepository.DrinkHistoryListener() {
                     @Override
                     public void onHistoryLoaded(List<DrinkHistory> histories) {
                         // A reload replaces the list instead of appending to it, but keeps the
@@ -704,7 +706,7 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
                 }, null);
             }
         });
-        ReminderScheduler.getInstance().loadHistory(new ReminderScheduler.DrinkHistoryListener() {
+        DrinkDataRepository.getInstance().loadHistory(new DrinkDataRepository.DrinkHistoryListener() {
             @Override
             public void onHistoryLoaded(List<DrinkHistory> histories) {
                 // This appends to the still-empty list; computeDateRange then fixes the navigation

@@ -140,7 +140,7 @@ public class DrinkHistoryFragment extends Fragment {
 
         barChart.setFitBars(true);
 
-        barChart.getHistoryBarChartRendererXAxis().setDisplayedMonth(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH));
+        barChart.getHistoryBarChartRendererXAxis().setYearMonth(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH));
 
         final TypedValue xAxisLineWidthValue = new TypedValue();
         host.getResources().getValue(R.dimen.e8, xAxisLineWidthValue, true);
@@ -249,7 +249,7 @@ public class DrinkHistoryFragment extends Fragment {
         BarData data = new BarData(dataSets);
         data.setBarWidth(0.7f);
         barChart.setData(data);
-        barChart.getHistoryBarChartRendererXAxis().setDisplayedMonth(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH));
+        barChart.getHistoryBarChartRendererXAxis().setYearMonth(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH));
         barChart.animateY(500);
         barChart.invalidate();
     }
@@ -270,7 +270,7 @@ public class DrinkHistoryFragment extends Fragment {
      * feedback, the week icons and the summary.
      */
     private void loadHistory() {
-        DrinkDataRepository.getInstance().queryHistory(new DrinkDataRepository.DrinkHistoryListener() {
+        DrinkDataRepository.getInstance().loadHistory(new DrinkDataRepository.DrinkHistoryListener() {
             @Override
             public void onHistoryLoaded(List<DrinkHistory> histories) {
                 history.clear();
@@ -378,7 +378,7 @@ public class DrinkHistoryFragment extends Fragment {
         BarData data = new BarData(iDataSets);
         data.setBarWidth(0.7f);
         barChart.setData(data);
-        barChart.getHistoryBarChartRendererXAxis().setDisplayedMonth(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH));
+        barChart.getHistoryBarChartRendererXAxis().setYearMonth(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH));
         barChart.animateY(500);
         barChart.invalidate();
     }
@@ -428,7 +428,7 @@ public class DrinkHistoryFragment extends Fragment {
             calendar7Ago.add(Calendar.DAY_OF_MONTH, -days);
 
             long validMillis = DateUtils.isToday(installTimeMillis) ? DateUtils.getEndOfToday() : DateUtils.now();
-            DrinkDataRepository.getInstance().queryRecords(calendar7Ago.getTimeInMillis(), validMillis, new DrinkDataRepository.DrinkRecordListener() {
+            DrinkDataRepository.getInstance().loadRecords(calendar7Ago.getTimeInMillis(), validMillis, new DrinkDataRepository.DrinkRecordListener() {
                 @Override
                 public void onRecordsLoaded(List<DrinkRecord> data) {
                     // The day count is worked out again when the records arrive, using the history
@@ -559,7 +559,7 @@ public class DrinkHistoryFragment extends Fragment {
     }
 
     public void refresh() {
-        DrinkDataRepository.getInstance().queryHistory(new DrinkDataRepository.DrinkHistoryListener() {
+        DrinkDataRepository.getInstance().loadHistory(new DrinkDataRepository.DrinkHistoryListener() {
             @Override
             public void onHistoryLoaded(List<DrinkHistory> histories) {
                 history.clear();

@@ -34,6 +34,7 @@ import com.bridazo.test.main2.view.CircleDrinkProgress;
 import com.bridazo.test.main2.view.CupGalleryView;
 import com.bridazo.test.main2.view.DrinkSuccessButton;
 import com.bridazo.test.main2.view.WaterWaveView;
+import com.bridazo.test.main.questionnaire.ExternalQuestionnaireActivity;
 import com.bridazo.test.module.water.badge.bean.Badge;
 import com.bridazo.test.module.water.badge.view.BadgeObtainedView;
 import com.bridazo.test.module.water.data.bean.CupType;
@@ -331,7 +332,7 @@ public class DrinkMainActivity extends BaseActivity {
 
         // Reload the records once the day has changed since the last load
         if (!DateUtils.isSameDay(lastRecordsLoad, System.currentTimeMillis())) {
-            DrinkDataRepository.getInstance().loadRecords(new DrinkDataRepository.DrinkRecordCallback() {
+            DrinkDataRepository.getInstance().loadRecords(new DrinkDataRepository.DrinkRecordListener() {
                 @Override
                 public void onRecordsLoaded(List<DrinkRecord> loadedRecords) {
                     // The load is asynchronous; results arriving after finish() are dropped.
@@ -706,8 +707,8 @@ public class DrinkMainActivity extends BaseActivity {
     }
 
     /**
-     * Only for launches that asked for it and have no start source. It is skipped when AppStatus
-     * reports the app as running, and when purchases or config turn ads off.
+     * Only for launches that asked for it and have no start source. It is skipped when SplashAdGuard
+     * says to skip, and when purchases or config turn ads off.
      */
     private boolean shouldShowSplashInterstitial() {
         return getIntent() != null &&
@@ -716,7 +717,7 @@ public class DrinkMainActivity extends BaseActivity {
                 getIntent().getBooleanExtra("EXTRA_KEY_TRY_TO_SHOW_SPLASH_INTERSTITIAL_AD", false) &&
                 TextUtils.isEmpty(getIntent().getStringExtra("EXTRA_KEY_START_FROM")) &&
                 (RemoteConfig.getBoolean("topic-6y4574t3u", "enable_splash_insterstitial", false) ||
-                        RemoteConfig.getBoolean("topic-6zb2j4o1k", "enable_splash_exitapp_ads", false)) && !AppStatus.isRunning();
+                        RemoteConfig.getBoolean("topic-6zb2j4o1k", "enable_splash_exitapp_ads", false)) && !SplashAdGuard.shouldSkip();
 
     }
 
@@ -725,7 +726,7 @@ public class DrinkMainActivity extends BaseActivity {
         // first-run guide.
         return (findViewById(R.id.k8) == null || findViewById(R.id.k8).getVisibility() != View.VISIBLE) &&
                 (findViewById(R.id.k9) == null || findViewById(R.id.k9).getVisibility() != View.VISIBLE) &&
-                ReminderHelper.hasSamsungOptimizationActivity() &&
+                BatteryOptimizationUtils.hasSamsungOptimizationActivity() &&
                 !PrefStore.getPrefs(this, "health_main").get("PREF_KEY_HAS_SHOWN_UNMONITORED_SINCE_INSTALLED", false);
     }
 
@@ -808,15 +809,15 @@ public class DrinkMainActivity extends BaseActivity {
                 if (!shouldNotAskAgain) {
                     runAfterBadge(new BadgeActionListener() {
                         @Override
-                        public void onShown() {
+                        public void onShow() {
                         }
 
                         @Override
-                        public void onClosed() {
+                        public void onDismiss() {
                         }
 
                         @Override
-                        public void onAction() {
+                        public void onUpdate() {
                             drawerController.buildItems();
                         }
                     });
@@ -834,14 +835,14 @@ public class DrinkMainActivity extends BaseActivity {
 
     /**
      * A pending badge is shown once and then dropped. Without one, or with achievements off,
-     * onClosed is called at once, so callers may put their main work there.
+     * onDismiss is called at once, so callers may put their main work there.
      */
     public void runAfterBadge(BadgeActionListener listener) {
         if (BadgeManager.isAchievementSystemEnabled() && pendingBadge != null) {
             badgeView.showBadge(pendingBadge, listener);
             pendingBadge = null;
         } else if (listener != null) {
-            listener.onClosed();
+            listener.onDismiss();
         }
     }
 
@@ -852,7 +853,7 @@ public class DrinkMainActivity extends BaseActivity {
         // dialog shows, whichever comes first.
         if (!punchInBusy) {
             punchInBusy = true;
-            PrefStore.openPrefs(this, "health_drink_remind").put("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", ReminderScheduler.getShowToUserNextRemindTime());
+            PrefStore.getPrefs(this, "health_drink_remind").put("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", ReminderManager.getShowToUserNextRemindTime());
             CupType type = new CupType(DrinkSettings.getCupVolume(), DrinkSettings.isCupCustomized());
             DrinkRecord newRecord = new DrinkRecord(System.currentTimeMillis(), type.getVolume(), type.getVolume(), type.isCustom());
             DrinkDataRepository.getInstance().save(newRecord, false);
@@ -912,13 +913,13 @@ public class DrinkMainActivity extends BaseActivity {
                 drawerController.buildItems();
             }
 
-            boolean bouns = BonusManager.isBonusEnabled();
+            boolean bouns = BonusManager.isCoinSystemEnabled();
             // Sources 100, 101 and 102 come from auto punch-ins in handleLaunchIntent. The button
             // passes 103, which falls into default like any other unlisted value.
             switch (source) {
                 default:
                     if (bouns) {
-                        BonusManager.recordBonus("main_button");
+                        BonusManager.collectCoins("main_button");
                     }
                     Analytics.logEvent("Home_PunchIn_Succeed",
                             true, "from", "button_click");
@@ -926,21 +927,21 @@ public class DrinkMainActivity extends BaseActivity {
                     break;
                 case 101:
                     if (bouns) {
-                        BonusManager.recordBonus("push");
+                        BonusManager.collectCoins("push");
                     }
                     Analytics.logEvent("Home_PunchIn_Succeed",
                             true, "from", "reminder_push");
                     break;
                 case 100:
                     if (bouns) {
-                        BonusManager.recordBonus("unlock_alert");
+                        BonusManager.collectCoins("unlock_alert");
                     }
                     Analytics.logEvent("Home_PunchIn_Succeed",
                             true, "from", "unlock_reminder");
                     break;
                 case 102:
                     if (bouns) {
-                        BonusManager.recordBonus("halfscreen_push");
+                        BonusManager.collectCoins("halfscreen_push");
                     }
                     Analytics.logEvent("Home_PunchIn_Succeed",
                             true, "from", "reminder_halfscreenalert");
@@ -957,7 +958,7 @@ public class DrinkMainActivity extends BaseActivity {
 
     private void onAwaitUserPresent() {
         awaitingUserPresent = true;
-        PrefStore.openPrefs(this, "health_drink_remind").put("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", ReminderScheduler.getShowToUserNextRemindTime());
+        PrefStore.getPrefs(this, "health_drink_remind").put("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", ReminderManager.getShowToUserNextRemindTime());
         // With the achievement system off, no badge callback will come, so the next step runs
         // right after the animation. Otherwise it waits here until badgeReady is set.
         if (!BadgeManager.isAchievementSystemEnabled() || badgeReady) {
@@ -1078,7 +1079,7 @@ public class DrinkMainActivity extends BaseActivity {
     }
 
     private void loadRecords(final boolean animated) {
-        DrinkDataRepository.getInstance().loadRecords(new DrinkDataRepository.DrinkRecordCallback() {
+        DrinkDataRepository.getInstance().loadRecords(new DrinkDataRepository.DrinkRecordListener() {
             @Override
             public void onRecordsLoaded(List<DrinkRecord> loadedRecords) {
                 records.clear();
@@ -1176,12 +1177,12 @@ public class DrinkMainActivity extends BaseActivity {
                     public void onDismiss(DialogInterface dialog) {
                         runAfterBadge(new BadgeActionListener() {
                             @Override
-                            public void onShown() {
+                            public void onShow() {
 
                             }
 
                             @Override
-                            public void onClosed() {
+                            public void onDismiss() {
                                 // enabled is true only when the earlier ad failed
                                 // (showResultDialog(true) from onFailed), so the ad is retried
                                 // once the dialog closes. showPunchInAd(false) never shows another
@@ -1192,7 +1193,7 @@ public class DrinkMainActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onAction() {
+                            public void onUpdate() {
                                 if (enabled) {
                                     showPunchInAd(false);
                                 }
@@ -1205,11 +1206,11 @@ public class DrinkMainActivity extends BaseActivity {
             } else {
                 runAfterBadge(new BadgeActionListener() {
                     @Override
-                    public void onShown() {
+                    public void onShow() {
                     }
 
                     @Override
-                    public void onClosed() {
+                    public void onDismiss() {
                         final CongratsDialog congratsDialog = new CongratsDialog(DrinkMainActivity.this);
                         congratsDialog.setCanceledOnTouchOutside(false);
                         congratsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1242,7 +1243,7 @@ public class DrinkMainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAction() {
+                    public void onUpdate() {
                         if (enabled) {
                             showPunchInAd(false);
                         }
@@ -1253,7 +1254,7 @@ public class DrinkMainActivity extends BaseActivity {
     }
 
     private void loadHistoryCount() {
-        DrinkDataRepository.getInstance().loadHistory(new DrinkDataRepository.DrinkHistoryCallback() {
+        DrinkDataRepository.getInstance().loadHistory(new DrinkDataRepository.DrinkHistoryListener() {
             @Override
             public void onHistoryLoaded(final List<DrinkHistory> loadedHistory) {
                 final int count = loadedHistory.size();
@@ -1311,10 +1312,10 @@ public class DrinkMainActivity extends BaseActivity {
     }
 
     private void checkForcedStop() {
-        if (ReminderHelper.hasSamsungOptimizationActivity() &&
-                ReminderScheduler.isForcedStopped()) {
+        if (BatteryOptimizationUtils.hasSamsungOptimizationActivity() &&
+                ReminderManager.isForcedStopped()) {
             // The flag is cleared before the dialog shows, so one forced stop produces one alert.
-            ReminderScheduler.setHasForcedStopped(false);
+            ReminderManager.setHasForcedStopped(false);
             showDialog(new UnmonitoredAlertDialog(this, true));
             Analytics.logEvent("UnmonitoredApps_Alert_Viewed", "from", "shut_off");
         }
@@ -1347,7 +1348,7 @@ public class DrinkMainActivity extends BaseActivity {
             setContentView(R.layout.bz);
             TextView headerText = (TextView) findViewById(R.id.v4);
             headerText.setText(getString(R.string.gn,
-                    DateUtils.formatDate(ReminderScheduler.getShowToUserNextRemindTime()).toLowerCase()));
+                    DateUtils.formatDate(ReminderManager.getShowToUserNextRemindTime()).toLowerCase()));
             TextView descText = (TextView) findViewById(R.id.gb);
             String[] array;
             Random random = new Random();

@@ -53,7 +53,7 @@ public class DrinkRemindClickReceiver extends BroadcastReceiver {
                 }
                 // Only the background click stores the click time. The other drink clicks store
                 // the next remind time under a different key.
-                PrefStore.openPrefs(AppContext.getAppContext(), "health_drink_remind").putLong("PREF_KEY_CLICK_DRINK_NOTIFICATION_BACKGROUND_TIME",
+                PrefStore.getPrefs(AppContext.getAppContext(), "health_drink_remind").putLong("PREF_KEY_CLICK_DRINK_NOTIFICATION_BACKGROUND_TIME",
                         System.currentTimeMillis());
                 // Collapses the notification shade after the click.
                 AppContext.getAppContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -65,7 +65,7 @@ public class DrinkRemindClickReceiver extends BroadcastReceiver {
                 } else {
                     openSplashFrom("EXTRA_VALUE_START_FROM_NORMAL_NOTIFICATION_REMIND_CLICKED_DRINK");
                 }
-                PrefStore.openPrefs(AppContext.getAppContext(), "health_drink_remind").putLong("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME",
+                PrefStore.getPrefs(AppContext.getAppContext(), "health_drink_remind").putLong("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME",
                         ReminderManager.getNextRemindTime());
                 AppContext.getAppContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 break;
@@ -76,7 +76,7 @@ public class DrinkRemindClickReceiver extends BroadcastReceiver {
                 } else {
                     openSplashFrom("EXTRA_VALUE_START_FROM_SUPPLY_HALF_SCREEN_REMIND_NOTIFICATION_REMIND_CLICKED_DRINK");
                 }
-                PrefStore.openPrefs(AppContext.getAppContext(), "health_drink_remind").putLong("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME",
+                PrefStore.getPrefs(AppContext.getAppContext(), "health_drink_remind").putLong("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME",
                         ReminderManager.getNextRemindTime());
                 AppContext.getAppContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 break;
@@ -87,7 +87,7 @@ public class DrinkRemindClickReceiver extends BroadcastReceiver {
                 } else {
                     openSplashFrom("EXTRA_VALUE_START_FROM_SENT_BY_HALF_SCREEN_REMIND_NOTIFICATION_REMIND_CLICKED_DRINK");
                 }
-                PrefStore.openPrefs(AppContext.getAppContext(), "health_drink_remind").putLong("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME",
+                PrefStore.getPrefs(AppContext.getAppContext(), "health_drink_remind").putLong("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME",
                         ReminderManager.getNextRemindTime());
                 AppContext.getAppContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 break;

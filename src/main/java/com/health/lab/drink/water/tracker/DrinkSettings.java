@@ -282,7 +282,7 @@ public class DrinkSettings {
 
     public static String getReminderSoundUri() {
         return getSettings().get(PREF_REMINDER_SOUND_URI,
-                "android.resource://" + AppContext.getContext().getPackageName() + "/2131623945");
+                "android.resource://" + AppContext.getContext().getPackageName() + "/" + R.raw.water_flow);
     }
 
     /**

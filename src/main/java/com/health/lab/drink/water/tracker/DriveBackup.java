@@ -2,6 +2,9 @@ package com.health.lab.drink.water.tracker;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.api.client.http.AbstractInputStreamContent;
 import com.google.api.client.http.FileContent;
 import com.google.api.services.drive.Drive;
@@ -45,20 +48,28 @@ public class DriveBackup {
     }
 
     /**
+     * Root URL of the Drive service: the system property "drive.rootUrl" when set (tests point it
+     * at a local server), otherwise the Drive default. Every Drive.Builder is given this.
+     */
+    public static String getRootUrl() {
+        return System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL);
+    }
+
+    /**
      * When the flag is already set this yields a null stream without calling Drive, and
      * downloadFile then writes nothing.
      */
     private Task<InputStream> downloadStream(final String fileId, final AtomicBoolean cancelled) {
-        return Task.call(new Callable<InputStream>() {
+        return Tasks.call(executor, new Callable<InputStream>() {
             @Override
             public InputStream call() throws Exception {
                 return cancelled.get() ? null : drive.files().get(fileId).executeMediaAsInputStream();
             }
-        }, executor);
+        });
     }
 
     private Task<Void> createFile(final com.google.api.services.drive.model.File file, final AbstractInputStreamContent content, final AtomicBoolean cancelled) {
-        return Task.call(new Callable<Void>() {
+        return Tasks.call(executor, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 if (!cancelled.get()) {
@@ -66,7 +77,7 @@ public class DriveBackup {
                 }
                 return null;
             }
-        }, executor);
+        });
     }
 
     /**
@@ -75,7 +86,7 @@ public class DriveBackup {
      */
     private Task<Void> writeLocalFile(final InputStream is, final String filePath, AtomicBoolean cancelled) {
 
-        return Task.call(new Callable<Void>() {
+        return Tasks.call(executor, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 if (!cancelled.get()) {
@@ -122,11 +133,11 @@ public class DriveBackup {
                 }
                 return null;
             }
-        }, executor);
+        });
     }
 
     private Task<Void> updateFile(final String fileId, final com.google.api.services.drive.model.File file, final AbstractInputStreamContent content, final AtomicBoolean cancelled) {
-        return Task.call(new Callable<Void>() {
+        return Tasks.call(executor, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 if (!cancelled.get()) {
@@ -134,7 +145,7 @@ public class DriveBackup {
                 }
                 return null;
             }
-        }, executor);
+        });
     }
 
     /**
@@ -142,7 +153,7 @@ public class DriveBackup {
      * step surfaces here as failure.
      */
     private boolean isCancelledOrFailed(Task task, AtomicBoolean cancelled) {
-        return task.isCancelled() || task.isFaulted() || cancelled.get();
+        return task.isCanceled() || task.getException() != null || cancelled.get();
     }
 
     /**
@@ -150,7 +161,7 @@ public class DriveBackup {
      * with Gson.
      */
     private Task<Object> readJsonFile(Class clazz, String fileName,AtomicBoolean cancelled){
-        return Task.call(new Callable<Object>() {
+        return Tasks.call(executor, new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 if(!cancelled.get()){
@@ -171,7 +182,7 @@ public class DriveBackup {
                 }
                 return null;
             }
-        },executor);
+        });
     }
 
     /**
@@ -179,12 +190,12 @@ public class DriveBackup {
      * is null when already cancelled.
      */
     private Task<FileList> listAppFiles(final AtomicBoolean cancelled) {
-        return Task.call(new Callable<FileList>() {
+        return Tasks.call(executor, new Callable<FileList>() {
             @Override
             public FileList call() throws Exception {
                 return cancelled.get() ? null : drive.files().list().setSpaces("appDataFolder").execute();
             }
-        }, executor);
+        });
     }
 
     /**
@@ -193,17 +204,17 @@ public class DriveBackup {
      */
     public Task<Object> restoreFromDrive(final Class clazz, final String fileName, final AtomicBoolean cancelled){
         return downloadFile(backupDir + File.separator + fileName , cancelled)
-            .continueWithTask(new Continuation<Boolean, Task<Object>>() {
+            .continueWithTask(executor, new Continuation<Boolean, Task<Object>>() {
                 @Override
                 public Task<Object> then(Task<Boolean> task) throws Exception {
-                    return isCancelledOrFailed(task,cancelled) ? null :
-                        !task.getResult() ? null : readJsonFile(clazz,fileName,cancelled);
+                    return isCancelledOrFailed(task,cancelled) ? Tasks.<Object>forResult(null) :
+                        !task.getResult() ? Tasks.<Object>forResult(null) : readJsonFile(clazz,fileName,cancelled);
                 }
-            }, executor);
+            });
     }
 
     public Task<Boolean> saveJson( final Object obj ,final String fileName, final AtomicBoolean cancelled) {
-        return Task.call(new Callable<File>() {
+        return Tasks.call(executor, new Callable<File>() {
             @Override
             public File call() throws Exception {
                 if(cancelled.get()) {
@@ -226,7 +237,7 @@ public class DriveBackup {
                 File f = new File(backupDir + File.separator + fileName);
                 return f;
             }
-        }, executor).continueWithTask(new Continuation<File, Task<Boolean>>() {
+        }).continueWithTask(executor, new Continuation<File, Task<Boolean>>() {
             @Override
             public Task<Boolean> then(Task<File> task) {
                 if(isCancelledOrFailed(task, cancelled)){
@@ -241,12 +252,12 @@ public class DriveBackup {
                 }
                 return null;
             }
-        }, executor) .continueWith(new Continuation<Boolean, Boolean>() {
+        }) .continueWith(executor, new Continuation<Boolean, Boolean>() {
             @Override
             public Boolean then(Task<Boolean> task) {
                 return task.getResult();
             }
-        }, executor);
+        });
     }
 
     /**
@@ -257,13 +268,13 @@ public class DriveBackup {
 
         // Plain suffix check with no dot required, so "backup.db" and "xjson" both pass.
         boolean allow = filePath.endsWith("json") || filePath.endsWith("db");
-        return !allow ? Task.call(new Callable<Boolean>() {
+        return !allow ? Tasks.call(executor, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return false;
             }
-        }, executor)
-            : listAppFiles(cancelled).continueWithTask(new Continuation<FileList, Task<Void>>() {
+        })
+            : listAppFiles(cancelled).continueWithTask(executor, new Continuation<FileList, Task<Void>>() {
                 @Override
                 public Task<Void> then(Task<FileList> task) {
                     if (isCancelledOrFailed(task, cancelled)) {
@@ -292,27 +303,27 @@ public class DriveBackup {
                     metadata.setParents(Collections.singletonList("appDataFolder"));
                     return createFile(metadata, content, cancelled);
                 }
-            }, executor)
-        .continueWith(new Continuation<Void, Boolean>() {
+            })
+        .continueWith(executor, new Continuation<Void, Boolean>() {
             @Override
             public Boolean then(Task<Void> task) {
                 // True only if neither this chain nor the shared flag reports cancellation or
                 // failure.
                 return !isCancelledOrFailed(task, cancelled);
             }
-        }, executor);
+        });
     }
 
     /**
      * True when the app data folder holds at least one file of any name.
      */
     public Task<Boolean> hasRemoteFiles(final AtomicBoolean cancelled) {
-        return listAppFiles(cancelled).continueWith(new Continuation<FileList, Boolean>() {
+        return listAppFiles(cancelled).continueWith(executor, new Continuation<FileList, Boolean>() {
             @Override
             public Boolean then(Task<FileList> task) {
                 return !task.getResult().getFiles().isEmpty();
             }
-        }, executor);
+        });
     }
 
     /**
@@ -322,13 +333,13 @@ public class DriveBackup {
     public Task<Boolean> restoreDatabase(final String filePath, final AtomicBoolean cancelled) {
         boolean allow = filePath.endsWith("db");
         final String fileName = new File(filePath).getName();
-        return !allow ? Task.call(new Callable<Boolean>() {
+        return !allow ? Tasks.call(executor, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return false;
             }
-        }, executor)
-            : downloadFile(filePath, cancelled).continueWith(new Continuation<Boolean, Boolean>() {
+        })
+            : downloadFile(filePath, cancelled).continueWith(executor, new Continuation<Boolean, Boolean>() {
                 @Override
                 public Boolean then(Task<Boolean> task) throws Exception {
                     if (isCancelledOrFailed(task, cancelled) || !task.getResult()) {
@@ -350,7 +361,7 @@ public class DriveBackup {
                     destination.close();
                     return true;
                 }
-            }, executor);
+            });
     }
 
     /**
@@ -361,7 +372,7 @@ public class DriveBackup {
         final String fileName = new File(filePath).getName();
 
         return listAppFiles(cancelled)
-            .continueWithTask(new Continuation<FileList, Task<InputStream>>() {
+            .continueWithTask(executor, new Continuation<FileList, Task<InputStream>>() {
                 @Override
                 public Task<InputStream> then(Task<FileList> task) {
                     if (isCancelledOrFailed(task, cancelled)) {
@@ -381,8 +392,8 @@ public class DriveBackup {
                     }
                     return null;
                 }
-            }, executor)
-            .continueWithTask(new Continuation<InputStream, Task<Void>>() {
+            })
+            .continueWithTask(executor, new Continuation<InputStream, Task<Void>>() {
                 @Override
                 public Task<Void> then(Task<InputStream> task) {
                     if (isCancelledOrFailed(task, cancelled)) {
@@ -391,8 +402,8 @@ public class DriveBackup {
                     InputStream is = task.getResult();
                     return is == null ? null : writeLocalFile(is, filePath, cancelled);
                 }
-            }, executor)
-            .continueWith(new Continuation<Void, Boolean>() {
+            })
+            .continueWith(executor, new Continuation<Void, Boolean>() {
                 @Override
                 public Boolean then(Task<Void> task) {
                     return !isCancelledOrFailed(task, cancelled);

@@ -21,8 +21,8 @@ public class FaqActivity extends ToolbarActivity {
         setContentView(R.layout.as);
         Toolbar toolbar = (Toolbar) findViewById(R.id.ve);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(false);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

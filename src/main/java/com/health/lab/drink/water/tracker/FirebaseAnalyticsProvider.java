@@ -32,11 +32,11 @@ public class FirebaseAnalyticsProvider extends ContentProvider {
             // Checked in order: method, then extras, then event id. Only the first failure is
             // logged.
             if (!TextUtils.equals(method, "METHOD_LOG_EVENT")) {
-                Logger.error("T_FIRE_BASE_ANALYTICS", "call(), method can`t be empty");
+                Logger.e("T_FIRE_BASE_ANALYTICS", "call(), method can`t be empty");
             } else if (extras == null) {
-                Logger.error("T_FIRE_BASE_ANALYTICS", "call(), extras can`t be null");
+                Logger.e("T_FIRE_BASE_ANALYTICS", "call(), extras can`t be null");
             } else if (TextUtils.isEmpty(extras.getString("EXTRA_EVENT_ID"))) {
-                Logger.error("T_FIRE_BASE_ANALYTICS", "call(), eventID can`t be empty");
+                Logger.e("T_FIRE_BASE_ANALYTICS", "call(), eventID can`t be empty");
             } else {
                 Bundle bundleParams = new Bundle();
                 bundleParams.putString("UserSegment", FeatureConfig.getString("NormalUser", new String[]{"SegmentName"}));
@@ -47,7 +47,7 @@ public class FirebaseAnalyticsProvider extends ContentProvider {
                     int leftParamSize = 10 - bundleParams.size();
                     for (String key : valueBundle.keySet()) {
                         if (leftParamSize <= 0) {
-                            Logger.error("T_FIRE_BASE_ANALYTICS", "call(), Too many params. params > " + 10);
+                            Logger.e("T_FIRE_BASE_ANALYTICS", "call(), Too many params. params > " + 10);
                             break;
                         }
                         leftParamSize--;
@@ -56,6 +56,12 @@ public class FirebaseAnalyticsProvider extends ContentProvider {
                         bundleParams.putString(key, valueBundle.getString(key));
                     }
                 }
+                // The event and its parameters go to the analytics service.
+                AnalyticsEvent event = new AnalyticsEvent(extras.getString("EXTRA_EVENT_ID"));
+                for (String key : bundleParams.keySet()) {
+                    event.put(key, bundleParams.getString(key));
+                }
+                AnalyticsClient.getInstance().send(event);
             }
         } else {
             Logger.info("T_FIRE_BASE_ANALYTICS", "call(), not active, userSegmentID = " + this.userSegmentId + ", remote rate = " + rate);

@@ -11,7 +11,7 @@ import android.view.View;
  */
 public class FurtherReminderDialog extends AlertDialog {
 
-    public FurtherReminderDialog(ToolbarActivity activity) {
+    public FurtherReminderDialog(BaseActivity activity) {
         super(activity);
     }
 

@@ -47,9 +47,10 @@ public class GdprHelper {
         if (!GdprHelper.inProgress) {
             GdprHelper.inProgress = true;
             if (GdprHelper.isGdprRequired()) {
-                // Only the main process, and only while AppGate is open, writes this preference.
+                // Only the main process, and only on the first launch since install, writes this
+                // preference.
                 if (AppContext.getProcessName().equalsIgnoreCase(AppContext.getContext().getPackageName())) {
-                    if (AppGate.isGateOpen()) {
+                    if (InterstitialGate.isFirstLaunch()) {
                         PrefStore.of(AppContext.getContext(), "optimizer_gdpr").putBoolean("PREF_KEY_NEED_TO_GRANT_PERMISSION", false);
                     }
                 }

@@ -148,8 +148,8 @@ public class HalfScreenRemindActivity extends BaseLocaleActivity {
         notificationView.setOnClickPendingIntent(R.id.h6, drinkPendingIntent);
 
         //设置标题和按钮文字
-        if (BonusManager.isBonusEnabled() && BonusManager.getBonusAmount() > 0) {
-            notificationView.setTextViewText(R.id.pw, getString(R.string.ba, BonusManager.getBonusAmount()));
+        if (BonusManager.isCoinSystemEnabled() && BonusManager.getCurrentCoinReward() > 0) {
+            notificationView.setTextViewText(R.id.pw, getString(R.string.ba, BonusManager.getCurrentCoinReward()));
             notificationView.setViewVisibility(R.id.pw, View.VISIBLE);
             notificationView.setViewVisibility(R.id.pv, View.VISIBLE);
 
@@ -175,7 +175,7 @@ public class HalfScreenRemindActivity extends BaseLocaleActivity {
     private void loadHalfScreenAd() {
         // The ad loads only for users who have not purchased, only when both remote flags allow
         // it, and only while no ad view exists, so it loads at most once per screen.
-        if (!IapManager.getInstance().isPurchased() && RemoteConfig.getBoolean(true, new String[]{"Application", "Modules", "HalfScreenPush", "AdsEnable"}) && RemoteConfig2.getBoolean("topic-771e0ddid", "all_ads_enabled", true) && adView == null) {
+        if (!IapManager.getInstance().hasPurchasedRemoveAds() && RemoteConfig.getBoolean(true, new String[]{"Application", "Modules", "HalfScreenPush", "AdsEnable"}) && RemoteConfig2.getBoolean("topic-771e0ddid", "all_ads_enabled", true) && adView == null) {
             AdPreloader.preload("WaterRemindHalfScreen");
 
             adView = new ExpressAdView(this, "WaterRemindHalfScreen", false);
@@ -233,19 +233,19 @@ public class HalfScreenRemindActivity extends BaseLocaleActivity {
 
 
                         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
-                        params.cx = R.id.h0;
-                        params.a_3 = R.id.dr;
-                        params.b_3 = R.id.dr;
-                        params.c = R.id.dr;
+                        params.topToBottom = R.id.h0;
+                        params.leftToLeft = R.id.dr;
+                        params.rightToRight = R.id.dr;
+                        params.bottomToBottom = R.id.dr;
                         params.setMargins(0, DimenUtils.dpToPx(12), 0, 0);
                         final FrameLayout container = (FrameLayout) findViewById(R.id.aa);
                         container.setLayoutParams(params);
 
                         ConstraintLayout.LayoutParams imageParams = new ConstraintLayout.LayoutParams(0, 0);
-                        imageParams.x = R.id.dr;
-                        imageParams.a_3 = R.id.dr;
-                        imageParams.b_3 = R.id.dr;
-                        imageParams.c = R.id.dr;
+                        imageParams.topToTop = R.id.dr;
+                        imageParams.leftToLeft = R.id.dr;
+                        imageParams.rightToRight = R.id.dr;
+                        imageParams.bottomToBottom = R.id.dr;
                         final ImageView imageView = (ImageView) findViewById(R.id.a6);
                         imageView.setLayoutParams(imageParams);
 
@@ -346,18 +346,18 @@ public class HalfScreenRemindActivity extends BaseLocaleActivity {
 
         // This uses the same condition as the notification bonus text, so the screen and the
         // notification show bonus views together.
-        if (BonusManager.isBonusEnabled() && BonusManager.getBonusAmount() > 0) {
+        if (BonusManager.isCoinSystemEnabled() && BonusManager.getCurrentCoinReward() > 0) {
             findViewById(R.id.co).setVisibility(View.VISIBLE);
             findViewById(R.id.pw).setVisibility(View.VISIBLE);
             findViewById(R.id.pv).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.pw)).setText(getString(R.string.ba, BonusManager.getBonusAmount()));
+            ((TextView) findViewById(R.id.pw)).setText(getString(R.string.ba, BonusManager.getCurrentCoinReward()));
         } else {
             findViewById(R.id.co).setVisibility(View.GONE);
             findViewById(R.id.pw).setVisibility(View.GONE);
             findViewById(R.id.pv).setVisibility(View.GONE);
         }
 
-        long lastRemindTime = ReminderScheduler.getInstance().getLastRemindTime();
+        long lastRemindTime = ReminderManager.getLastRemindTime();
         ImageView imageView = (ImageView) findViewById(R.id.mv);
         TextView hintTextView = (TextView) findViewById(R.id.qs);
         // The wake-up branch wins over the last-remind branches. It covers one hour either side of
@@ -588,7 +588,7 @@ public class HalfScreenRemindActivity extends BaseLocaleActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.ia;
     }
 }

@@ -18,6 +18,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -33,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bridazo.test.main.questionnaire.ExternalQuestionnaireActivity;
 import com.bridazo.test.module.water.badge.view.BadgeObtainedView;
 import com.bridazo.test.module.water.coin.view.CoinObtainedView;
 import com.bridazo.test.module.water.data.bean.CupType;
@@ -154,8 +156,8 @@ public class HomeActivity2 extends ToolbarActivity {
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.ve);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(false);
-        getSupportActionBar().n(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         splashImage = (ImageView) findViewById(R.id.id);
 
@@ -163,8 +165,8 @@ public class HomeActivity2 extends ToolbarActivity {
         coinCountView = (TextView) findViewById(R.id.ei);
         View coinCountLayout = findViewById(R.id.f9);
 
-        if (BonusManager.isCoinEnabled()) {
-            coinCountView.setText(String.valueOf(BonusManager.getCoinCount()));
+        if (BonusManager.isCoinSystemEnabled()) {
+            coinCountView.setText(String.valueOf(BonusManager.getOwnCoinCount()));
             coinCountLayout.setVisibility(View.VISIBLE);
             coinCountLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,7 +184,7 @@ public class HomeActivity2 extends ToolbarActivity {
         // Must run after onCreate fills fragments. With 3 pages this limit keeps every page held
         // by the pager, so the casts on fragments.get(i) elsewhere refer to pages the pager keeps.
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -701,16 +703,16 @@ public class HomeActivity2 extends ToolbarActivity {
     public boolean canShowSettingsGuide() {
         // isSettingsTabEnabled is checked first, so the WeightFragment cast is reached only when
         // slot 2 holds a WeightFragment.
-        return isSettingsTabEnabled && !WeightRemindDialog.hasShown()
-                && !((WeightFragment) fragments.get(2)).hasWeightRecord();
+        return isSettingsTabEnabled && !WeightRemindDialog.isRemindSettingShown()
+                && ((WeightFragment) fragments.get(2)).shouldShowGuide();
     }
 
     // Counts the coin label up from the previous total to the current one
     public void animateCoinCount() {
-        long coinCount = BonusManager.getCoinCount();
+        long coinCount = BonusManager.getOwnCoinCount();
         // Counts from the total before the last award up to the current total. Example: 120 coins
         // with 20 last added runs 100 → 120 over 480 ms. Both ends are cast to int.
-        ValueAnimator animator = ValueAnimator.ofInt((int) (coinCount - BonusManager.getLastAddedCoins()), (int) coinCount);
+        ValueAnimator animator = ValueAnimator.ofInt((int) (coinCount - BonusManager.getNextCoinReward()), (int) coinCount);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(480L);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -725,7 +727,7 @@ public class HomeActivity2 extends ToolbarActivity {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    ((HomeFragment) fragments.get(0)).onFirstCoinCountAnimated();
+                    ((HomeFragment) fragments.get(0)).showCoinAlert();
                 }
             });
         }
@@ -737,12 +739,12 @@ public class HomeActivity2 extends ToolbarActivity {
         // ends.
         coinObtainedView.setOnAnimationEndListener(new CoinObtainedView.OnAnimationEndListener() {
             @Override
-            public void onAnimationEnd() {
-                ((HomeFragment) fragments.get(0)).onCoinObtained();
+            public void onAnimationEnd2() {
+                ((HomeFragment) fragments.get(0)).updateBonusText();
                 animateCoinCount();
             }
         });
-        coinObtainedView.playAnimation();
+        coinObtainedView.playCoinAnimation();
     }
 
     public BadgeObtainedView getBadgeObtainedView() {
@@ -773,13 +775,13 @@ public class HomeActivity2 extends ToolbarActivity {
     }
 
     public void showRateAlert(int from) {
-        RateAlert rateAlert = new RateAlert();
-        rateAlert.setOnClosedListener(new RateAlert.OnClosedListener() {
+        RateAlertHelper rateAlert = new RateAlertHelper();
+        rateAlert.setListener(new RateAlertHelper.RateResultListener() {
             @Override
-            public void onClosed(boolean positive) {
+            public void onResult(boolean positive) {
                 // Only a negative close is passed on to the fragment.
                 if (!positive) {
-                    ((HomeFragment) fragments.get(0)).onRateAlertClosed(null);
+                    ((HomeFragment) fragments.get(0)).claimBadge(null);
                 }
             }
         });
@@ -800,17 +802,17 @@ public class HomeActivity2 extends ToolbarActivity {
             // all ads off; coins enabled with at most one punch-in so far; or first-time punch-in
             // ads disabled with at most one punch-in.
             if (!RemoteConfig2.getBoolean("topic-771e0ddid", "all_ads_enabled", true)) {
-                ((HomeFragment) fragments.get(0)).onPunchInAdFinished(false);
-            } else if (BonusManager.isCoinEnabled() && getPunchInCount() <= 1) {
-                ((HomeFragment) fragments.get(0)).onPunchInAdFinished(false);
+                ((HomeFragment) fragments.get(0)).handleMainAction(false);
+            } else if (BonusManager.isCoinSystemEnabled() && getPunchInCount() <= 1) {
+                ((HomeFragment) fragments.get(0)).handleMainAction(false);
             } else if (!RemoteConfig2.getBoolean("topic-6zhtc1r86", "enable_firsttime_punchin_ads", true) && getPunchInCount() <= 1) {
-                ((HomeFragment) fragments.get(0)).onPunchInAdFinished(false);
+                ((HomeFragment) fragments.get(0)).handleMainAction(false);
             } else if (skipNextAd) {
                 // One-shot flag, consumed here. Unlike the branches above, the fragment is told
                 // only when notifyFragment is true.
                 skipNextAd = false;
                 if (notifyFragment) {
-                    ((HomeFragment) fragments.get(0)).onPunchInAdFinished(false);
+                    ((HomeFragment) fragments.get(0)).handleMainAction(false);
                 }
             } else {
                 adPresenter.connect("DonePage", new RemoteServiceBinder.ServiceCallback() {
@@ -823,7 +825,7 @@ public class HomeActivity2 extends ToolbarActivity {
                     public void onReleased() {
                         splashImage.setVisibility(View.GONE);
                         if (notifyFragment) {
-                            ((HomeFragment) fragments.get(0)).onPunchInAdFinished(false);
+                            ((HomeFragment) fragments.get(0)).handleMainAction(false);
                         }
                     }
 
@@ -854,7 +856,7 @@ public class HomeActivity2 extends ToolbarActivity {
                             callback.onDone();
                         }
                         if (notifyFragment) {
-                            ((HomeFragment) fragments.get(0)).onPunchInAdFinished(true);
+                            ((HomeFragment) fragments.get(0)).handleMainAction(true);
                         }
                     }
                 });
@@ -951,7 +953,7 @@ public class HomeActivity2 extends ToolbarActivity {
         // reloads the pages. SettingsFragment is refreshed only when it occupies slot 2.
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
-                ReminderScheduler.getInstance().rescheduleReminders();
+                DrinkDataRepository.getInstance().refresh();
                 AlarmScheduler.getInstance().updateAlarmsDbHelper();
                 ReminderManager.updateRemindAlarm();
                 ((HomeFragment) fragments.get(0)).reloadRecords();
@@ -1095,19 +1097,19 @@ public class HomeActivity2 extends ToolbarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ay);
         // Reuse the fragments the pager restored under its own tags
-        Fragment fragment0 = getSupportFragmentManager().findFragmentByTag("android:switcher:2131297124:0");
+        Fragment fragment0 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.wg + ":0");
         fragments.put(0, fragment0 != null ? fragment0 : new HomeFragment());
-        Fragment fragment1 = getSupportFragmentManager().findFragmentByTag("android:switcher:2131297124:1");
+        Fragment fragment1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.wg + ":1");
         fragments.put(1, fragment1 != null ? fragment1 : new DrinkHistoryFragment());
         if (savedInstanceState == null) {
             isSettingsTabEnabled = WeightUtils.isWeightTrackerEnabled();
         }
-        Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("android:switcher:2131297124:2");
-        Fragment fragment3 = getSupportFragmentManager().findFragmentByTag("android:switcher:2131297124:2");
+        Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.wg + ":2");
+        Fragment fragment3 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.wg + ":2");
         if (isSettingsTabEnabled) {
             fragments.put(2, fragment3 != null ? fragment3 : new WeightFragment());
         } else {
@@ -1216,7 +1218,7 @@ public class HomeActivity2 extends ToolbarActivity {
         if (hasFocus) {
             // The coin animation waits for focus. The flag is set by markCoinAnimationPending and
             // cleared once the animation plays.
-            if (coinAnimationPending && BonusManager.hasPendingCoins()) {
+            if (coinAnimationPending && BonusManager.canCollectCoins()) {
                 showCoinObtainedAnimation();
                 coinAnimationPending = false;
             }

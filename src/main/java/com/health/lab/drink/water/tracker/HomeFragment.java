@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -381,7 +382,7 @@ public class HomeFragment extends Fragment {
      * do not appear, no span is added.
      */
     private void updateRecordCount() {
-        ReminderScheduler.getInstance().loadHistory(new ReminderScheduler.DrinkHistoryListener() {
+        DrinkDataRepository.getInstance().loadHistory(new DrinkDataRepository.DrinkHistoryListener() {
             @Override
             public void onHistoryLoaded(List<DrinkHistory> drinkHistories) {
                 int count = drinkHistories.size();
@@ -413,7 +414,7 @@ public class HomeFragment extends Fragment {
      * posted so it runs after this callback has finished.
      */
     private void loadRecords(final boolean updateDisplay) {
-        ReminderScheduler.getInstance().loadRecords(new ReminderScheduler.DrinkRecordListener() {
+        DrinkDataRepository.getInstance().loadRecords(new DrinkDataRepository.DrinkRecordListener() {
             @Override
             public void onRecordsLoaded(List<DrinkRecord> drinkRecords) {
                 if (currentCup == null || recordList == null)
@@ -519,7 +520,7 @@ public class HomeFragment extends Fragment {
 
         if (isRateAlertEligible()) {
             hostActivity.showRateAlert(0);
-            if (BonusManager.isEnabled()) {
+            if (BonusManager.isCoinSystemEnabled()) {
                 updateBonusText();
                 hostActivity.animateCoinCount();
             }
@@ -564,7 +565,7 @@ public class HomeFragment extends Fragment {
         currentIntake = getTotalIntake();
 
         DrinkRecord record = new DrinkRecord(System.currentTimeMillis(), currentCup.getVolume(), currentCup.getVolume(), currentCup.isCustom());
-        ReminderScheduler.getInstance().saveRecord(record, false);
+        DrinkDataRepository.getInstance().save(record, false);
 
         // Position 1 is the newest real record, directly under the placeholder row.
         records.add(1, record);
@@ -609,26 +610,26 @@ public class HomeFragment extends Fragment {
                 }
             });
 
-        boolean bonusEnabled = BonusManager.isEnabled();
+        boolean bonusEnabled = BonusManager.isCoinSystemEnabled();
         switch (actionSource) {
             case "ADD_DRINK_FROM_USER_PRESENT_ALERT_REMIND":
                 if (bonusEnabled)
-                    BonusManager.recordPunchSource("unlock_alert");
+                    BonusManager.collectCoins("unlock_alert");
                 AnalyticsLogger.logEvent("Home_PunchIn_Succeed", true, "from", "unlock_reminder");
                 break;
             case "ADD_DRINK_FROM_NOTIFICATION_REMIND":
                 if (bonusEnabled)
-                    BonusManager.recordPunchSource("push");
+                    BonusManager.collectCoins("push");
                 AnalyticsLogger.logEvent("Home_PunchIn_Succeed", true, "from", "reminder_push");
                 break;
             case "ADD_DRINK_FROM_HALF_SCREEN_REMIND":
                 if (bonusEnabled)
-                    BonusManager.recordPunchSource("halfscreen_push");
+                    BonusManager.collectCoins("halfscreen_push");
                 AnalyticsLogger.logEvent("Home_PunchIn_Succeed", true, "from", "reminder_halfscreenalert");
                 break;
             default:
                 if (bonusEnabled) {
-                    BonusManager.recordPunchSource("main_button");
+                    BonusManager.collectCoins("main_button");
                 }
                 AnalyticsLogger.logEvent("Home_PunchIn_Succeed", true, "from", "button_click");
                 AnalyticsLogger.logEvent("Home_PunchIn_Btn_Clicked");
@@ -646,7 +647,7 @@ public class HomeFragment extends Fragment {
      * Same rebuild as loadRecords without animation. It never replays a pending punch-in.
      */
     public void reloadRecords() {
-        ReminderScheduler.getInstance().loadRecords(new ReminderScheduler.DrinkRecordListener() {
+        DrinkDataRepository.getInstance().loadRecords(new DrinkDataRepository.DrinkRecordListener() {
             @Override
             public void onRecordsLoaded(List<DrinkRecord> drinkRecords) {
                 if (currentCup == null || recordList == null)
@@ -664,14 +665,14 @@ public class HomeFragment extends Fragment {
 
     public void scrollToTop() {
         if (scrollView != null) {
-            scrollView.bv(0);
-            scrollView.mn(0, 0);
+            scrollView.fling(0);
+            scrollView.smoothScrollTo(0, 0);
         }
     }
 
     public void updateBonusText() {
-        if (BonusManager.isEnabled() && BonusManager.getBonusAmount() > 0L) {
-            bonusText.setText(hostActivity.getString(R.string.ba, BonusManager.getBonusAmount()));
+        if (BonusManager.isCoinSystemEnabled() && BonusManager.getCurrentCoinReward() > 0L) {
+            bonusText.setText(hostActivity.getString(R.string.ba, BonusManager.getCurrentCoinReward()));
             bonusText.setVisibility(View.VISIBLE);
             bonusIconLeft.setVisibility(View.VISIBLE);
             bonusIconRight.setVisibility(View.VISIBLE);
@@ -694,15 +695,15 @@ public class HomeFragment extends Fragment {
 
     /**
      * Shows the pending badge once, then clears it. With no badge, or with achievements off, the
-     * listener's onBadgeDismissed runs at once, so callers continue their flow either way. A null
+     * listener's onDismiss runs at once, so callers continue their flow either way. A null
      * listener is allowed.
      */
     public void claimBadge(BadgeActionListener badgeActionListener) {
         if (BadgeManager.isAchievementSystemEnabled() && pendingBadge != null) {
-            hostActivity.getBadgeView().showBadge(pendingBadge, badgeActionListener);
+            hostActivity.getBadgeObtainedView().showBadge(pendingBadge, badgeActionListener);
             pendingBadge = null;
         } else if (badgeActionListener != null)
-            badgeActionListener.onBadgeDismissed();
+            badgeActionListener.onDismiss();
     }
 
     /**
@@ -724,18 +725,18 @@ public class HomeFragment extends Fragment {
                 public void onDismiss(DialogInterface dialog) {
                     claimBadge(new BadgeActionListener() {
                         @Override
-                        public void onBadgeClaimed() {
+                        public void onShow() {
 
                         }
 
                         @Override
-                        public void onBadgeDismissed() {
+                        public void onDismiss() {
                             if (showAd)
                                 hostActivity.showPunchInInterstitial(false, null);
                         }
 
                         @Override
-                        public void onBadgeSkipped() {
+                        public void onUpdate() {
                             if (showAd)
                                 hostActivity.showPunchInInterstitial(false, null);
                         }
@@ -747,26 +748,26 @@ public class HomeFragment extends Fragment {
 
             hostActivity.showDialog(reminderDialog);
 
-            if (BonusManager.isEnabled()) {
+            if (BonusManager.isCoinSystemEnabled()) {
                 updateBonusText();
                 hostActivity.animateCoinCount();
             }
             AnalyticsLogger.logEvent("Target_WaterIntake_Achieved");
-        } else if (BonusManager.isEnabled() && BonusManager.hasBonusReady()) {
+        } else if (BonusManager.isCoinSystemEnabled() && BonusManager.canCollectCoins()) {
             // Without window focus the coin is only marked on the host activity instead of
             // animated.
             if (hostActivity.hasWindowFocus())
                 hostActivity.showCoinObtainedAnimation();
             else
-                hostActivity.markCoinObtained();
+                hostActivity.markCoinAnimationPending();
         } else
             claimBadge(new BadgeActionListener() {
                 @Override
-                public void onBadgeClaimed() {
+                public void onShow() {
                 }
 
                 @Override
-                public void onBadgeDismissed() {
+                public void onDismiss() {
 
                     // The battery guide is offered at most twice. Because of the short-circuit, it
                     // is not even attempted once the count reaches 2, and the count grows only
@@ -793,7 +794,7 @@ public class HomeFragment extends Fragment {
 
                 }
                 @Override
-                public void onBadgeSkipped() {
+                public void onUpdate() {
                     if (BatteryOptimizationUtils.getBatteryPromptCount() < 2 && hostActivity.showBatteryPermissionGuide(showAd, "Punchin")) {
                         BatteryOptimizationUtils.incrementBatteryPromptCount();
                     } else if (showAd) {
@@ -1070,7 +1071,7 @@ public class HomeFragment extends Fragment {
 
             final RecyclerView cupList = (RecyclerView) findViewById(R.id.ub);
             cupList.setHasFixedSize(true);
-            ((ListItemAnimator) cupList.getItemAnimator()).setSupportsChangeAnimations(false);
+            ((DefaultItemAnimator) cupList.getItemAnimator()).setSupportsChangeAnimations(false);
             cupList.setLayoutManager(new GridLayoutManager(hostActivity, 3));
             cupList.setAdapter(cupAdapter = new CupPickerAdapter());
 
@@ -1553,7 +1554,7 @@ public class HomeFragment extends Fragment {
                         AnalyticsLogger.logEvent("Record_Edit_Intaketime_Changed");
                     } else
                         recordList.getAdapter().notifyItemChanged(recordPosition);
-                    ReminderScheduler.getInstance().updateRecord(drinkRecord, editedRecord);
+                    DrinkDataRepository.getInstance().updateRecord(drinkRecord, editedRecord);
                     refreshAll(true);
                     cancelNextReminder();
                     refreshCupItem(1);
@@ -1630,8 +1631,8 @@ public class HomeFragment extends Fragment {
         bonusText = (TextView) fragmentView.findViewById(R.id.pw);
         bonusIconLeft = (ImageView) fragmentView.findViewById(R.id.co);
         bonusIconRight = (ImageView) fragmentView.findViewById(R.id.pv);
-        if (BonusManager.isEnabled() && BonusManager.getBonusAmount() > 0L) {
-            bonusText.setText(hostActivity.getString(R.string.ba, BonusManager.getBonusAmount()));
+        if (BonusManager.isCoinSystemEnabled() && BonusManager.getCurrentCoinReward() > 0L) {
+            bonusText.setText(hostActivity.getString(R.string.ba, BonusManager.getCurrentCoinReward()));
             bonusText.setVisibility(View.VISIBLE);
             bonusIconLeft.setVisibility(View.VISIBLE);
             bonusIconRight.setVisibility(View.VISIBLE);
@@ -1710,7 +1711,7 @@ public class HomeFragment extends Fragment {
         });
 
         recordList = (RecyclerView) fragmentView.findViewById(R.id.hi);
-        ListItemAnimator itemAnimator = new ListItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         itemAnimator.setSupportsChangeAnimations(false);
         itemAnimator.setMoveDuration(0L);
         itemAnimator.setChangeDuration(480L);
@@ -1762,7 +1763,7 @@ public class HomeFragment extends Fragment {
 
                         // position is the one captured when the row was tapped.
                         DrinkRecord record = records.get(position);
-                        ReminderScheduler.getInstance().deleteRecord(record);
+                        DrinkDataRepository.getInstance().deleteRecord(record);
                         records.remove(position);
                         recordList.getAdapter().notifyItemRemoved(position);
                         // Rebinds the row above, whose connector depends on whether it is now

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,8 +73,38 @@ public class IapManager {
         return PrefStore.get(AppContext.get(), "optimizer_iap").getBoolean("PREF_KEY_HAVE_PURCHASED_REMOVE_ADS_PRODUCT", false);
     }
 
+    /** The other screens' names for hasPurchasedRemoveAds(). */
+    public boolean isPurchased() {
+        return hasPurchasedRemoveAds();
+    }
+
+    public boolean isAdFree() {
+        return hasPurchasedRemoveAds();
+    }
+
+    public boolean isAdRemoved() {
+        return hasPurchasedRemoveAds();
+    }
+
+    public boolean isAdsRemoved() {
+        return hasPurchasedRemoveAds();
+    }
+
+    public boolean isRemoveAdsPurchased() {
+        return hasPurchasedRemoveAds();
+    }
+
     public boolean isBillingAvailable() {
         return BillingClient.isAvailable();
+    }
+
+    /** The settings screens' names for isBillingAvailable(). */
+    public boolean isProductLoaded() {
+        return isBillingAvailable();
+    }
+
+    public boolean isRemoveAdEnabled() {
+        return isBillingAvailable();
     }
 
     public void registerObserver(ContentObserver observer) {
@@ -312,7 +343,7 @@ public class IapManager {
         });
         // On an inventory update, products in SHOULD_VERIFY go through purchaseRemoveAdsProduct.
         // Its verify callbacks then set or clear the flag.
-        LocalBroadcast.get(AppContext.get()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(AppContext.get()).registerReceiver(new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -337,6 +368,15 @@ public class IapManager {
 
     public boolean isBillingSupported() {
         return BillingClient.isSupported();
+    }
+
+    /** The settings screens' names for isBillingSupported(). */
+    public boolean isBillingReady() {
+        return isBillingSupported();
+    }
+
+    public boolean isIapReady() {
+        return isBillingSupported();
     }
 
     /**

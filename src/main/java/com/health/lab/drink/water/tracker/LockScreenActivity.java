@@ -63,7 +63,7 @@ public class LockScreenActivity extends BaseLocaleActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.dt;
     }
 }

@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
 
 		final LottieView lottieView = (LottieView) findViewById(R.id.mr);
 		lottieView.setAnimationAssets("lottie/notification_drop_big.json", "lottie/images");
-		lottieView.getLottieAnimationView().n();
+		lottieView.getLottieAnimationView().useHardwareAcceleration();
 		// Queued rather than played at once, so the animation starts only when the window first
 		// gains focus. It plays, then once more 1000 ms after it ends. Clearing the listener
 		// before the replay stops it from looping.
@@ -100,15 +100,15 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// When the exemption is already granted, tapping does nothing.
-				if (!ReminderHelper.isIgnoringBatteryOptimization()) {
-					ReminderHelper.requestIgnoreBatteryOptimization(MainActivity.this);
+				if (!BatteryOptimizationUtils.isIgnoringBatteryOptimization()) {
+					BatteryOptimizationUtils.requestIgnoreBatteryOptimization(MainActivity.this);
 					// Checked again once the user comes back to this screen
 					focusActions.add(new StateListener() {
 						@Override
 						public void onResult(boolean success) {
 							// This listener is discarded after its first run even if the exemption
 							// is still missing, so the user has to tap again.
-							if (success && ReminderHelper.isIgnoringBatteryOptimization()) {
+							if (success && BatteryOptimizationUtils.isIgnoringBatteryOptimization()) {
 								registerLanguageObserver();
 								EventTracker.track("topic-767gp4hen", "living_guide_full_succeed");
 								EventTracker.track("topic-767gp4hen", "living_guide_succeed");
@@ -124,8 +124,8 @@ public class MainActivity extends BaseActivity {
 		});
 
 		// Runs each time this activity is created, so the prompt count goes up on every creation.
-		ReminderHelper.incrementBatteryPromptCount();
-		ReminderHelper.setUpgradeUserRequestFlag(false);
+		BatteryOptimizationUtils.incrementBatteryPromptCount();
+		BatteryOptimizationUtils.setUpgradeUserRequestFlag(false);
 		EventTracker.track("topic-767gp4hen", "living_guide_full_show");
 		EventTracker.track("topic-767gp4hen", "living_guide_show");
 		AnalyticsLogger.logEvent("Living_Setting_Guide_Show", new String[] {"Occasion", "AppFirstOpen"});

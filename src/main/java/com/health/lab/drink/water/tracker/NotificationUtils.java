@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 public class NotificationUtils {
@@ -16,9 +17,9 @@ public class NotificationUtils {
      * vibration. An existing channel keeps its importance and sound, so changing them needs a new
      * id.
      */
-    private static NotificationHelper.Builder buildNotification(boolean force) {
+    private static NotificationCompat.Builder buildNotification(boolean force) {
         NotificationManager nm = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationHelper.Builder builder = new NotificationHelper.Builder(AppContext.getContext());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContext.getContext());
         builder.setPriority(force ? 2 : -1);
         if (Build.VERSION.SDK_INT >= 26) {
             try {
@@ -45,7 +46,7 @@ public class NotificationUtils {
     }
 
     public static void showNotification(PendingIntent intent, RemoteViews remoteViews, int id, boolean force) {
-        NotificationHelper.Builder builder;
+        NotificationCompat.Builder builder;
         if (force) {
             builder = buildNotification(true);
         } else {

@@ -45,7 +45,7 @@ public class PromoteAlertHelper {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigMapUtils.optString(alert, "URL")));
 						activity.startActivity(intent);
 					} catch (Exception e) {
-						if (Logger.isDebugging()) {
+						if (Logger.isDebug()) {
 							throw e;
 						} else {
 							Logger.error(e.getLocalizedMessage());
@@ -106,7 +106,7 @@ public class PromoteAlertHelper {
 				}
 			}
 		} catch (Exception e) {
-			if (Logger.isDebugging()) {
+			if (Logger.isDebug()) {
 				throw e;
 			} else {
 				e.printStackTrace();
@@ -141,7 +141,7 @@ public class PromoteAlertHelper {
 						LAST_SHOWN_TIME,
 						System.currentTimeMillis());
 
-				DialogMessageUtils.onDialogShown((Dialog) arg0);
+				DialogMessageUtils.clearShowMessage((Dialog) arg0);
 
 				AnalyticsLogger.logEvent("PromoteAlert_Viewed");
 			}
@@ -216,7 +216,7 @@ public class PromoteAlertHelper {
 		}
 
 		// Fallback when no alert was drawn. Debug builds throw instead.
-		if (Logger.isDebugging()) {
+		if (Logger.isDebug()) {
 			throw new RuntimeException("return alertMap is null!");
 		}
 
@@ -230,7 +230,7 @@ public class PromoteAlertHelper {
 
 			hasAlert = alert != null && !alert.isEmpty();
 		} catch (Exception e) {
-			if (Logger.isDebugging()) {
+			if (Logger.isDebug()) {
 				throw e;
 			} else {
 				e.printStackTrace();
@@ -311,7 +311,7 @@ public class PromoteAlertHelper {
 
 			return true;
 		} catch (Exception e) {
-			if (Logger.isDebugging()) {
+			if (Logger.isDebug()) {
 				throw e;
 			} else {
 				e.printStackTrace();

@@ -46,7 +46,7 @@ public class RateAlertHelper {
      * fromSource is 0 for AfterPunchIn and 1 for Settings_RateUs, as the log labels show. Any
      * other value shows the dialog but logs no source-specific events.
      */
-    public void show(ToolbarActivity activity, int fromSource) {
+    public void show(BaseActivity activity, int fromSource) {
         // The remote flag defaults to true, so the one-step animated dialog is used unless config
         // turns it off.
         if (RemoteConfig.getBoolean(true, new String[]{"Application", "Modules", "RateAlert", "NoButton"})) {
@@ -247,7 +247,7 @@ public class RateAlertHelper {
      */
     public class RateFirstPageDialog extends BaseDialog {
         private int rating;
-        private ToolbarActivity host;
+        private BaseActivity host;
         private int fromSource;
         private StarView star1;
         private StarView star2;
@@ -260,7 +260,7 @@ public class RateAlertHelper {
          */
         private Handler handler = new Handler();
 
-        public RateFirstPageDialog(ToolbarActivity host, int fromSource) {
+        public RateFirstPageDialog(BaseActivity host, int fromSource) {
             super(host);
             this.host = host;
             this.fromSource = fromSource;

@@ -79,7 +79,7 @@ public class RemindEffects {
                     } catch (SecurityException e) {
                     }
                     if (uri == null) {
-                        uri = Uri.parse("android.resource://" + AppContext.getContext().getPackageName() + "/2131623945");
+                        uri = Uri.parse("android.resource://" + AppContext.getContext().getPackageName() + "/" + R.raw.water_flow);
                     }
                 }
                 // Only one sound plays at a time. While a previous player is still alive, this
@@ -93,7 +93,7 @@ public class RemindEffects {
                     } catch (IOException | SecurityException e) {
                         // Custom sound no longer readable: fall back to the bundled sound
                         if (e instanceof SecurityException && useCustomSound) {
-                            uri = Uri.parse("android.resource://" + AppContext.getContext().getPackageName() + "/2131623945");
+                            uri = Uri.parse("android.resource://" + AppContext.getContext().getPackageName() + "/" + R.raw.water_flow);
                             DrinkSettings.setReminderSoundUri(uri.toString());
                         }
                         e.printStackTrace();

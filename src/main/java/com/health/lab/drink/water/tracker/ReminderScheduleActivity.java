@@ -105,11 +105,11 @@ public class ReminderScheduleActivity extends BaseActivity {
      * exit path: back, toolbar up and home key.
      */
     private void registerLanguageObserver() {
-        AlarmRepository.getInstance().loadAlarms(ReminderScheduleActivity.this, new AlarmRepository.AlarmCallback() {
+        AlarmScheduler.getInstance().loadAlarms(ReminderScheduleActivity.this, new AlarmScheduler.AlarmListCallback() {
             @Override
             public void onAlarmsLoaded(List<Alarm> alarms) {
                 if (alarms.isEmpty()) {
-                    AlarmRepository.getInstance().refreshAlarms();
+                    AlarmScheduler.getInstance().refreshAlarms();
                 }
             }
         }, null);
@@ -146,7 +146,7 @@ public class ReminderScheduleActivity extends BaseActivity {
             }
         });
 
-        AlarmRepository.getInstance().loadAlarms(ReminderScheduleActivity.this, new AlarmRepository.AlarmCallback() {
+        AlarmScheduler.getInstance().loadAlarms(ReminderScheduleActivity.this, new AlarmScheduler.AlarmListCallback() {
             @Override
             public void onAlarmsLoaded(List<Alarm> alarms) {
                 if (!isFinishing()) {
@@ -184,13 +184,13 @@ public class ReminderScheduleActivity extends BaseActivity {
                         }
                         break;
                     case 1:
-                        AlarmRepository.markDrinkAlarmAdjusted();
+                        AlarmScheduler.markDrinkAlarmAdjusted();
                         alarms.get(position - 1).setEnabled(!alarms.get(position - 1).isEnabled());
 
                         alarmAdapter.notifyItemChanged(position, SWITCH_CHANGE);
                         // The second argument is the entry being replaced; a fresh Alarm with the
                         // same hour and minute stands in for it here and in the day listener.
-                        AlarmRepository.getInstance().replaceAlarm(ReminderScheduleActivity.this,
+                        AlarmScheduler.getInstance().replaceAlarm(ReminderScheduleActivity.this,
                                 alarms.get(position - 1),
                                 new Alarm(alarms.get(position - 1).getHour(), alarms.get(position - 1).getMinute()));
                         if (alarms.get(position - 1).isEnabled()) {
@@ -201,11 +201,11 @@ public class ReminderScheduleActivity extends BaseActivity {
 
                         break;
                     case 2:
-                        AlarmRepository.markDrinkAlarmAdjusted();
+                        AlarmScheduler.markDrinkAlarmAdjusted();
                         // deleteAlarm reads the entry at position - 1, so the list removal has to
                         // come after it.
                         alarmAdapter.notifyItemRemoved(position);
-                        AlarmRepository.getInstance().deleteAlarm(ReminderScheduleActivity.this, alarms.get(position - 1));
+                        AlarmScheduler.getInstance().deleteAlarm(ReminderScheduleActivity.this, alarms.get(position - 1));
 
                         alarms.remove(position - 1);
                         selectedPosition = -1;
@@ -219,7 +219,7 @@ public class ReminderScheduleActivity extends BaseActivity {
                         }
                         selectedPosition = position;
 
-                        AlarmRepository.markDrinkAlarmAdjusted();
+                        AlarmScheduler.markDrinkAlarmAdjusted();
 
                         final String timeFormat1 = Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24);
                         // Only the exact value "24" selects 24-hour mode; a missing or empty
@@ -235,17 +235,17 @@ public class ReminderScheduleActivity extends BaseActivity {
                                     if (i != position - 1 && alarms.get(i).getHour() == hourOfDay && alarms.get(i).getMinute() == minute) {
                                         Alarm newAlarm = new Alarm(hourOfDay, minute);
                                         newAlarm.setEnabled(alarms.get(position - 1).isEnabled());
-                                        newAlarm.setRepeat(alarms.get(position - 1).getRepeat());
+                                        newAlarm.setWeekInfo(alarms.get(position - 1).getWeekInfo());
 
                                         selectedPosition = i + 1;
                                         // Both repository calls read alarms.get(position - 1), so
                                         // they must run before that entry is removed from the
                                         // list.
-                                        AlarmRepository.getInstance().replaceAlarm(ReminderScheduleActivity.this, newAlarm, alarms.get(i));
-                                        AlarmRepository.getInstance().deleteAlarm(ReminderScheduleActivity.this, alarms.get(position - 1));
+                                        AlarmScheduler.getInstance().replaceAlarm(ReminderScheduleActivity.this, newAlarm, alarms.get(i));
+                                        AlarmScheduler.getInstance().deleteAlarm(ReminderScheduleActivity.this, alarms.get(position - 1));
 
                                         alarms.get(i).setEnabled(alarms.get(position - 1).isEnabled());
-                                        alarms.get(i).setRepeat(alarms.get(position - 1).getRepeat());
+                                        alarms.get(i).setWeekInfo(alarms.get(position - 1).getWeekInfo());
                                         alarms.remove(position - 1);
 
                                         alarmAdapter.notifyItemChanged(selectedPosition, AUTO_EXPAND_VIEW);
@@ -262,10 +262,10 @@ public class ReminderScheduleActivity extends BaseActivity {
                                 // replaced, so it must be taken first.
                                 Alarm oldAlarm = new Alarm(alarms.get(position - 1).getTime());
                                 oldAlarm.setEnabled(alarms.get(position - 1).isEnabled());
-                                oldAlarm.setRepeat(alarms.get(position - 1).getRepeat());
+                                oldAlarm.setWeekInfo(alarms.get(position - 1).getWeekInfo());
 
                                 alarms.get(position - 1).setTime(hourOfDay, minute);
-                                AlarmRepository.getInstance().replaceAlarm(ReminderScheduleActivity.this, alarms.get(position - 1), oldAlarm);
+                                AlarmScheduler.getInstance().replaceAlarm(ReminderScheduleActivity.this, alarms.get(position - 1), oldAlarm);
 
                                 // The list is still unsorted here: the edited entry already
                                 // carries the new time but sits at its old index. Example: [08:00,
@@ -353,7 +353,7 @@ public class ReminderScheduleActivity extends BaseActivity {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
 
-                        AlarmRepository.markDrinkAlarmAdjusted();
+                        AlarmScheduler.markDrinkAlarmAdjusted();
                         Alarm newAlarm = new Alarm(hourOfDay, minute);
                         Analytics.logEvent("Reminder_Schedule_Time_Modified", new String[]{"type", "add"});
                         // Keeps the list sorted: the new alarm is inserted before the first later
@@ -361,7 +361,7 @@ public class ReminderScheduleActivity extends BaseActivity {
                         // rebinds rows i + 1 through alarms.size(), i.e. alarms.size() - i rows.
                         for (int i = 0; i < alarms.size(); i++) {
                             if (newAlarm.compareTo(alarms.get(i)) < 0) {
-                                AlarmRepository.getInstance().saveAlarm(ReminderScheduleActivity.this, newAlarm);
+                                AlarmScheduler.getInstance().saveAlarm(ReminderScheduleActivity.this, newAlarm);
                                 alarms.add(i, newAlarm);
                                 alarmAdapter.notifyItemInserted(i + 1);
                                 alarmAdapter.notifyItemRangeChanged(i + 1, alarms.size() - i);
@@ -381,9 +381,9 @@ public class ReminderScheduleActivity extends BaseActivity {
                             // Alarm.
                             if (newAlarm.compareTo(alarms.get(i)) == 0) {
 
-                                AlarmRepository.getInstance().replaceAlarm(ReminderScheduleActivity.this, newAlarm, alarms.get(i));
+                                AlarmScheduler.getInstance().replaceAlarm(ReminderScheduleActivity.this, newAlarm, alarms.get(i));
                                 alarms.get(i).setEnabled(newAlarm.isEnabled());
-                                alarms.get(i).setRepeat(newAlarm.getRepeat());
+                                alarms.get(i).setWeekInfo(newAlarm.getWeekInfo());
 
                                 if (selectedPosition != i + 1) {
                                     alarmAdapter.notifyItemChanged(selectedPosition, AUTO_COLLAPSE_VIEW);
@@ -404,7 +404,7 @@ public class ReminderScheduleActivity extends BaseActivity {
                         selectedPosition = alarms.size();
                         scrollToPosition(alarms.size());
 
-                        AlarmRepository.getInstance().saveAlarm(ReminderScheduleActivity.this, newAlarm);
+                        AlarmScheduler.getInstance().saveAlarm(ReminderScheduleActivity.this, newAlarm);
 
                     }
                 }, hour, minute, is24Hour);
@@ -414,7 +414,7 @@ public class ReminderScheduleActivity extends BaseActivity {
                         // clearDismissMessage runs on both branches, after the badge request is
                         // issued.
                         if (!BadgeManager.isAchievementSystemEnabled()) {
-                            DialogHelper.clearDismissMessage((Dialog) dialogInterface);
+                            DialogMessageUtils.clearDismissMessage((Dialog) dialogInterface);
                         } else {
                             // Runs only when the achievement system is enabled, which is also when
                             // onResume inflates badgeView; the 500 ms delay lets the picker close
@@ -432,7 +432,7 @@ public class ReminderScheduleActivity extends BaseActivity {
                                     }
                                 }
                             });
-                            DialogHelper.clearDismissMessage((Dialog) dialogInterface);
+                            DialogMessageUtils.clearDismissMessage((Dialog) dialogInterface);
                         }
                     }
                 });
@@ -528,7 +528,7 @@ public class ReminderScheduleActivity extends BaseActivity {
             if (!(holder instanceof HeaderViewHolder)) {
                 final AlarmViewHolder viewHolder = (AlarmViewHolder) holder;
 
-                viewHolder.daysOfWeekView.setWeekInfo(alarms.get(position - 1).getRepeat());
+                viewHolder.daysOfWeekView.setWeekInfo(alarms.get(position - 1).getWeekInfo());
 
                 viewHolder.enableSwitch.setChecked(alarms.get(position - 1).isEnabled());
 
@@ -570,15 +570,15 @@ public class ReminderScheduleActivity extends BaseActivity {
                         // than the bound one, since rows move after binding. The listener is
                         // replaced on every bind.
                         Alarm currentAlarm = alarms.get(viewHolder.getAdapterPosition() - 1);
-                        currentAlarm.getRepeat().setDay(selectedDays);
-                        AlarmRepository.getInstance().replaceAlarm(ReminderScheduleActivity.this,
+                        currentAlarm.getWeekInfo().setDay(selectedDays);
+                        AlarmScheduler.getInstance().replaceAlarm(ReminderScheduleActivity.this,
                                 currentAlarm, new Alarm(currentAlarm.getHour(), currentAlarm.getMinute()));
-                        AlarmRepository.markDrinkAlarmAdjusted();
+                        AlarmScheduler.markDrinkAlarmAdjusted();
                         Analytics.logEvent("Reminder_Schedule_Time_Modified", new String[]{"type", "daychanged"});
                     }
                 });
 
-                viewHolder.repeatText.setText(alarms.get(position - 1).getRepeat().getDescription(ReminderScheduleActivity.this));
+                viewHolder.repeatText.setText(alarms.get(position - 1).getWeekInfo().getDescription(ReminderScheduleActivity.this));
 
                 // A full bind (no payload) snaps the row to its final state. Expanded is 172dp
                 // high with the arrow moved down 0.944 * 72dp (about 68dp) and flipped 180

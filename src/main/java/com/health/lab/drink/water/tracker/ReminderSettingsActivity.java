@@ -97,7 +97,7 @@ public class ReminderSettingsActivity extends ToolbarActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.b7);
 

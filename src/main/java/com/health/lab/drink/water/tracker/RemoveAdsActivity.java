@@ -31,7 +31,7 @@ public class RemoveAdsActivity extends ToolbarActivity {
         Button onceButton = (Button) findViewById(R.id.r8);
         TextView notNowButton = (TextView) findViewById(R.id.o7);
         TextView description = (TextView) findViewById(R.id.qz);
-        description.setText(getString(2131689879, getString(R.string.ad)));
+        description.setText(getString(R.string.ads_remove_ads_description, getString(R.string.ad)));
 
         onceButton.setOnClickListener(new View.OnClickListener() {
 

@@ -208,7 +208,7 @@ public class SettingsActivity extends BaseActivity {
                         Analytics.logEvent("Settings_Unit_Clicked");
                         break;
                     case ITEM_TYPE_DRINK_TARGET:
-                        DrinkTargetDialog dialog = new DrinkTargetDialog(SettingsActivity.this, new DrinkTargetDialog.OnGoalSaveListener() {
+                        WaterGoalDialog dialog = new WaterGoalDialog(SettingsActivity.this, new WaterGoalDialog.OnGoalSaveListener() {
                             @Override
                             public void onSave() {
                                 // The row is found through itemPositions, not the clicked
@@ -224,7 +224,7 @@ public class SettingsActivity extends BaseActivity {
                                 // achievement system is off, no badge is requested and badgeView
                                 // is not touched.
                                 if (!BadgeManager.isAchievementSystemEnabled()) {
-                                    DialogHelper.clearDismissMessage((Dialog) dialog);
+                                    DialogMessageUtils.clearDismissMessage((Dialog) dialog);
                                     return;
                                 }
                                 BadgeManager.requestBadge(103, new BadgeManager.BadgeCallback() {
@@ -235,7 +235,7 @@ public class SettingsActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                DialogHelper.clearDismissMessage((Dialog) dialog);
+                                DialogMessageUtils.clearDismissMessage((Dialog) dialog);
 
                             }
                         });
@@ -253,7 +253,7 @@ public class SettingsActivity extends BaseActivity {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if (!BadgeManager.isAchievementSystemEnabled()) {
-                                    DialogHelper.clearDismissMessage((Dialog) dialog);
+                                    DialogMessageUtils.clearDismissMessage((Dialog) dialog);
                                     return;
                                 }
                                 BadgeManager.requestBadge(104, new BadgeManager.BadgeCallback() {
@@ -264,7 +264,7 @@ public class SettingsActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                DialogHelper.clearDismissMessage((Dialog) dialog);
+                                DialogMessageUtils.clearDismissMessage((Dialog) dialog);
                             }
                         });
                         weightDialog.setCanceledOnTouchOutside(false);

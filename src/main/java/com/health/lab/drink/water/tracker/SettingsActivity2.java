@@ -149,8 +149,8 @@ public class SettingsActivity2 extends ToolbarActivity {
                 "ITEM_TYPE_BACKUP_AND_RESTORE"));
 
         // 去广告
-        if (IapManager.getInstance().isBillingReady() &&
-                IapManager.getInstance().isProductLoaded() && !IapManager.getInstance().isRemoveAdsPurchased()) {
+        if (IapManager.getInstance().isBillingSupported() &&
+                IapManager.getInstance().isBillingAvailable() && !IapManager.getInstance().hasPurchasedRemoveAds()) {
             itemPositions.put("ITEM_TYPE_REMOVE_ADS", items.size());
             items.add(new SettingItem(0x64, getString(R.string.id), "", "ITEM_TYPE_REMOVE_ADS"));
         }
@@ -289,8 +289,8 @@ public class SettingsActivity2 extends ToolbarActivity {
         setContentView(R.layout.bb);
         Toolbar toolbar = (Toolbar) findViewById(R.id.ve);
         setToolbar(toolbar);
-        getSupportActionBar().n(false);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -755,7 +755,7 @@ public class SettingsActivity2 extends ToolbarActivity {
         super.onResume();
         // The remove-ads row is only ever removed here, never added back, while this activity
         // lives. The containsKey check makes repeated resumes after the purchase a no-op.
-        if (IapManager.getInstance().isRemoveAdsPurchased() && itemPositions.containsKey("ITEM_TYPE_REMOVE_ADS")) {
+        if (IapManager.getInstance().hasPurchasedRemoveAds() && itemPositions.containsKey("ITEM_TYPE_REMOVE_ADS")) {
             int index = itemPositions.get("ITEM_TYPE_REMOVE_ADS");
             // index is a primitive int, so this calls List.remove(int) and drops the row at that
             // position. An Integer here would call remove(Object) instead and look for an equal

@@ -47,10 +47,10 @@ public class SettingsFragment extends Fragment {
     private ContentObserver contentObserver;
     private boolean fromUnlockAlert;
 
-    class SettingsAdapter extends RecyclerView.a<RecyclerView.u> {
+    class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private OnItemClickListener clickListener;
 
-        class ItemViewHolder extends RecyclerView.u implements View.OnClickListener {
+        class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             View container;
             TextView titleView;
             TextView summaryView;
@@ -78,7 +78,7 @@ public class SettingsFragment extends Fragment {
             }
         }
 
-        class HeaderViewHolder extends RecyclerView.u {
+        class HeaderViewHolder extends RecyclerView.ViewHolder {
             TextView titleView;
             View divider;
 
@@ -104,7 +104,7 @@ public class SettingsFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.u holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof HeaderViewHolder) {
                 // Type 101 is the first section header, drawn without a divider. Type 102 headers
                 // show the divider.
@@ -153,8 +153,8 @@ public class SettingsFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.u holder;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder holder;
             // Headers of type 101 and 102 share the same layout, and only 101 is forced to 48dp
             // tall. Every other view type is inflated as a regular item row.
             if (viewType == 101) {
@@ -290,9 +290,9 @@ public class SettingsFragment extends Fragment {
 
         // The remove-ads row is only added once billing and the product are ready and ads are
         // still active. onResume drops it again after a purchase.
-        if (IapManager.getInstance().isBillingReady() &&
-                IapManager.getInstance().isProductLoaded() &&
-                !IapManager.getInstance().isAdsRemoved()) {
+        if (IapManager.getInstance().isBillingSupported() &&
+                IapManager.getInstance().isBillingAvailable() &&
+                !IapManager.getInstance().hasPurchasedRemoveAds()) {
             itemPositions.put("ITEM_TYPE_REMOVE_ADS", items.size());
             items.add(new SettingItem(100, activity.getString(R.string.id), "",
                     "ITEM_TYPE_REMOVE_ADS"));
@@ -403,7 +403,7 @@ public class SettingsFragment extends Fragment {
                                         @Override
                                         public void onBadgeReady(Badge badge) {
                                             if (badge != null) {
-                                                (activity).getBadgeView().showBadge(badge, null);
+                                                (activity).getBadgeObtainedView().showBadge(badge, null);
                                             }
                                         }
                                     });
@@ -473,7 +473,7 @@ public class SettingsFragment extends Fragment {
                                         @Override
                                         public void onBadgeReady(Badge badge) {
                                             if (badge != null) {
-                                                (activity).getBadgeView().showBadge(badge, null);
+                                                (activity).getBadgeObtainedView().showBadge(badge, null);
                                             }
                                         }
                                     });
@@ -640,7 +640,7 @@ public class SettingsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (IapManager.getInstance().isAdsRemoved() && itemPositions.containsKey("ITEM_TYPE_REMOVE_ADS")) {
+        if (IapManager.getInstance().hasPurchasedRemoveAds() && itemPositions.containsKey("ITEM_TYPE_REMOVE_ADS")) {
             int position = itemPositions.get("ITEM_TYPE_REMOVE_ADS");
             // `position` is a primitive int, so this calls List.remove(int) and drops the row at
             // that index. An Integer here would resolve to remove(Object) and leave the list

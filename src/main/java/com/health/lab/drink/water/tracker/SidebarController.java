@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +40,7 @@ public class SidebarController {
     private boolean drawerOpen;
     /**
      * Ensures the header animation is started at most once per open. It is cleared on close, on
-     * toggle click, and by the slide callback after it calls v().
+     * toggle click, and by the slide callback after it cancels the animation.
      */
     private boolean headerAnimated;
     private List<SidebarItem> items;
@@ -58,15 +60,15 @@ public class SidebarController {
 
         // The toggle's click passes Gravity.START to the drawer and clears headerAnimated, so the
         // next open callback replays the header animation.
-        drawerToggle.m(new View.OnClickListener() {
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SidebarController.this.drawerLayout.v(Gravity.START);
+                SidebarController.this.drawerLayout.openDrawer(Gravity.START);
                 headerAnimated = false;
             }
         });
-        SidebarController.this.drawerLayout.m(drawerToggle);
-        drawerLayout.m(createDrawerListener());
+        SidebarController.this.drawerLayout.addDrawerListener(drawerToggle);
+        drawerLayout.addDrawerListener(createDrawerListener());
 
         items = new ArrayList<>();
         itemPositions = new HashMap<>();
@@ -85,7 +87,7 @@ public class SidebarController {
                     return;
                 }
                 // The chosen action is handed to the toggle instead of being run here, and the
-                // drawer's n() is called right after.
+                // drawer is closed right after.
                 drawerToggle.setPendingAction(new Runnable() {
                     @Override
                     public void run() {
@@ -127,28 +129,28 @@ public class SidebarController {
                         }
                     }
                 });
-                drawerLayout.n();
+                drawerLayout.closeDrawers();
             }
         });
         return adapter;
     }
 
-    private DrawerLayout.c createDrawerListener() {
+    private DrawerLayout.DrawerListener createDrawerListener() {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        return new DrawerLayout.c() {
+        return new DrawerLayout.DrawerListener() {
 
             private LottieAnimationView animationView;
 
             @Override
-            public void m(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Only rows currently on screen are checked. If the header is scrolled off,
-                // nothing happens. v() is called on the header once per started animation.
+                // nothing happens. The header animation is cancelled once per started animation.
                 for (int n = layoutManager.findFirstVisibleItemPosition(); n <= layoutManager.findLastVisibleItemPosition(); n++) {
                     View view = layoutManager.findViewByPosition(n);
                     if (view != null && view.findViewById(R.id.sy) != null) {
                         if (headerAnimated) {
                             animationView = ((LottieAnimationView) view.findViewById(R.id.sy));
-                            animationView.v();
+                            animationView.cancelAnimation();
                             headerAnimated = false;
                         }
                     }
@@ -158,7 +160,7 @@ public class SidebarController {
             // Restarts the header animation from progress 0 only when it is not already marked
             // started. The two analytics events fire on every open.
             @Override
-            public void m(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 drawerOpen = true;
                 for (int n = layoutManager.findFirstVisibleItemPosition(); n <= layoutManager.findLastVisibleItemPosition(); n++) {
                     View view = layoutManager.findViewByPosition(n);
@@ -166,9 +168,9 @@ public class SidebarController {
                         if (!headerAnimated) {
                             headerAnimated = true;
                             animationView = ((LottieAnimationView) view.findViewById(R.id.sy));
-                            animationView.mn(false);
+                            animationView.loop(false);
                             animationView.setProgress(0f);
-                            animationView.b();
+                            animationView.playAnimation();
                         }
                     }
                 }
@@ -179,7 +181,7 @@ public class SidebarController {
             // Clears both flags and rewinds any visible header animation to 0, so the next open
             // starts it again.
             @Override
-            public void n(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 drawerOpen = false;
                 headerAnimated = false;
                 for (int n = layoutManager.findFirstVisibleItemPosition(); n <= layoutManager.findLastVisibleItemPosition(); n++) {
@@ -192,7 +194,7 @@ public class SidebarController {
             }
 
             @Override
-            public void m(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
         };
     }
@@ -227,7 +229,7 @@ public class SidebarController {
             }
             // The remove-ad row appears only when IAP is ready, the feature is enabled, and ads
             // are not already removed.
-            if (IapManager.getInstance().isIapReady() && IapManager.getInstance().isRemoveAdEnabled() && !IapManager.getInstance().isAdRemoved()) {
+            if (IapManager.getInstance().isBillingSupported() && IapManager.getInstance().isBillingAvailable() && !IapManager.getInstance().hasPurchasedRemoveAds()) {
                 itemPositions.put("SIDEBAR_ITEM_REMOVE_AD", items.size());
                 items.add(new SidebarItem("SIDEBAR_ITEM_REMOVE_AD", activity.getString(R.string.id), R.drawable.i2, 1));
             }
@@ -258,7 +260,7 @@ public class SidebarController {
     }
 
     void closeDrawer() {
-        drawerLayout.n();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -268,7 +270,7 @@ public class SidebarController {
         return drawerOpen;
     }
 
-    public class SidebarAdapter extends RecyclerView.a  {
+    public class SidebarAdapter extends RecyclerView.Adapter  {
         private OnItemClickListener itemClickListener;
 
         @Override
@@ -278,12 +280,12 @@ public class SidebarController {
         }
 
         @Override
-        public RecyclerView.u onCreateViewHolder(ViewGroup parent, final int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             return inflateViewHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.u holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             bindViewHolder((SidebarViewHolder) holder, position);
         }
 
@@ -320,9 +322,9 @@ public class SidebarController {
             }
             if (holder.viewType == 0) {
                 try {
-                    yb.a.m(activity, "lottie/side_bar_header.json", new ye() {
+                    LottieComposition.Factory.fromAssetFileName(activity, "lottie/side_bar_header.json", new OnCompositionLoadedListener() {
                         @Override
-                        public void m(yb composition) {
+                        public void onCompositionLoaded(LottieComposition composition) {
                             holder.animation.setComposition(composition);
                             holder.animation.setProgress(0f);
                             holder.animation.setImageAssetsFolder("lottie/images");
@@ -342,7 +344,7 @@ public class SidebarController {
          * Every row layout must contain R.id.f2, because the click listener is attached to it for
          * all types. Views not used by a type stay null.
          */
-        class SidebarViewHolder extends RecyclerView.u implements View.OnClickListener {
+        class SidebarViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             TextView title;
             ImageView icon, badge;
             LottieAnimationView animation;

@@ -19,9 +19,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -106,7 +110,7 @@ public class SoundPickerActivity extends ToolbarActivity {
         }
     }
 
-    public class ViewListPagerAdapter extends PagerAdapterBase {
+    public class ViewListPagerAdapter extends PagerAdapter {
 
         private List<View> views;
 
@@ -253,12 +257,12 @@ public class SoundPickerActivity extends ToolbarActivity {
 
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasStoragePermission()) {
-            PermissionUtils.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 100);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 100);
         }
     }
 
     private boolean hasStoragePermission() {
-        return ColorUtils.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -275,9 +279,9 @@ public class SoundPickerActivity extends ToolbarActivity {
     }
 
     private void openAppSettingsIfDenied() {
-        // The first denial only requests again. From the second denial on, this opens the system
-        // app details screen so the user can grant the permission there.
-        if (!PermissionUtils.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE") && !isFirstPermissionDenial()) {
+        // Once the system no longer shows the request (the user chose not to be asked again), every
+        // denial but the first opens the system app details screen to grant the permission there.
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") && !isFirstPermissionDenial()) {
             Intent serviceIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
             startActivity(serviceIntent);
         }
@@ -325,10 +329,10 @@ public class SoundPickerActivity extends ToolbarActivity {
         // List order defines page 0 rows. Index 0 here is the fallback selection when a system
         // sound fails for lack of permission. The bundled rows must be filled before
         // loadSystemRingtones so both lists are complete before the adapters wrap them.
-        this.bundledSounds.add(new SoundItem("Water flow", "android.resource://" + getPackageName() + "/2131623945"));
-        this.bundledSounds.add(new SoundItem("Classic", "android.resource://" + getPackageName() + "/2131623939"));
-        this.bundledSounds.add(new SoundItem("Water drop", "android.resource://" + getPackageName() + "/2131623944"));
-        this.bundledSounds.add(new SoundItem("Drop echo", "android.resource://" + getPackageName() + "/2131623940"));
+        this.bundledSounds.add(new SoundItem("Water flow", "android.resource://" + getPackageName() + "/" + R.raw.water_flow));
+        this.bundledSounds.add(new SoundItem("Classic", "android.resource://" + getPackageName() + "/" + R.raw.classic));
+        this.bundledSounds.add(new SoundItem("Water drop", "android.resource://" + getPackageName() + "/" + R.raw.water_drop));
+        this.bundledSounds.add(new SoundItem("Drop echo", "android.resource://" + getPackageName() + "/" + R.raw.drop_echo));
         loadSystemRingtones();
     }
 
@@ -367,13 +371,13 @@ public class SoundPickerActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.af);
         Toolbar toolbar = (Toolbar) findViewById(R.id.ve);
         setToolbar(toolbar);
-        getSupportActionBar().n(false);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -435,8 +439,8 @@ public class SoundPickerActivity extends ToolbarActivity {
         this.bundledRecycler.setAdapter(this.bundledAdapter);
         this.bundledRecycler.setHasFixedSize(true);
         this.bundledRecycler.setLayoutManager(new LinearLayoutManager(this));
-        NoChangeItemAnimator bundledAnimator = (NoChangeItemAnimator) this.bundledRecycler.getItemAnimator();
-        // The cast requires the layout to give this RecyclerView a NoChangeItemAnimator. Turning
+        SimpleItemAnimator bundledAnimator = (SimpleItemAnimator) this.bundledRecycler.getItemAnimator();
+        // The default item animator is a SimpleItemAnimator. Turning
         // change animations off makes notifyItemChanged swap the check icon without a cross-fade.
         bundledAnimator.setSupportsChangeAnimations(false);
         this.systemAdapter = new SoundListAdapter(this.systemSounds);
@@ -504,7 +508,7 @@ public class SoundPickerActivity extends ToolbarActivity {
         this.systemRecycler.setAdapter(this.systemAdapter);
         this.systemRecycler.setHasFixedSize(true);
         this.systemRecycler.setLayoutManager(new LinearLayoutManager(this));
-        NoChangeItemAnimator systemAnimator = (NoChangeItemAnimator) this.systemRecycler.getItemAnimator();
+        SimpleItemAnimator systemAnimator = (SimpleItemAnimator) this.systemRecycler.getItemAnimator();
         systemAnimator.setSupportsChangeAnimations(false);
         ((Button) this.systemPageView.findViewById(R.id.j9)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -530,7 +534,7 @@ public class SoundPickerActivity extends ToolbarActivity {
         this.viewPager.setAdapter(new ViewListPagerAdapter(this.pageViews));
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void m(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -538,7 +542,7 @@ public class SoundPickerActivity extends ToolbarActivity {
             }
 
             @Override
-            public void n(int position) {
+            public void onPageSelected(int position) {
                 // tabViews keys 0 and 1 are read here. They are filled further down in onCreate,
                 // before selectCurrentSound moves the pager.
                 TextView textView1 = (TextView) ((View) SoundPickerActivity.this.tabViews.get(0)).findViewById(R.id.gb);
@@ -601,7 +605,7 @@ public class SoundPickerActivity extends ToolbarActivity {
                 AnalyticsLogger.logEvent("Permission_Granted");
                 return;
             }
-            if (!PermissionUtils.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 // Polls every 2 s and stops after 60 s, which is about 30 checks. This covers a
                 // grant made in system settings while this screen is in the background.
                 this.permissionHandler.sendEmptyMessageDelayed(200, 2000);

@@ -131,7 +131,7 @@ public class ToolbarActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setTheme must run before subclasses call setContentView, or views inflate with the
         // manifest theme.

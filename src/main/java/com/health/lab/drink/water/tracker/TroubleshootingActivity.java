@@ -44,14 +44,14 @@ public class TroubleshootingActivity extends BaseActivity {
             public void onClick(View view) {
                 // When the app is already exempt, a tap does nothing. Otherwise a system screen
                 // opens, and its outcome is only checked once this window regains focus.
-                if (!ReminderHelper.isIgnoringBatteryOptimization()) {
-                    ReminderHelper.requestIgnoreBatteryOptimization(TroubleshootingActivity.this);
+                if (!BatteryOptimizationUtils.isIgnoringBatteryOptimization()) {
+                    BatteryOptimizationUtils.requestIgnoreBatteryOptimization(TroubleshootingActivity.this);
                     pendingResultListener = new StateListener() {
                         @Override
                         public void onResult(boolean succeed) {
                             // The focus callback always passes true, so the real outcome rests on
                             // querying the exemption state again here.
-                            if(succeed && ReminderHelper.isIgnoringBatteryOptimization()) {
+                            if(succeed && BatteryOptimizationUtils.isIgnoringBatteryOptimization()) {
                                 Toast.makeText(TroubleshootingActivity.this, R.string.fg, Toast.LENGTH_SHORT).show();
                                 AnalyticsLogger.logEvent("Living_Setting_Succeed", "Occasion", "Troubleshooting");
                                 EventTracker.logEvent("topic-767gp4hen", "living_guide_succeed");

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class UnitActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.sr);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ((NoChangeItemAnimator) recyclerView.getItemAnimator()).setChangeAnimationsEnabled(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new UnitAdapter();
         recyclerView.setAdapter(adapter);
 

@@ -58,7 +58,7 @@ public class UnlockAlertActivity extends BaseLocaleActivity {
         // field.
         if (contentObserver == null) {
             getContentResolver().registerContentObserver(
-                    ReminderScheduler.REMIND_SUCCEED_URI, false,
+                    ReminderManager.REMIND_SUCCEED_URI, false,
                     contentObserver = new ContentObserver(null) {
                         // Any change on the remind-succeeded URI closes this alert.
                         @Override public void onChange(boolean selfChange) {
@@ -78,7 +78,7 @@ public class UnlockAlertActivity extends BaseLocaleActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.ia;
     }
 
@@ -205,12 +205,12 @@ public class UnlockAlertActivity extends BaseLocaleActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.c9);
             // The bonus row is shown only when a bonus exists and its value is positive.
-            if (BonusManager.isBonusAvailable() && BonusManager.getBonusValue() > 0) {
+            if (BonusManager.isCoinSystemEnabled() && BonusManager.getCurrentCoinReward() > 0) {
                 findViewById(R.id.co).setVisibility(View.VISIBLE);
                 findViewById(R.id.pw).setVisibility(View.VISIBLE);
                 findViewById(R.id.pv).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.pw)).setText(
-                        getString(R.string.ba, BonusManager.getBonusValue()));
+                        getString(R.string.ba, BonusManager.getCurrentCoinReward()));
             } else {
                 findViewById(R.id.co).setVisibility(View.GONE);
                 findViewById(R.id.pw).setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class UnlockAlertActivity extends BaseLocaleActivity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     releaseAd();
-                    DialogHelper.clearDismissMessage((Dialog) dialog);
+                    DialogMessageUtils.clearDismissMessage((Dialog) dialog);
                     UnlockAlertActivity.this.finish();
                     UnlockAlertActivity.this.
                             overridePendingTransition(0, 0);
@@ -317,8 +317,8 @@ public class UnlockAlertActivity extends BaseLocaleActivity {
             PrefStore.getEditor(getContext(),
                     "health_drink_remind")
                     .putLong("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME",
-                            ReminderScheduler.getNextRemindTime());
-            ReminderScheduler.updateRemindAlarm();
+                            ReminderManager.getNextRemindTime());
+            ReminderManager.updateRemindAlarm();
             Analytics.logEvent("UnlockReminder_Alert_Viewed", true, "time", formatHourRange());
             TopicAnalytics.logEvent("unlockalert_viewed");
             TopicAnalytics.logEvent("topic-7107fwubs", "unlock_alert_viewed");

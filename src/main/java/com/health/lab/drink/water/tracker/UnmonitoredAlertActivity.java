@@ -22,7 +22,7 @@ public class UnmonitoredAlertActivity extends BaseLocaleActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogMessageUtils.onDialogDismissed((Dialog) dialog);
+                DialogMessageUtils.clearDismissMessage((Dialog) dialog);
                 finish();
             }
         });
@@ -36,7 +36,7 @@ public class UnmonitoredAlertActivity extends BaseLocaleActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.ib;
     }
 }

@@ -56,7 +56,7 @@ public class UnmonitoredAppsFaqActivity extends BaseActivity {
         Button otherApps = (Button) findViewById(R.id.j4);
         // The click listener below is attached either way. A GONE button takes no clicks, so the
         // intent only fires where the helper reports the screen exists.
-        if (!ReminderHelper.hasSamsungOptimizationActivity()) {
+        if (!BatteryOptimizationUtils.hasSamsungOptimizationActivity()) {
             otherApps.setVisibility(View.GONE);
         }
 

@@ -39,7 +39,7 @@ public class UserPresentPlacement {
                             // added. For example, an entry added at t and a present event at t +
                             // 61 s means the entry is dropped.
                             if (entry.everLasting || System.currentTimeMillis() - entry.timestamp <= 60 * 1000) {
-                                Logger.log("EXTERNAL_RR_PLACEMENT", "UserPresentPlacement call onUserPresent on dynamic content: " + entry.content.getContentId());
+                                Logger.log("EXTERNAL_RR_PLACEMENT", "UserPresentPlacement call onUserPresent on dynamic content: " + entry.content.getText());
                                 entry.content.onUserPresent();
                                 pendingContents.clear();
                                 return;
@@ -86,7 +86,7 @@ public class UserPresentPlacement {
     boolean removeDynamicContent(IUserPresentDynamicContent content) {
         synchronized (lock) {
             for (int i = 0; i < pendingContents.size(); i++) {
-                if (TextUtils.equals(content.getContentId(), pendingContents.get(i).content.getContentId())) {
+                if (TextUtils.equals(content.getText(), pendingContents.get(i).content.getText())) {
                     pendingContents.remove(i);
                     return true;
                 }
@@ -100,10 +100,10 @@ public class UserPresentPlacement {
      * to 6, index 5 (the oldest) is dropped. Always returns true.
      */
     boolean addDynamicContent(final IUserPresentDynamicContent content, boolean everLasting) {
-        Logger.log("EXTERNAL_RR_PLACEMENT", "UserPresentPlacement registerDynamicContent: " + content.getContentId());
+        Logger.log("EXTERNAL_RR_PLACEMENT", "UserPresentPlacement registerDynamicContent: " + content.getText());
         synchronized (lock) {
             for (int i = 0; i < pendingContents.size(); i++) {
-                if (TextUtils.equals(content.getContentId(), pendingContents.get(i).content.getContentId())) {
+                if (TextUtils.equals(content.getText(), pendingContents.get(i).content.getText())) {
                     pendingContents.remove(i);
                     break;
                 }

@@ -110,11 +110,11 @@ public class WaterRemindStrategy implements ReminderHost {
             // first alarm from tomorrow on.
             while (currentDay.getTimeInMillis() <= endCalendar.getTimeInMillis()) {
                 for (Alarm alarm : alarms) {
-                    if (!alarm.isEnabled() || !alarm.getRepeatInfo().getWeekDays().contains(WeekInfo.getDayName(currentDay.get(Calendar.DAY_OF_WEEK)))) {
+                    if (!alarm.isEnabled() || !alarm.getWeekInfo().getDayList().contains(WeekInfo.getDayFlag(currentDay.get(Calendar.DAY_OF_WEEK)))) {
                         continue;
                     }
-                    if (currentDay.getTimeInMillis() + alarm.getOffsetMillis() > DateUtils.getDayEndMillis()) {
-                        return currentDay.getTimeInMillis() + alarm.getOffsetMillis();
+                    if (currentDay.getTimeInMillis() + alarm.getTime() > DateUtils.getDayEndMillis()) {
+                        return currentDay.getTimeInMillis() + alarm.getTime();
                     }
                 }
                 currentDay.add(Calendar.DAY_OF_MONTH, 1);
@@ -131,13 +131,13 @@ public class WaterRemindStrategy implements ReminderHost {
         boolean backToDefaultRules = false;
         while (currentDay.getTimeInMillis() < endCalendar.getTimeInMillis()) {
             for (Alarm alarm : alarms) {
-                if (!alarm.isEnabled() || !alarm.getRepeatInfo().getWeekDays().contains(WeekInfo.getDayName(currentDay.get(Calendar.DAY_OF_WEEK)))) {
+                if (!alarm.isEnabled() || !alarm.getWeekInfo().getDayList().contains(WeekInfo.getDayFlag(currentDay.get(Calendar.DAY_OF_WEEK)))) {
                     continue;
                 }
                 // An alarm exactly at the current millisecond still counts as upcoming.
-                if (currentDay.getTimeInMillis() + alarm.getOffsetMillis() >= System.currentTimeMillis()) {
+                if (currentDay.getTimeInMillis() + alarm.getTime() >= System.currentTimeMillis()) {
                     if (!backToDefaultRules) {
-                        long nextAlarmTime = currentDay.getTimeInMillis() + alarm.getOffsetMillis();
+                        long nextAlarmTime = currentDay.getTimeInMillis() + alarm.getTime();
                         // Kept as the fallback, so a skipped alarm is still returned when no later
                         // one exists in the window.
                         timeInMillis = nextAlarmTime;
@@ -163,7 +163,7 @@ public class WaterRemindStrategy implements ReminderHost {
                             }
                         }
                     }
-                    return currentDay.getTimeInMillis() + alarm.getOffsetMillis();
+                    return currentDay.getTimeInMillis() + alarm.getTime();
                 }
             }
             currentDay.add(Calendar.DAY_OF_MONTH, 1);
@@ -304,11 +304,11 @@ public class WaterRemindStrategy implements ReminderHost {
             // the one getStartTime would consider.
             int alarmIndex = 0;
             for (Alarm alarm : alarms) {
-                if (!alarm.isEnabled() || !alarm.getRepeatInfo().getWeekDays().contains(WeekInfo.getDayName(currentDay.get(Calendar.DAY_OF_WEEK)))) {
+                if (!alarm.isEnabled() || !alarm.getWeekInfo().getDayList().contains(WeekInfo.getDayFlag(currentDay.get(Calendar.DAY_OF_WEEK)))) {
                     continue;
                 }
-                if (currentDay.getTimeInMillis() + alarm.getOffsetMillis() > System.currentTimeMillis()) {
-                    RemindRecord remindRecord = new RemindRecord(currentDay.getTimeInMillis() + alarm.getOffsetMillis(), 0,
+                if (currentDay.getTimeInMillis() + alarm.getTime() > System.currentTimeMillis()) {
+                    RemindRecord remindRecord = new RemindRecord(currentDay.getTimeInMillis() + alarm.getTime(), 0,
                             102);
                     // Reason 105 marks alarms that will be suppressed because the daily target is
                     // met and further reminders are off.
@@ -317,7 +317,7 @@ public class WaterRemindStrategy implements ReminderHost {
                             long lastRealDrinkTime = DrinkDataRepository.getInstance().getLastDrinkTime();
                             long lastUserPresentShownTime = PrefStore.getPrefs(AppContext.getContext(), "health_drink_remind").getLong("PREF_KEY_LAST_SHOWN_USER_PRESENT_REMIND_TIME", 0L);
 
-                            long nextAlarmTime = currentDay.getTimeInMillis() + alarm.getOffsetMillis();
+                            long nextAlarmTime = currentDay.getTimeInMillis() + alarm.getTime();
 
                             long minInterval = nextAlarmTime - findLastAlarmTime();
                             if (minInterval > 2 * AlarmManager.INTERVAL_HOUR) {
@@ -343,12 +343,12 @@ public class WaterRemindStrategy implements ReminderHost {
                     // earlier ones 101.
                     if (!DateUtils.isSameDay(InstallUtils.getFirstInstallTime(AppContext.getContext()))) {
                         if (!DateUtils.isSameDay(RemindRecordStore.getLastRecordTime())) {
-                            if (currentDay.getTimeInMillis() + alarm.getOffsetMillis() == findLastAlarmTime()) {
-                                RemindRecord remindRecord = new RemindRecord(currentDay.getTimeInMillis() + alarm.getOffsetMillis(), 0,
+                            if (currentDay.getTimeInMillis() + alarm.getTime() == findLastAlarmTime()) {
+                                RemindRecord remindRecord = new RemindRecord(currentDay.getTimeInMillis() + alarm.getTime(), 0,
                                         100);
                                 RemindRecordStore.getInstance().insertRecord(AppContext.getContext(), remindRecord);
                             } else {
-                                RemindRecord remindRecord = new RemindRecord(currentDay.getTimeInMillis() + alarm.getOffsetMillis(), 0,
+                                RemindRecord remindRecord = new RemindRecord(currentDay.getTimeInMillis() + alarm.getTime(), 0,
                                         101);
                                 RemindRecordStore.getInstance().insertRecord(AppContext.getContext(), remindRecord);
                             }
@@ -358,7 +358,7 @@ public class WaterRemindStrategy implements ReminderHost {
             }
 
             RemindRecordStore.setLastRemindCheckTime(System.currentTimeMillis());
-            if (RemindRecordStore.getLastRemindCheckTime() < System.currentTimeMillis() && !DateUtils.isSameDay(RemindRecordStore.getLastRemindCheckTime())) {
+            if (RemindRecordStore.getLastQueryTime() < System.currentTimeMillis() && !DateUtils.isSameDay(RemindRecordStore.getLastQueryTime())) {
                 // Report yesterday's failed reminders
                 Calendar startTime = Calendar.getInstance();
                 // The window runs from yesterday's start to yesterday's end.
@@ -378,7 +378,7 @@ public class WaterRemindStrategy implements ReminderHost {
                             return;
                         }
 
-                        if (!DateUtils.isSameDay(RemindRecordStore.getLastRemindCheckTime())) {
+                        if (!DateUtils.isSameDay(RemindRecordStore.getLastQueryTime())) {
                             // Failures are the records not counted as successful; the rates are
                             // sent as 100 minus the success percentage.
                             int failCount = RemindRecordStats.getTotalCount(records) - RemindRecordStats.getSuccessCount(records);
@@ -419,14 +419,14 @@ public class WaterRemindStrategy implements ReminderHost {
         long lastAlarmTime = 0;
         while (beginningCalendar.getTimeInMillis() <= endCalendar.getTimeInMillis()) {
             for (Alarm alarm : alarms) {
-                if (!alarm.isEnabled() || !alarm.getRepeatInfo().getWeekDays().contains(WeekInfo.getDayName(beginningCalendar.get(Calendar.DAY_OF_WEEK)))) {
+                if (!alarm.isEnabled() || !alarm.getWeekInfo().getDayList().contains(WeekInfo.getDayFlag(beginningCalendar.get(Calendar.DAY_OF_WEEK)))) {
                     continue;
                 }
-                if (beginningCalendar.getTimeInMillis() + alarm.getOffsetMillis() >= System.currentTimeMillis()) {
+                if (beginningCalendar.getTimeInMillis() + alarm.getTime() >= System.currentTimeMillis()) {
                     // Ends only this day's scan; later entries in the sorted list are later still.
                     break;
                 }
-                lastAlarmTime = beginningCalendar.getTimeInMillis() + alarm.getOffsetMillis();
+                lastAlarmTime = beginningCalendar.getTimeInMillis() + alarm.getTime();
             }
             beginningCalendar.add(Calendar.DATE, 1);
         }

@@ -19,7 +19,7 @@ public class WebViewActivity extends BaseActivity {
      * Resolved once when the class is first loaded. A language change later in the same process
      * does not change this URL.
      */
-    private static final String pageUrl = DimenUtils.getResourceString(R.string.hk);
+    private static final String pageUrl = DimenUtils.getString2(R.string.hk);
     @Override
     protected void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= 19) {

@@ -75,7 +75,7 @@ public class WeightFragment extends Fragment {
     private void refreshSummary() {
         // unit code 102 shows kilograms, otherwise pounds
         if (DrinkSettings.getWeightUnit() == 102) {
-            currentWeightText.setText(String.valueOf(IntakeUtils.roundWeight(currentWeight)));
+            currentWeightText.setText(String.valueOf(IntakeUtils.roundOneDecimal(currentWeight)));
             unitText.setText(host.getString(R.string.fp));
         } else {
             currentWeightText.setText(String.valueOf(DrinkSettings.kgToPounds(currentWeight)));
@@ -93,9 +93,9 @@ public class WeightFragment extends Fragment {
             // No change counts as a loss here: both use the same icon and color.
             trendIcon.setImageResource(currentWeight - previousWeight <= 0 ? R.drawable.h5 : R.drawable.i_);
             if (DrinkSettings.getWeightUnit() == 102) {
-                changeText.setText(String.valueOf(IntakeUtils.roundWeight(Math.abs(currentWeight - previousWeight))));
+                changeText.setText(String.valueOf(IntakeUtils.roundOneDecimal(Math.abs(currentWeight - previousWeight))));
             } else {
-                // Pounds show whole numbers, while kilograms go through roundWeight.
+                // Pounds show whole numbers, while kilograms keep one decimal.
                 changeText.setText(String.valueOf(Math.round(DrinkSettings.toWeightUnit(Math.abs(currentWeight - previousWeight)))));
             }
             changeText.setTextColor(currentWeight - previousWeight <= 0 ? DimenUtils.getColor2(R.color.ew) : DimenUtils.getColor2(R.color.gl));
@@ -113,8 +113,8 @@ public class WeightFragment extends Fragment {
      */
     private void updateAxisRange() {
         float safeWeight = WeightUtils.getBmi();
-        float userWeight = maxWeight == 0 ? safeWeight : Math.max(IntakeUtils.roundWeight(DrinkSettings.toWeightUnit(maxWeight)), safeWeight);
-        float dayWeight = minWeight == 0 ? safeWeight : Math.min(IntakeUtils.roundWeight(DrinkSettings.toWeightUnit(minWeight)), safeWeight);
+        float userWeight = maxWeight == 0 ? safeWeight : Math.max(IntakeUtils.roundOneDecimal(DrinkSettings.toWeightUnit(maxWeight)), safeWeight);
+        float dayWeight = minWeight == 0 ? safeWeight : Math.min(IntakeUtils.roundOneDecimal(DrinkSettings.toWeightUnit(minWeight)), safeWeight);
         // Flat data gets a fixed margin of 10 units above and below.
         if (DrinkSettings.toWeightUnit(dayWeight) == DrinkSettings.toWeightUnit(userWeight)) {
             YAxis yAxis = chart.getAxisLeft();
@@ -167,8 +167,8 @@ public class WeightFragment extends Fragment {
             for (int j = slotCount - 1; j >= 0; j--) {
                 // Scanning from the end takes the latest record of each day.
                 for (int i = records.size() - 1; i >= 0; i--) {
-                    if (DateUtils.isSameDay(calendar.getTimeInMillis(), records.get(i).getTime())) {
-                        chartEntries.add(new Entry(j + 1, IntakeUtils.roundWeight(DrinkSettings.toWeightUnit(records.get(i).getWeight()))));
+                    if (DateUtils.isSameDay(calendar.getTimeInMillis(), records.get(i).getRecordTime())) {
+                        chartEntries.add(new Entry(j + 1, IntakeUtils.roundOneDecimal(DrinkSettings.toWeightUnit(records.get(i).getWeight()))));
                         break;
                     }
                 }
@@ -206,7 +206,7 @@ public class WeightFragment extends Fragment {
 
                 for (int i = dayCount - 1; i >= 0; i--) {
                     for (int j = records.size() - 1; j >= 0; j--) {
-                        if (DateUtils.isSameDay(calendar.getTimeInMillis(), records.get(j).getTime())) {
+                        if (DateUtils.isSameDay(calendar.getTimeInMillis(), records.get(j).getRecordTime())) {
                             weeklyRecords.add(records.get(j));
                             break;
                         }
@@ -324,7 +324,7 @@ public class WeightFragment extends Fragment {
                 return formatValue;
             }
         });
-        chart.getWeightLineChartYAxisRenderer().setBmi(WeightUtils.getBmi());
+        chart.getWeightLineChartYAxisRenderer().setMaxValue(WeightUtils.getBmi());
         chart.setDescription(null);
         // Users cannot zoom. Horizontal drag is the only gesture, and it matters only after
         // loadRecords has stretched the chart.
@@ -409,9 +409,9 @@ public class WeightFragment extends Fragment {
         dataSet.setValueFormatter(new IValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-                // Kilograms keep roundWeight's precision, while pounds show whole numbers.
+                // Kilograms keep one decimal, while pounds show whole numbers.
                 if (DrinkSettings.getWeightUnit() == 102) {
-                    return String.valueOf(IntakeUtils.roundWeight(value));
+                    return String.valueOf(IntakeUtils.roundOneDecimal(value));
                 } else {
                     return String.valueOf(Math.round(value));
                 }
@@ -455,7 +455,7 @@ public class WeightFragment extends Fragment {
      * gives 2. An empty list gives 1.
      */
     public int getDayCount() {
-        return records.isEmpty() ? 1 : DateUtils.daysBetween(records.get(0).getTime(), System.currentTimeMillis()) + 1;
+        return records.isEmpty() ? 1 : DateUtils.daysBetween(records.get(0).getRecordTime(), System.currentTimeMillis()) + 1;
     }
 
     public boolean shouldShowGuide() {

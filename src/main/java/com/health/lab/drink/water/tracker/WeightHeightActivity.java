@@ -130,19 +130,19 @@ public class WeightHeightActivity extends ToolbarActivity {
                 }
 
                 // Compared with the saved target only to log whether the user modified it.
-                if (targetWeight != ReminderWindowPrefs.getTargetWeight()) {
+                if (targetWeight != WeightUtils.getTargetWeight()) {
                     Analytics.logEvent("Weight_BasicInfo_Start_Clicked", "IfModifed", "YES");
                     Analytics2.logEvent("topic-76stbpk8f", "weight_target_modified");
                 } else {
                     Analytics.logEvent("Weight_BasicInfo_Start_Clicked", "IfModifed", "NO");
                 }
-                ReminderWindowPrefs.setTargetWeight(targetWeight);
+                WeightUtils.setTargetWeight(targetWeight);
 
                 // The weight history is cleared and restarted with a single record of the saved
                 // user weight, which the page 0 Next button has stored.
-                WeightRecordManager.getInstance().deleteAllRecords();
+                WeightRecordRepository.getInstance().deleteAllRecords();
                 WeightRecord record = new WeightRecord(System.currentTimeMillis(), DrinkSettings.getUserWeight());
-                WeightRecordManager.getInstance().insertRecord(WeightHeightActivity.this, record);
+                WeightRecordRepository.getInstance().insertRecord(WeightHeightActivity.this, record);
 
                 // finish() only schedules closing; the lines after it still run and mark the guide
                 // as done.
@@ -193,7 +193,7 @@ public class WeightHeightActivity extends ToolbarActivity {
      * Serves the fixed, pre-inflated views. Each page's view is its own key; it is added on
      * instantiate and removed on destroy, never recreated.
      */
-    public class PageAdapter extends PagerAdapterBase {
+    public class PageAdapter extends android.support.v4.view.PagerAdapter {
         private List<View> pages;
 
         PageAdapter(List<View> pages) {
@@ -257,8 +257,8 @@ public class WeightHeightActivity extends ToolbarActivity {
                             heightUnit = 106;
                             metricGroup.setVisibility(View.VISIBLE);
                             imperialGroup.setVisibility(View.INVISIBLE);
-                            metricGroup.m(pageLayout);
-                            imperialGroup.m(pageLayout);
+                            metricGroup.updatePreLayout(pageLayout);
+                            imperialGroup.updatePreLayout(pageLayout);
                             String heightFt = heightFtInput.getText().toString();
                             String heightIn = inchesInput.getText().toString();
                             // When ft/in give a height in (30, 300] cm, heightCm already holds it
@@ -318,8 +318,8 @@ public class WeightHeightActivity extends ToolbarActivity {
                             heightUnit = 107;
                             metricGroup.setVisibility(View.INVISIBLE);
                             imperialGroup.setVisibility(View.VISIBLE);
-                            metricGroup.m(pageLayout);
-                            imperialGroup.m(pageLayout);
+                            metricGroup.updatePreLayout(pageLayout);
+                            imperialGroup.updatePreLayout(pageLayout);
                             String cm = heightCmInput.getText().toString();
                             // Valid centimetre text is already mirrored in heightCm by its
                             // watcher, so feet and inch remainder are derived from it. Otherwise
@@ -670,7 +670,7 @@ public class WeightHeightActivity extends ToolbarActivity {
                 // Every successful Next adds a weight record, so going back and pressing Next
                 // again adds another.
                 WeightRecord record = new WeightRecord(System.currentTimeMillis(), currentWeight);
-                WeightRecordManager.getInstance().insertRecord(WeightHeightActivity.this, record);
+                WeightRecordRepository.getInstance().insertRecord(WeightHeightActivity.this, record);
 
                 // The drink target is reset to the default only while the user has not customized
                 // it.
@@ -685,10 +685,10 @@ public class WeightHeightActivity extends ToolbarActivity {
         // Weight that gives a BMI of 21 at the current height
         float bmi = IntakeUtils.roundOneDecimal(21f * heightCm * heightCm / 10000);
 
-        if (ReminderWindowPrefs.getTargetWeight() == bmi) {
+        if (WeightUtils.getTargetWeight() == bmi) {
             targetWeight = bmi;
         } else {
-            targetWeight = ReminderWindowPrefs.getTargetWeight();
+            targetWeight = WeightUtils.getTargetWeight();
         }
 
         String weight;
@@ -706,11 +706,11 @@ public class WeightHeightActivity extends ToolbarActivity {
 
         // From here the variable holds the BMI of currentWeight. The bounds 18.5 and 25 split it
         // into three bands, each with its own icon and advice.
-        bmi = ReminderWindowPrefs.calculateBmi(currentWeight);
+        bmi = WeightUtils.calculateBmi(currentWeight);
         bmiValue.setText(String.valueOf(bmi));
-        bmiValue.setTextColor(ReminderWindowPrefs.getBmiColor(bmi));
-        bmiCategory.setText(ReminderWindowPrefs.getBmiLabel(bmi));
-        bmiCategory.setTextColor(ReminderWindowPrefs.getBmiColor(bmi));
+        bmiValue.setTextColor(WeightUtils.getBmiColor(bmi));
+        bmiCategory.setText(WeightUtils.getBmiLabel(bmi));
+        bmiCategory.setTextColor(WeightUtils.getBmiColor(bmi));
         if (bmi < 18.5f) {
             bmiIcon.setImageResource(R.drawable.mr);
             // Below 18.5, the advice names the weights for a BMI of 18.5 and of 25 at the saved

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class WithdrawOptionActivity extends ToolbarActivity {
     optionsLV.setHasFixedSize(true);
     optionsLV.setNestedScrollingEnabled(false);
     optionsLV.setLayoutManager(new LinearLayoutManager(this));
-    ((NoChangeItemAnimator) optionsLV.getItemAnimator()).setSupportsChangeAnimations(false);
+    ((SimpleItemAnimator) optionsLV.getItemAnimator()).setSupportsChangeAnimations(false);
 
     final OptionAdapter adapter = new OptionAdapter();
     adapter.setOnOptionClickListener(new OnOptionClickListener() {

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.ihs.commons.e.i;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class PrefStoreTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        HostLooper.dropMainThreadGuard();
+    }
 
     @Test
     public void valueWrittenThroughFrameworkNameIsReadThroughPrefStore() {

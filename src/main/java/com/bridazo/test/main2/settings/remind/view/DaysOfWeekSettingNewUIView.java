@@ -3,6 +3,7 @@ package com.bridazo.test.main2.settings.remind.view;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.health.lab.drink.water.tracker.NoChangeItemAnimator;
 import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.module.water.remind.data.bean.WeekInfo;
 
@@ -78,9 +78,8 @@ public class DaysOfWeekSettingNewUIView extends FrameLayout {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        // This cast only works if the inflated layout gives the RecyclerView a
-        // NoChangeItemAnimator; any other animator throws a ClassCastException.
-        NoChangeItemAnimator animator = (NoChangeItemAnimator) recyclerView.getItemAnimator();
+        // The RecyclerView's default DefaultItemAnimator is a SimpleItemAnimator.
+        SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         animator.setSupportsChangeAnimations(false);
 
         // Seven columns hold all items in one row. Vertical scrolling is turned off so the grid

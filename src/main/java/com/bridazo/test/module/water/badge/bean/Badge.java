@@ -3,7 +3,7 @@ package com.bridazo.test.module.water.badge.bean;
 import com.health.lab.drink.water.tracker.AppContext;
 import com.health.lab.drink.water.tracker.BadgeManager;
 import com.health.lab.drink.water.tracker.DimenUtils;
-import com.health.lab.drink.water.tracker.StyleableAttrs;
+import com.health.lab.drink.water.tracker.R;
 
 import java.lang.reflect.Field;
 
@@ -104,14 +104,14 @@ public class Badge implements Comparable<Badge> {
         String desc = "";
         // 是否已获得
         if (isObtained()) {
-            int resId = getResId(getObtainedDescResName(), StyleableAttrs.Strings.class);
+            int resId = getResId(getObtainedDescResName(), R.string.class);
             if (resId != -1) {
-                // Only id 800 treats its string as a format, with the record count as its single
-                // argument. Other ids use the string unformatted.
+                // Only id 800 treats its string as a format, with the longest goal streak in days
+                // as its single argument. Other ids use the string unformatted.
                 if (id == 800) {
                     // 特殊处理
                     desc = AppContext.getContext().getString(resId,
-                            Integer.valueOf(BadgeManager.getRecordCount()));
+                            Integer.valueOf(BadgeManager.getLongestDrinkStreakDays()));
                 } else {
                     desc = DimenUtils.getString2(resId);
                 }
@@ -119,7 +119,7 @@ public class Badge implements Comparable<Badge> {
             }
 
         } else {
-            int resId = getResId(getNotObtainedDescResName(), StyleableAttrs.Strings.class);
+            int resId = getResId(getNotObtainedDescResName(), R.string.class);
             if (resId != -1) {
                 desc = DimenUtils.getString2(resId);
             }
@@ -155,7 +155,7 @@ public class Badge implements Comparable<Badge> {
 
     public int getLightSweepPath() {
         // Returns -1 when the name does not resolve, as getResId does.
-        return getResId(getLightSweepPathResName(), StyleableAttrs.Drawables.class);
+        return getResId(getLightSweepPathResName(), R.drawable.class);
     }
 
     public String getLightSweepPathResName() {
@@ -163,7 +163,7 @@ public class Badge implements Comparable<Badge> {
     }
 
     public String getName() {
-        int resId = getResId(getNameResName(), StyleableAttrs.Strings.class);
+        int resId = getResId(getNameResName(), R.string.class);
 
         // An unresolved name yields an empty string rather than -1 being used as an id.
         return resId == -1 ?  "" : DimenUtils.getString2(resId);

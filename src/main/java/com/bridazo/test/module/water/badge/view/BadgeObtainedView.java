@@ -365,7 +365,7 @@ public class BadgeObtainedView extends FrameLayout {
                 setVisibility(GONE);
                 lightSweepView.clearBadge();
                 if (listener != null) {
-                    listener.onDismissed();
+                    listener.onDismiss();
                 }
             }
         });
@@ -379,15 +379,15 @@ public class BadgeObtainedView extends FrameLayout {
 
         // A badge whose icon must be downloaded can only be shown once the icon is cached
         if (badge.getNeedDownloadIcon() && BadgeManager.getCachedBrightIconFile(badge.getBrightIconUri()) == null) {
-            // onShowFailed is called and nothing is animated; onShown is never called for this
+            // onUpdate is called and nothing is animated; onShow is never called for this
             // badge.
             Toast.makeText(context, R.string.l0, Toast.LENGTH_SHORT).show();
             if (listener != null) {
-                listener.onShowFailed();
+                listener.onUpdate();
             }
             return;
         }
-        // The bitmap loads asynchronously. Text binding, the animation and onShown happen only
+        // The bitmap loads asynchronously. Text binding, the animation and onShow happen only
         // once it is ready, so if it never loads, none of them run.
         Glide.with(context)
                 .asBitmap()
@@ -400,7 +400,7 @@ public class BadgeObtainedView extends FrameLayout {
                 // The red dot is cleared only when the badge is actually displayed.
                 BadgeManager.clearBadgeRedDot(badge.getId());
                 if (listener != null) {
-                    listener.onShown();
+                    listener.onShow();
                 }
             }
 
