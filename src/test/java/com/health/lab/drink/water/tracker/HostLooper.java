@@ -4,7 +4,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the main thread. On a device CrashGuard.guardMainThread() re-enters
@@ -33,6 +36,25 @@ final class HostLooper {
             }
             previous = message;
             message = next;
+        }
+    }
+
+    /**
+     * Runs what is due on every looper (the main one and the app's work threads) until none has
+     * anything left, as a device would given a moment.
+     */
+    static void idleAll() {
+        for (int round = 0; round < 20; round++) {
+            boolean busy = false;
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (!shadowOf(looper).isIdle()) {
+                    busy = true;
+                    shadowOf(looper).idle();
+                }
+            }
+            if (!busy) {
+                return;
+            }
         }
     }
 }
