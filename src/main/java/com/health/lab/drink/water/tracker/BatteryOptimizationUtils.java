@@ -20,7 +20,7 @@ public class BatteryOptimizationUtils {
         if (isIgnoringBatteryOptimization()) {
             return false;
         }
-        return false;
+        return true;
     }
 
     public static void incrementBatteryPromptCount() {
