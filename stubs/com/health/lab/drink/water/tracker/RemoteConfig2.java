@@ -1,12 +1,21 @@
-// Stand-in for the outside remote-config service's facade: it cannot be reached, so each topic value is the caller's default; user properties and features are only logged.
+// Stand-in for the outside remote-config service's facade: it cannot be reached, so each topic value is the caller's default (test code may deliver a boolean one); user properties and features are only logged.
 package com.health.lab.drink.water.tracker;
 
 import android.content.Context;
 import android.util.Log;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class RemoteConfig2 {
     private static final String TAG = "RemoteConfig";
     private static volatile boolean ready;
+
+    /**
+     * Boolean topic values as the service would deliver them, by "topic/key". Empty in the app;
+     * only test code in this package fills it, to see a remotely switched feature on.
+     */
+    static final Map<String, Boolean> deliveredSwitches = new HashMap<>();
 
     /**
      * Would connect to the service; the stand-in's answers (the callers' defaults) are ready as
@@ -29,9 +38,10 @@ public class RemoteConfig2 {
         Log.i(TAG, "feature " + name + " = " + enabled);
     }
 
-    /** The remote topic's value: always DEF_VALUE. */
+    /** The remote topic's value: DEF_VALUE unless a value was delivered. */
     public static boolean getBoolean(String topic, String key, boolean defValue) {
-        return defValue;
+        Boolean delivered = deliveredSwitches.get(topic + "/" + key);
+        return delivered != null ? delivered : defValue;
     }
 
     /** The remote topic's value: always DEF_VALUE. */
