@@ -3,17 +3,12 @@ package com.bridazo.test;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
-import android.database.ContentObserver;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.ihs.commons.e.e;
@@ -24,8 +19,6 @@ import com.bridazo.test.ads.card.CardConfig;
 import com.bridazo.test.ads.placement.AdPlacementActivator;
 import com.bridazo.test.module.gdpr.GdprManager;
 import com.health.lab.drink.water.tracker.DrinkDataRepository;
-import com.bridazo.test.module.water.remind.DrinkRemindManager;
-import com.bridazo.test.module.water.remind.DrinkRemindNotification;
 import com.bridazo.test.module.water.remind.RemindLaterListener;
 import com.bridazo.test.module.water.remind.ReminderIntervalListener;
 import com.bridazo.test.module.water.remind.ReminderModeListener;
@@ -33,7 +26,6 @@ import com.bridazo.test.module.water.remind.SleepTimeListener;
 import com.bridazo.test.module.water.remind.WakeUpTimeListener;
 import com.bridazo.test.setup.WorkerSetup;
 import com.health.lab.drink.water.tracker.CrashGuard;
-import com.health.lab.drink.water.tracker.LanguageUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,14 +62,11 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
         return "config-r.ya";
     }
 
+    /**
+     * The app's locale. AppSettings, the registered Application, keeps it up to date on
+     * configuration changes and in-app language changes.
+     */
     public Locale locale;
-    @Override
-    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        // Locale is refreshed here and by the observer registered in onCreate. It therefore
-        // follows configuration changes and in-app language changes.
-        locale = LanguageUtils.applyLocale();
-    }
 
     @Override
     public void onCreate() {
@@ -147,16 +136,6 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
             }
         }
 
-        // This is the initial read; the observer below fires only on later changes to the language
-        // preference.
-        locale = LanguageUtils.applyLocale();
-        i.a(new ContentObserver(null) {
-            @Override
-            public void onChange(boolean selfChange) {
-                locale = LanguageUtils.applyLocale();
-            }
-        }, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
-
         // The main branch runs when d() equals the bare package name; the else-if matches
         // "<package>:work". Each branch starts a work thread with its own name.
         if (d().equalsIgnoreCase(getPackageName())) {
@@ -166,30 +145,13 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
             DrinkDataRepository.getInstance().startWorkThread("main_process_work_thread");
             WorkerSetup.Tasks.prepare();
             WorkerSetup.init(this);
-            IntentFilter appsflyerResultFilter = new IntentFilter();
-            appsflyerResultFilter.addAction(AppsFlyerReceiver.ACTION_HS_APPSFLYER_RESULT);
-            registerReceiver(new AppsFlyerReceiver(this), appsflyerResultFilter,
-                    com.ihs.app.framework.c.a(this), null);
+            // The user-level result is logged by AppSettings's own receiver for the same broadcast.
         } else if (com.ihs.app.framework.a_2.d().equals(getPackageName() + ":work")) {
             DrinkDataRepository.getInstance().startWorkThread("work_process_work_thread");
 
-            DrinkRemindManager drinkRemindManager = DrinkRemindManager.getInstance();
-            drinkRemindManager.remindNotification = new DrinkRemindNotification();
-            // With reminders enabled, the schedule is cleared and rebuilt every time the work
-            // process starts.
-            if (drinkRemindManager.isRemindEnabled()) {
-                DrinkRemindManager.scheduleRemind();
-            }
-            // With no stored next time, the Long.MAX_VALUE default makes the comparison false, so
-            // the forced-stop flag stays false. A stored time that is already past when the
-            // process starts sets it true.
-            long nextRemindTime = i.a(com.ihs.app.framework.a_2.c_3,
-                    "health_drink_remind").b("PREF_KEY_NEXT_DRINK_REMIND_TIME",
-                    Long.MAX_VALUE);
-            i.a(com.ihs.app.framework.a_2.c_3,
-                    "health_drink_remind").d("PREF_KEY_HAS_FORCED_STOPPED",
-                    (System.currentTimeMillis() > nextRemindTime));
-            // There is one listener per key in "health_setting"; each reschedules the reminder.
+            // The reminder engine is ReminderManager: AppSettings attaches its strategy, which
+            // schedules the reminder and sets the forced-stop flag. There is one listener per key
+            // in "health_setting"; each reschedules that reminder.
             i.a(new ReminderModeListener(),
                     "health_setting", "PREF_REMINDER_MODE");
             i.a(new ReminderIntervalListener(), "health_setting", "PREF_REMINDER_INTERVAL");
@@ -198,10 +160,8 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
             i.a(new RemindLaterListener(), "health_setting", "PREF_REMIND_ME_LATER_IS_OPENED");
             WorkerSetup.Tasks.prepare();
             WorkerSetup.init(this);
-            // Registered only in the work process. The receiver unregisters itself after the first
-            // session end that meets its condition.
-            IntentFilter sessionEndFilter = new IntentFilter("net.appcloudbox.autopilot.SESSION_END");
-            registerReceiver(sessionEndReceiver, sessionEndFilter);
+            // The work process's ad placements are switched on after the first session end by
+            // AppSettings's session receiver.
         }
         // Defaults when the config lacks these entries: AutoActive off, one-pixel protector on.
         boolean autoActive = com.ihs.commons.config.a_2.a(false, new String[]{"Application", "Modules", "AutoActive"});
@@ -223,7 +183,7 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
         GdprManager.init(new GdprManager.InitCallback() {
             @Override
             public void onInit() {
-                b.a.a.a.c.a(OptimizerApplication.this, new com.b.a.a_2());
+                // Crash reporting is started by AppSettings once consent is given.
 
                 if (e.b()) {
                     String appName = com.ihs.app.framework.a_2.a().getString(com.ihs.device.permanent.e.b_2.app_name);
@@ -251,7 +211,7 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
                         }
                     }
                 }
-                com.ihs.device.permanent.d.a();
+                // The keep-alive service is started by AppSettings (PermanentServiceHelper.refresh()).
 
                 // The default process activates ads; the work process only starts the workers.
                 if (com.ihs.app.framework.a_2.d().equalsIgnoreCase(getPackageName())) {
@@ -293,36 +253,4 @@ public class OptimizerApplication extends com.ihs.app.framework.a_2 {
             }
         });
     }
-
-    private BroadcastReceiver sessionEndReceiver = new BroadcastReceiver() {
-        @Override
-        public final void onReceive(Context context, Intent intent) {
-            if (intent != null && intent.getAction() != null) {
-                String action = intent.getAction();
-                switch (action) {
-                    case "net.appcloudbox.autopilot.SESSION_END":
-                        // Acts only in the work process and when the preference check holds;
-                        // otherwise the receiver stays registered for later session ends.
-                        if (com.ihs.app.framework.a_2.d().equals(OptimizerApplication.this.getPackageName() + ":work")
-                                && net.appcloudbox.autopilot.preference.b_2.h(net.appcloudbox.autopilot.b_2.a)) {
-                            // new Handler() binds to the current thread's looper. A receiver
-                            // registered without a scheduler gets onReceive on the main thread, so
-                            // the worker start runs there after 5000 ms.
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    WorkerSetup.Tasks.prepare();
-                                    WorkerSetup.start();
-                                }
-                            }, 5 * 1000);
-                            // Unregistering makes the delayed worker start happen at most once per
-                            // process.
-                            OptimizerApplication.this.unregisterReceiver(this);
-                        }
-                        break;
-                }
-            }
-        }
-    };
 }

@@ -28,8 +28,6 @@ public class AppSettings extends com.bridazo.test.OptimizerApplication {
     @SuppressLint("StaticFieldLeak")
     private static AppSettings instance;
 
-    private Locale locale;
-
     public static AppSettings getInstance() {
         return instance;
     }
@@ -322,6 +320,7 @@ public class AppSettings extends com.bridazo.test.OptimizerApplication {
         Bootstrap.init(this);
     }
 
+    /** The locale kept in OptimizerApplication's field, which the older screens read. */
     public Locale getLocale() {
         return locale;
     }

@@ -102,14 +102,16 @@ public class DrinkSettings {
     }
 
     /**
-     * Whole feet, floored. Example: 175 cm / 30.48 = 5.74, which gives 5.
+     * Whole feet of the height rounded to whole inches. Example: 175 cm is 68.9 in, so 69 in, which
+     * gives 5. Rounding first lets a height stored from feet and inches (to one decimal of a cm)
+     * show the same feet and inches again.
      */
     public static int cmToFeet(float cm) {
-        return (int) Math.floor(cm / 30.48f);
+        return Math.round(cm / 2.54f) / 12;
     }
 
     public static int getHeightFeet() {
-        return (int) Math.floor(getUserHeightCm() / 30.48f);
+        return cmToFeet(getUserHeightCm());
     }
 
     /**
@@ -120,18 +122,15 @@ public class DrinkSettings {
     }
 
     /**
-     * Floored remainder. Example: 175 cm minus 152.4 leaves 22.6 cm, and 22.6 / 2.54 = 8.9, which
-     * gives 8.
+     * Inches left over after cmToFeet, from the same rounded whole inches. Example: 175 cm is 69
+     * in, 5 ft and 9 in.
      */
     public static int cmToInchesRemainder(float cm) {
-        return (int) Math.floor((cm - cmToFeet(cm) * 30.48f) / 2.54f);
+        return Math.round(cm / 2.54f) % 12;
     }
 
-    /**
-     * Rounds where cmToInchesRemainder floors, so 175 cm gives 9 here and 8 there.
-     */
     public static int getHeightInches() {
-        return Math.round((getUserHeightCm() - getHeightFeet() * 30.48f) / 2.54f);
+        return cmToInchesRemainder(getUserHeightCm());
     }
 
     public static String getHeightText(final Context context) {

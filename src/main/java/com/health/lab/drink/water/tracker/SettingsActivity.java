@@ -782,9 +782,14 @@ public class SettingsActivity extends BaseActivity {
                         }
                     }
 
-                    // Only the unit row's text is rebuilt here.
+                    // The unit, weight and goal rows carry the unit in their text, so they are
+                    // rebuilt in the new units.
                     items.get(itemPositions.get(ITEM_TYPE_UNIT)).value = getUnitSummary();
                     adapter.notifyItemChanged(itemPositions.get(ITEM_TYPE_UNIT));
+                    items.get(itemPositions.get(ITEM_TYPE_WEIGHT)).value = DrinkSettings.formatWeightWithUnit(SettingsActivity.this, DrinkSettings.getUserWeight());
+                    items.get(itemPositions.get(ITEM_TYPE_DRINK_TARGET)).value = DrinkSettings.formatVolumeWithUnit(SettingsActivity.this, DrinkSettings.getDrinkTarget());
+                    adapter.notifyItemChanged(itemPositions.get(ITEM_TYPE_WEIGHT));
+                    adapter.notifyItemChanged(itemPositions.get(ITEM_TYPE_DRINK_TARGET));
                     dismiss();
                 }
             });

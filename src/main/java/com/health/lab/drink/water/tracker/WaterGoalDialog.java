@@ -50,7 +50,7 @@ public class WaterGoalDialog extends BaseDialog {
         this.valueText = (TextView) findViewById(R.id.hp);
         this.unitText = (TextView) findViewById(R.id.ho);
 
-        this.unitSystem = DrinkSettings.getUnitSystem();
+        this.unitSystem = DrinkSettings.getVolumeUnit();
 
         this.valueText.setText(DrinkSettings.formatVolumeNumber(DrinkSettings.getDrinkTarget()));
         this.unitText.setText(DrinkSettings.getVolumeUnitLabel(this.context));

@@ -25,4 +25,15 @@ public class NumberValidatorTest {
         assertFalse(NumberValidator.isNumeric("1."));
         assertFalse(NumberValidator.isNumeric("1e3"));
     }
+
+    @Test
+    public void refusesDigitsTheParserCannotRead() {
+        // The callers pass accepted text to Float.parseFloat, which reads ASCII digits only: the
+        // Arabic-Indic, Devanagari and full-width digits of the app's other languages, and a
+        // decimal comma, are refused.
+        assertFalse(NumberValidator.isNumeric("\u0667\u0660"));
+        assertFalse(NumberValidator.isNumeric("\u096D\u0966"));
+        assertFalse(NumberValidator.isNumeric("\uFF17\uFF10"));
+        assertFalse(NumberValidator.isNumeric("70,5"));
+    }
 }
