@@ -8,15 +8,15 @@ import android.widget.Button;
 
 import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.module.water.permission.PermissionChecker;
 import com.bridazo.test.module.water.permission.PermissionManager;
 import com.bridazo.test.utils.EventTracker;
+import com.health.lab.drink.water.tracker.BatteryOptimizationUtils;
 
 public class FAQActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ai);
+		setContentView(R.layout.g1_faq);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		initToolbar(toolbar);
@@ -32,7 +32,7 @@ public class FAQActivity extends BaseActivity {
 		Button btn = (Button) findViewById(R.id.fa);
 		// A hidden button still gets its listener below. Only the GONE visibility keeps it from
 		// being clicked.
-		if (!PermissionChecker.isGranted()) {
+		if (!BatteryOptimizationUtils.hasSamsungOptimizationActivity()) {
 			btn.setVisibility(View.GONE);
 		}
 		btn.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -39,16 +39,21 @@ import com.bridazo.test.ads.express.AdManager;
 import com.bridazo.test.ads.interstitial.InterstitialAd;
 import com.bridazo.test.ads.interstitial.InterstitialAdManager;
 import com.bridazo.test.main.questionnaire.ExternalQuestionnaireActivity;
-import com.bridazo.test.main.rate.RateDialog;
 import com.bridazo.test.module.reddot.LauncherRedDotManager;
-import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.module.water.data.bean.CupType;
-import com.bridazo.test.module.water.permission.PermissionChecker;
-import com.bridazo.test.module.water.permission.PermissionDialog;
 import com.bridazo.test.module.water.permission.RequireUnmonitoredPermissionActivity;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
 import com.bridazo.test.guide.GuideHelper;
+import com.health.lab.drink.water.tracker.BatteryOptimizationUtils;
 import com.health.lab.drink.water.tracker.DimenUtils;
+import com.health.lab.drink.water.tracker.DrinkHistoryFragment;
+import com.health.lab.drink.water.tracker.DrinkSettings;
+import com.health.lab.drink.water.tracker.HomeActivity2;
+import com.health.lab.drink.water.tracker.HomeFragment;
+import com.health.lab.drink.water.tracker.RateAlertHelper;
+import com.health.lab.drink.water.tracker.SettingsFragment;
+import com.health.lab.drink.water.tracker.UnmonitoredAlertDialog;
+import com.bridazo.test.module.water.badge.view.BadgeObtainedView;
 import com.bridazo.test.utils.EventTracker;
 import com.health.lab.drink.water.tracker.StatusBarUtils;
 
@@ -63,7 +68,7 @@ import net.appcloudbox.autopilot.c_2;
  * also handles exits from the app: back-press prompts, questionnaires, interstitial ads and the
  * first-exit permission alert.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements HomeFragment.Host {
 
     private String startFrom;
     private boolean resumed;
@@ -93,10 +98,7 @@ public class MainActivity extends BaseActivity {
                     final HomeFragment homeFragment = (HomeFragment) MainActivity.this.fragments.get(0);
                     // A home dialog left open would still be showing when the user returns, so it
                     // is dismissed and the reference is dropped.
-                    if (homeFragment.dialog != null && homeFragment.dialog.isShowing()) {
-                        homeFragment.dialog.dismiss();
-                        homeFragment.dialog = null;
-                    }
+                    homeFragment.dismissCongrats();
 
                     // Only first time of exiting
                     if (shouldShowUnmonitoredAlert()) {
@@ -136,7 +138,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
-        setContentView(R.layout.ak);
+        setContentView(R.layout.g1_main);
 
         GuideHelper.showGuide();
 
@@ -151,7 +153,7 @@ public class MainActivity extends BaseActivity {
             // callbacks.
             fragments.put(0, homeFragment == null ? new HomeFragment() : homeFragment);
             Fragment historyFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231193:1");
-            fragments.put(1, historyFragment == null ? new HistoryFragment() : historyFragment);
+            fragments.put(1, historyFragment == null ? new DrinkHistoryFragment() : historyFragment);
             Fragment settingsFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231193:2");
             fragments.put(2, settingsFragment == null ? new SettingsFragment() : settingsFragment);
         } else {
@@ -185,9 +187,9 @@ public class MainActivity extends BaseActivity {
         // The limit equals the page count, so no page is torn down while swiping. The home
         // fragment at index 0 stays alive for the code that reaches into it.
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.setAdapter(new n(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public final Fragment a(final int position) {
+            public final Fragment getItem(final int position) {
                 return fragments.get(position);
             }
 
@@ -196,19 +198,19 @@ public class MainActivity extends BaseActivity {
                 return fragments.size();
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void a(int i) {
+            public final void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public final void a(int i, float v) {
+            public final void onPageScrolled(int i, float v, int pixels) {
 
             }
 
             @Override
-            public final void b(int position) {
+            public final void onPageSelected(int position) {
                 if (historyTabEnabled) {
                     ImageView homeTabIcon = (ImageView) tabViews.get(0).findViewById(R.id.icon);
                     TextView homeTabLabel = (TextView) tabViews.get(0).findViewById(R.id.dg);
@@ -282,7 +284,7 @@ public class MainActivity extends BaseActivity {
         final View settingsTabView = LayoutInflater.from(this).inflate(R.layout.cs, null);
         tabViews = new SparseArray<>();
         if (historyTabEnabled) {
-            final View historyTabView = LayoutInflater.from(this).inflate(R.layout.bo, null);
+            final View historyTabView = LayoutInflater.from(this).inflate(R.layout.g1_main_tab_history, null);
             tabViews.put(0, homeTabView);
             tabViews.put(1, historyTabView);
             tabViews.put(2, settingsTabView);
@@ -317,7 +319,7 @@ public class MainActivity extends BaseActivity {
                 public final void run() {
                     AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.av);
                     HomeFragment homeFragment = (HomeFragment) fragments.get(0);
-                    int topOffset = homeFragment.getTopOffset();
+                    int topOffset = homeFragment.getAddButtonTop();
                     int top = appBarLayout.getHeight() + topOffset - DimenUtils.dpToPx(10);
                     arrowViewLayoutParams.setMargins(0, top, 0, 0);
                     // Width is set to the view's own height, so the arrow is square.
@@ -337,7 +339,7 @@ public class MainActivity extends BaseActivity {
                 public final void run() {
                     AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.av);
                     HomeFragment homeFragment = (HomeFragment) fragments.get(0);
-                    int topOffset = homeFragment.getTopOffset();
+                    int topOffset = homeFragment.getAddButtonTop();
                     // The check layout is placed so its bottom sits 12 dp above the home
                     // fragment's top offset below the app bar.
                     int top = appBarLayout.getHeight() + topOffset - rightCheckLayout.getHeight() - DimenUtils.dpToPx(12);
@@ -359,22 +361,22 @@ public class MainActivity extends BaseActivity {
 
             ImageView cupTypeView = (ImageView) findViewById(R.id.ah);
             TextView cupTypeNameView = (TextView) findViewById(R.id.ai);
-            CupType cupType = new CupType(WaterDataManager.getCupType(), WaterDataManager.getCupVolume());
+            CupType cupType = new CupType(DrinkSettings.getCupVolume(), DrinkSettings.isCupCustomized());
             cupTypeView.setImageResource(cupType.getIconResId());
-            cupTypeNameView.setText(cupType.getDisplayName());
+            cupTypeNameView.setText(cupType.getVolumeText());
 
             // log mask viewed
             EventTracker.logEvent("Guide_HomeMask_Viewed");
         }
 
         // inform user if forced stopped by System
-        if (PermissionChecker.needsPermission()) {
+        if (BatteryOptimizationUtils.isSamsungOptimizerAlertEnabled()) {
             i prefs = i.a(this, "health_drink_remind");
             // Reported only while the permission is still missing. The key is given false before
             // the dialog shows, so this appears once per recorded stop.
             if (prefs.b("PREF_KEY_HAS_FORCED_STOPPED", false)) {
                 prefs.d("PREF_KEY_HAS_FORCED_STOPPED", false);
-                showDialog(new PermissionDialog(this, true));
+                showDialog(new UnmonitoredAlertDialog(this, true));
                 EventTracker.logEvent("UnmonitoredApps_Alert_Viewed", "from", "shut_off");
             }
         }
@@ -441,7 +443,7 @@ public class MainActivity extends BaseActivity {
 
             case "EXTRA_VALUE_START_FROM_NOTIFICATION_REMIND_CLICKED_DRINK":
                 startFrom = "reminder_push";
-                DrinkRemindManager.cancelReminder();
+                DrinkRemindManager.scheduleRemind();
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // This must match the id the reminder notification was posted with, or it stays in
                 // the tray.
@@ -452,7 +454,7 @@ public class MainActivity extends BaseActivity {
                 // Auto punch-in is off unless remote config enables it, because the default is
                 // false. The same check guards every reminder entry point below.
                 if (a_2.a(false, new String[]{"Application", "Modules", "PunchIn", "AutoPunchIn"})) {
-                    punchIn();
+                    punchIn("ADD_DRINK_FROM_NOTIFICATION_REMIND");
                     EventTracker.logEvent("Home_PunchIn_Succeed", "from", "reminder_push");
                     c_2.a("punchin_succeed");
                 }
@@ -461,7 +463,7 @@ public class MainActivity extends BaseActivity {
             case "EXTRA_VALUE_START_FROM_FULL_SCREEN_REMIND_CLICKED_DRINK":
                 startFrom = "reminder_fullscreenalert";
                 if (a_2.a(false, new String[]{"Application", "Modules", "PunchIn", "AutoPunchIn"})) {
-                    punchIn();
+                    punchIn("ADD_DRINK_FROM_HALF_SCREEN_REMIND");
                     EventTracker.logEvent("Home_PunchIn_Succeed", "from", "reminder_fullscreenalert");
                     c_2.a("punchin_succeed");
                 }
@@ -470,7 +472,7 @@ public class MainActivity extends BaseActivity {
             case "EXTRA_VALUE_START_FROM_NORMAL_ALERT_REMIND_CLICKED_DRINK":
                 startFrom = "reminder_alert";
                 if (a_2.a(false, new String[]{"Application", "Modules", "PunchIn", "AutoPunchIn"})) {
-                    punchIn();
+                    punchIn("ADD_DRINK_FROM_HALF_SCREEN_REMIND");
                     EventTracker.logEvent("Home_PunchIn_Succeed", "from", "reminder_alert");
                     c_2.a("punchin_succeed");
                 }
@@ -479,7 +481,7 @@ public class MainActivity extends BaseActivity {
             case "EXTRA_VALUE_START_FROM_USER_PRESENT_ALERT_CLICKED_DRINK":
                 startFrom = "unlock_reminder";
                 if (a_2.a(false, new String[]{"Application", "Modules", "PunchIn", "AutoPunchIn"})) {
-                    punchIn();
+                    punchIn("ADD_DRINK_FROM_USER_PRESENT_ALERT_REMIND");
                     EventTracker.logEvent("Home_PunchIn_Succeed", "from", "unlock_reminder");
                     c_2.a("punchin_succeed");
                 }
@@ -490,16 +492,13 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void punchIn() {
+    /**
+     * Before its records are loaded the fragment keeps the request and runs it once they are;
+     * otherwise the punch-in runs 300 ms later. FROM is the fragment's name for the reminder.
+     */
+    private void punchIn(String from) {
         HomeFragment homeFragment = (HomeFragment) fragments.get(0);
-        // A startTime of 0 means the fragment is not ready for the punch-in. The request is
-        // flagged on the fragment instead of posted to its contentView.
-        if (homeFragment.startTime == 0) {
-            homeFragment.pendingPunchIn = true;
-        } else {
-            // Otherwise the punch-in runs 300 ms later on the fragment's content view.
-            homeFragment.contentView.postDelayed(new HomeFragment.PunchInRunnable(homeFragment), 300L);
-        }
+        homeFragment.punchInFromSource(true, from);
     }
 
     @Override
@@ -700,7 +699,7 @@ public class MainActivity extends BaseActivity {
      * it.
      */
     private boolean shouldShowUnmonitoredAlert() {
-        return PermissionChecker.needsPermission()
+        return BatteryOptimizationUtils.isSamsungOptimizerAlertEnabled()
                 && findViewById(R.id.gm).getVisibility() == View.GONE    // Guide page
                 && !i.a(this, "health_main").a("PREF_KEY_HAS_SHOWN_UNMONITORED_SINCE_INSTALLED", false);
     }
@@ -725,7 +724,8 @@ public class MainActivity extends BaseActivity {
                 && getPunchInCount() <= 5;
     }
 
-    final int getPunchInCount() {
+    @Override
+    public final int getPunchInCount() {
         return i.a(this, "health_main").a("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE");
     }
 
@@ -735,9 +735,46 @@ public class MainActivity extends BaseActivity {
         showDialog(dialog);
     }
 
-    public final void showRateDialog(int from) {
-        RateDialog rateDialog = new RateDialog(this, from);
-        showDialog(rateDialog);
+    @Override
+    public final void savePunchInCount(int count) {
+        i.a(this, "health_main").b("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", count);
+    }
+
+    /** The home page's interstitial after a punch-in; the page hears back when NOTIFY_FRAGMENT. */
+    @Override
+    public final void showPunchInInterstitial(boolean notifyFragment, HomeActivity2.DoneCallback callback) {
+        showInterstitialAd(!notifyFragment);
+    }
+
+    /**
+     * This screen has no badge view, coin counter or battery guide. The home page asks for the
+     * badge view only while the achievement system is switched on; the coin calls do nothing.
+     */
+    @Override
+    public final BadgeObtainedView getBadgeObtainedView() {
+        return null;
+    }
+
+    @Override
+    public final void animateCoinCount() {
+    }
+
+    @Override
+    public final void showCoinObtainedAnimation() {
+    }
+
+    @Override
+    public final void markCoinAnimationPending() {
+    }
+
+    @Override
+    public final boolean showBatteryPermissionGuide(boolean interstitialAfter, String occasion) {
+        return false;
+    }
+
+    @Override
+    public final void showRateAlert(int from) {
+        new RateAlertHelper().show(this, from);
 
         if (from == 0) {
             EventTracker.logEvent("RateAlert_Viewed", "from", "AfterPunchIn");
@@ -774,7 +811,7 @@ public class MainActivity extends BaseActivity {
             // available or the ad fails, and true after the ad closes.
             if (!skipHome) {
                 HomeFragment homeFragment = (HomeFragment) fragments.get(0);
-                homeFragment.onInterstitialDone(false);
+                homeFragment.handleMainAction(false);
             }
             return;
         }
@@ -801,7 +838,7 @@ public class MainActivity extends BaseActivity {
                     public final void onAdFailed() {
                         if (!skipHome) {
                             HomeFragment homeFragment = (HomeFragment) fragments.get(0);
-                            homeFragment.onInterstitialDone(false);
+                            homeFragment.handleMainAction(false);
                         }
                     }
 
@@ -830,7 +867,7 @@ public class MainActivity extends BaseActivity {
                             // here.
                             if (!skipHome) {
                                 HomeFragment homeFragment = (HomeFragment) fragments.get(0);
-                                homeFragment.onInterstitialDone(true);
+                                homeFragment.handleMainAction(true);
                             }
                         }
                     }
@@ -845,8 +882,8 @@ public class MainActivity extends BaseActivity {
      * The chosen mode stays local to the dialog until the confirm button is pressed. Closing by
      * the other button leaves the stored mode unchanged.
      */
-    private final class ReminderModeDialog extends android.support.v7.app.b_2 {
-        private int reminderMode = WaterDataManager.getReminderMode();
+    private final class ReminderModeDialog extends android.support.v7.app.AlertDialog {
+        private int reminderMode = DrinkSettings.getReminderMode();
 
         private ReminderModeDialog(Context context) {
             super(context);
@@ -879,7 +916,7 @@ public class MainActivity extends BaseActivity {
         protected final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            setContentView(R.layout.av);
+            setContentView(R.layout.g1_reminder_mode_dialog);
 
             // 300: turn off, 301: mute, 302: auto
             switch (reminderMode) {
@@ -947,17 +984,12 @@ public class MainActivity extends BaseActivity {
                 public final void onClick(View v) {
                     // The save comes before the settings refresh below, and the dialog is
                     // dismissed only after both.
-                    WaterDataManager.getPreferences().c("PREF_REMINDER_MODE", reminderMode);
+                    DrinkSettings.setReminderMode(reminderMode);
 
                     // refresh the reminder mode item of the settings page
                     for (int i = 0; i < fragments.size(); i++) {
                         if (fragments.get(i) instanceof SettingsFragment) {
-                            SettingsFragment settingsFragment = (SettingsFragment) fragments.get(i);
-                            if (settingsFragment.adapter != null) {
-                                settingsFragment.items.get(settingsFragment.itemPositions.get("ITEM_TYPE_REMINDER_MODE").intValue()).summary
-                                        = WaterDataManager.getReminderModeText(settingsFragment.context);
-                                settingsFragment.adapter.notifyItemChanged(settingsFragment.itemPositions.get("ITEM_TYPE_REMINDER_MODE").intValue());
-                            }
+                            ((SettingsFragment) fragments.get(i)).refreshReminderMode();
                         }
                     }
 

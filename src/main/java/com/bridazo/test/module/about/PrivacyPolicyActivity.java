@@ -25,7 +25,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.am);
+		setContentView(R.layout.g1_privacy_policy);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		initToolbar(toolbar);

@@ -4,6 +4,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,15 +21,15 @@ public class GDPRSettingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.af);
+		setContentView(R.layout.g1_gdpr_setting);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-		toolbar.setTitleTextColor(android.support.v4.a.a_2.c(this, R.color.dx));
+		toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.dx));
 		toolbar.setTitle(getString(R.string.f4));
 
 		Drawable mNavigationIcon = VectorDrawableCompat.create(getResources(), R.drawable.dg, null);
-		mNavigationIcon.setColorFilter(android.support.v4.a.a_2.c(this, R.color.dx), PorterDuff.Mode.SRC_ATOP);
+		mNavigationIcon.setColorFilter(ContextCompat.getColor(this, R.color.dx), PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(mNavigationIcon);
 
 			initToolbar(toolbar);

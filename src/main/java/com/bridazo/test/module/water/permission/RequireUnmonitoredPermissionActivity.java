@@ -5,21 +5,22 @@ import android.os.Bundle;
 
 import com.health.lab.drink.water.tracker.R;
 import com.bridazo.test.BaseThemeActivity;
+import com.health.lab.drink.water.tracker.UnmonitoredAlertDialog;
 
 /**
- * Host that exists only to show a PermissionDialog. The activity closes as soon as the dialog is
- * dismissed or the activity stops.
+ * Host that exists only to show the unmonitored-apps alert (UnmonitoredAlertDialog). The activity
+ * closes as soon as the dialog is dismissed or the activity stops.
  */
 public class RequireUnmonitoredPermissionActivity extends BaseThemeActivity {
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeResource() {
         return R.style.i6;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PermissionDialog alertDialog = new PermissionDialog(this, false);
+        UnmonitoredAlertDialog alertDialog = new UnmonitoredAlertDialog(this, false);
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

@@ -9,9 +9,8 @@ public class RemindReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Alarms that arrive before the manager is ready are dropped, and no next reminder is
-        // scheduled from here.
-        if (DrinkRemindManager.getInstance().isReady()) {
+        // With reminders off the alarm is dropped, and no next reminder is scheduled from here.
+        if (DrinkRemindManager.getInstance().isRemindEnabled()) {
             PowerManager powerManager = ((PowerManager) context.getSystemService(Context.POWER_SERVICE));
             if (null != powerManager) {
                 // Briefly wakes the screen up
@@ -22,9 +21,7 @@ public class RemindReceiver extends BroadcastReceiver {
                 cpuLock.acquire();
                 cpuLock.release();
             }
-            DrinkRemindManager.getInstance().remindHandler.handleIntent(intent);
-            DrinkRemindManager.refresh();
-            DrinkRemindManager.scheduleNextRemind();
+            DrinkRemindManager.handleAlarm();
         }
 
     }

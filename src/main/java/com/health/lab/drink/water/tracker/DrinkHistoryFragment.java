@@ -1,5 +1,6 @@
 package com.health.lab.drink.water.tracker;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class DrinkHistoryFragment extends Fragment {
     private Calendar earliestDate;
     private Calendar latestDate;
     private Calendar selectedDate;
-    private HomeActivity2 host;
+    private Activity host;
     private Button monthTab;
     private Button yearTab;
     private TextView titleText;
@@ -750,9 +751,8 @@ public class DrinkHistoryFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The host must be a HomeActivity2. Any other activity makes this cast throw
-        // ClassCastException.
-        host = (HomeActivity2) context;
+        // The host must be an activity (HomeActivity2, or the older main screen).
+        host = (Activity) context;
     }
 
     @Override

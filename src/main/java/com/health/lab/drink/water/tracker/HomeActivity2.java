@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-public class HomeActivity2 extends ToolbarActivity {
+public class HomeActivity2 extends ToolbarActivity implements HomeFragment.Host {
     private boolean isStarted;
     private CoinObtainedView coinObtainedView;
     private TextView coinCountView;
@@ -941,7 +941,7 @@ public class HomeActivity2 extends ToolbarActivity {
         return true;
     }
 
-    void savePunchInCount(int count) {
+    public void savePunchInCount(int count) {
         // Same store and key that getPunchInCount reads, with default 0.
         PrefStore.getInstance(this, "health_main").putInt("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", count);
     }
@@ -1264,7 +1264,7 @@ public class HomeActivity2 extends ToolbarActivity {
         }
     }
 
-    int getPunchInCount() {
+    public int getPunchInCount() {
         return PrefStore.getInstance(this, "health_main")
                 .getInt("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", 0);
     }

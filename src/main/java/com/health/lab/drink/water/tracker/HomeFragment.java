@@ -53,6 +53,7 @@ import android.widget.ViewSwitcher;
 import com.bridazo.test.main.view.CupView;
 import com.bridazo.test.main.view.DrinkProgress;
 import com.bridazo.test.module.water.badge.bean.Badge;
+import com.bridazo.test.module.water.badge.view.BadgeObtainedView;
 import com.bridazo.test.module.water.data.bean.CupType;
 import com.bridazo.test.module.water.data.bean.DrinkHistory;
 import com.bridazo.test.module.water.data.bean.DrinkRecord;
@@ -113,7 +114,8 @@ public class HomeFragment extends Fragment {
     private ContentObserver reminderObserver;
     private ContentObserver cupVolumeObserver;
 
-    private HomeActivity2 hostActivity;
+    private BaseActivity hostActivity;
+    private Host host;
 
     private DrinkProgress progressView;
 
@@ -519,13 +521,13 @@ public class HomeFragment extends Fragment {
         badgeEarned = false;
 
         if (isRateAlertEligible()) {
-            hostActivity.showRateAlert(0);
+            host.showRateAlert(0);
             if (BonusManager.isCoinSystemEnabled()) {
                 updateBonusText();
-                hostActivity.animateCoinCount();
+                host.animateCoinCount();
             }
-        } else if (RemoteConfig2.getBoolean("topic-6zhtc1r86", "enable_firsttime_punchin_ads", true) || hostActivity.getPunchInCount() > 1) {
-            hostActivity.showPunchInInterstitial(true, null);
+        } else if (RemoteConfig2.getBoolean("topic-6zhtc1r86", "enable_firsttime_punchin_ads", true) || host.getPunchInCount() > 1) {
+            host.showPunchInInterstitial(true, null);
         } else {
             handleMainAction(false);
         }
@@ -536,7 +538,7 @@ public class HomeFragment extends Fragment {
      */
     private boolean isRateAlertEligible() {
         return RemoteConfig.getBoolean(false, "Application", "Modules", "RateAlert", "EnableRateAlertPromote")
-                && RemoteConfig.getInt(2, "Application", "Modules", "RateAlert", "AfterPunchIn", "InitialValue") == hostActivity.getPunchInCount();
+                && RemoteConfig.getInt(2, "Application", "Modules", "RateAlert", "AfterPunchIn", "InitialValue") == host.getPunchInCount();
     }
 
     /**
@@ -571,9 +573,9 @@ public class HomeFragment extends Fragment {
         records.add(1, record);
         recordList.getAdapter().notifyItemInserted(1);
 
-        int prev = hostActivity.getPunchInCount();
+        int prev = host.getPunchInCount();
         int now = prev + 1;
-        hostActivity.savePunchInCount(now);
+        host.savePunchInCount(now);
 
         AnalyticsTracker.trackEvent("punchin_succeed");
 
@@ -639,7 +641,7 @@ public class HomeFragment extends Fragment {
 
         EventTracker.trackEvent("punchin_succeed");
 
-        if (hostActivity.getPunchInCount() == 1)
+        if (host.getPunchInCount() == 1)
             AnalyticsLogger.logEvent("First_Punchin_Succeed");
     }
 
@@ -700,7 +702,7 @@ public class HomeFragment extends Fragment {
      */
     public void claimBadge(BadgeActionListener badgeActionListener) {
         if (BadgeManager.isAchievementSystemEnabled() && pendingBadge != null) {
-            hostActivity.getBadgeObtainedView().showBadge(pendingBadge, badgeActionListener);
+            host.getBadgeObtainedView().showBadge(pendingBadge, badgeActionListener);
             pendingBadge = null;
         } else if (badgeActionListener != null)
             badgeActionListener.onDismiss();
@@ -732,13 +734,13 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void onDismiss() {
                             if (showAd)
-                                hostActivity.showPunchInInterstitial(false, null);
+                                host.showPunchInInterstitial(false, null);
                         }
 
                         @Override
                         public void onUpdate() {
                             if (showAd)
-                                hostActivity.showPunchInInterstitial(false, null);
+                                host.showPunchInInterstitial(false, null);
                         }
                     });
                     cancelNextReminder();
@@ -750,16 +752,16 @@ public class HomeFragment extends Fragment {
 
             if (BonusManager.isCoinSystemEnabled()) {
                 updateBonusText();
-                hostActivity.animateCoinCount();
+                host.animateCoinCount();
             }
             AnalyticsLogger.logEvent("Target_WaterIntake_Achieved");
         } else if (BonusManager.isCoinSystemEnabled() && BonusManager.canCollectCoins()) {
             // Without window focus the coin is only marked on the host activity instead of
             // animated.
             if (hostActivity.hasWindowFocus())
-                hostActivity.showCoinObtainedAnimation();
+                host.showCoinObtainedAnimation();
             else
-                hostActivity.markCoinAnimationPending();
+                host.markCoinAnimationPending();
         } else
             claimBadge(new BadgeActionListener() {
                 @Override
@@ -772,7 +774,7 @@ public class HomeFragment extends Fragment {
                     // The battery guide is offered at most twice. Because of the short-circuit, it
                     // is not even attempted once the count reaches 2, and the count grows only
                     // when the host actually showed it.
-                    if (BatteryOptimizationUtils.getBatteryPromptCount() < 2 && hostActivity.showBatteryPermissionGuide(showAd, "Punchin")) {
+                    if (BatteryOptimizationUtils.getBatteryPromptCount() < 2 && host.showBatteryPermissionGuide(showAd, "Punchin")) {
                         BatteryOptimizationUtils.incrementBatteryPromptCount();
                     } else {
                         congratsDialog = new CongratsDialog(hostActivity);
@@ -781,7 +783,7 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if (showAd) {
-                                    hostActivity.showPunchInInterstitial(false, null);
+                                    host.showPunchInInterstitial(false, null);
                                 }
                                 DialogHelper.clearDismissMessage((Dialog) dialog);
                             }
@@ -795,10 +797,10 @@ public class HomeFragment extends Fragment {
                 }
                 @Override
                 public void onUpdate() {
-                    if (BatteryOptimizationUtils.getBatteryPromptCount() < 2 && hostActivity.showBatteryPermissionGuide(showAd, "Punchin")) {
+                    if (BatteryOptimizationUtils.getBatteryPromptCount() < 2 && host.showBatteryPermissionGuide(showAd, "Punchin")) {
                         BatteryOptimizationUtils.incrementBatteryPromptCount();
                     } else if (showAd) {
-                        hostActivity.showPunchInInterstitial(false, null);
+                        host.showPunchInInterstitial(false, null);
                     }
                 }
             });
@@ -861,8 +863,10 @@ public class HomeFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be a HomeActivity2; any other context fails with ClassCastException here.
-        hostActivity = (HomeActivity2) context;
+        // The host must be an activity that is a Host (HomeActivity2, or the older main screen);
+        // any other context fails with ClassCastException here.
+        hostActivity = (BaseActivity) context;
+        host = (Host) context;
     }
 
     /**
@@ -1569,6 +1573,27 @@ public class HomeFragment extends Fragment {
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
+    }
+
+    /** What the page asks of the main screen that hosts it, beyond being its activity. */
+    public interface Host {
+        int getPunchInCount();
+
+        void savePunchInCount(int count);
+
+        void showRateAlert(int from);
+
+        void showPunchInInterstitial(boolean notifyFragment, HomeActivity2.DoneCallback callback);
+
+        BadgeObtainedView getBadgeObtainedView();
+
+        void animateCoinCount();
+
+        void showCoinObtainedAnimation();
+
+        void markCoinAnimationPending();
+
+        boolean showBatteryPermissionGuide(boolean interstitialAfter, String occasion);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class ReminderManager {
         return nextRemindTime;
     }
 
-    void onAlarmTriggered() {
+    public void onAlarmTriggered() {
         if (this.host != null && this.host.isEnabled()) {
             this.host.trigger("REMIND_TRIGGER_TYPE_ALARM", new RemindListener() {
                 public void onTriggered() {

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SettingsFragment extends Fragment {
-    private HomeActivity2 activity;
+    private BaseActivity activity;
     private RecyclerView recyclerView;
     private SettingsAdapter adapter;
     private List<SettingItem> items = new ArrayList<>();
@@ -211,9 +211,10 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must be a HomeActivity2, or this cast throws. onCreate relies on
-        // `activity` being set here, because onAttach always runs before onCreate.
-        activity = (HomeActivity2) context;
+        // The host activity must be a HomeFragment.Host (HomeActivity2, or the older main screen),
+        // or this cast throws. onCreate relies on `activity` being set here, because onAttach
+        // always runs before onCreate.
+        activity = (BaseActivity) context;
     }
 
     @Override
@@ -403,7 +404,7 @@ public class SettingsFragment extends Fragment {
                                         @Override
                                         public void onBadgeReady(Badge badge) {
                                             if (badge != null) {
-                                                (activity).getBadgeObtainedView().showBadge(badge, null);
+                                                ((HomeFragment.Host) activity).getBadgeObtainedView().showBadge(badge, null);
                                             }
                                         }
                                     });
@@ -473,7 +474,7 @@ public class SettingsFragment extends Fragment {
                                         @Override
                                         public void onBadgeReady(Badge badge) {
                                             if (badge != null) {
-                                                (activity).getBadgeObtainedView().showBadge(badge, null);
+                                                ((HomeFragment.Host) activity).getBadgeObtainedView().showBadge(badge, null);
                                             }
                                         }
                                     });
@@ -585,7 +586,7 @@ public class SettingsFragment extends Fragment {
                         AnalyticsLogger.logEvent("Settings_FAQ_Clicked");
                         break;
                     case "ITEM_TYPE_RATE_US":
-                        activity.showRateAlert(1);
+                        ((HomeFragment.Host) activity).showRateAlert(1);
                         break;
                     case "ITEM_TYPE_GDPR":
                         startActivity(new Intent(activity, PrivacySettingsActivity.class));
@@ -1058,7 +1059,7 @@ public class SettingsFragment extends Fragment {
         activity.showDialog(reminderModeDialog);
     }
 
-    private void refreshReminderMode() {
+    public void refreshReminderMode() {
         // This may be called without a view: the list is updated only while the adapter exists.
         if (adapter != null) {
             items.get(itemPositions.get("ITEM_TYPE_REMINDER_MODE")).value = DrinkSettings.getReminderModeText(activity);

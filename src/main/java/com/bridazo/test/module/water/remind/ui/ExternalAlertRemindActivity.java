@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +26,6 @@ import com.bridazo.test.ad.nativead.NativeAdClickBinder;
 import com.bridazo.test.ad.nativead.NativeAdLoaderWrapper;
 import com.bridazo.test.ad.nativead.inner.InnerNativeAdLoader;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
 import com.bridazo.test.utils.EventTracker;
 import com.health.lab.drink.water.tracker.StatusBarUtils;
@@ -40,7 +39,7 @@ import net.appcloudbox.autopilot.c_2;
 
 /**
  * Shows the remind dialog over other apps. Exits other than the drink button count the reminder as
- * ignored, but only when it is not a delay remind and WaterDataManager.shouldRemind() is true.
+ * ignored, but only when it is not a delay remind and DrinkRemindManager.shouldRemind() is true.
  */
 public class ExternalAlertRemindActivity extends BaseThemeActivity {
     private boolean isDelayRemind;
@@ -59,7 +58,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
                 String reason = intent.getStringExtra("reason");
                 if (reason != null) {
                     if (reason.equals("homekey")) {
-                        if (!isDelayRemind && WaterDataManager.shouldRemind()) {
+                        if (!isDelayRemind && DrinkRemindManager.shouldRemind()) {
                             DrinkRemindManager.onRemindIgnored();
                         }
                         finish();
@@ -71,7 +70,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
     };
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeResource() {
         return R.style.i6;
     }
 
@@ -89,7 +88,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
             public void onDismiss(DialogInterface dialog) {
                 // Every button handler calls dismiss(), so all of them end here, and this is what
                 // finishes the activity.
-                if (!isDelayRemind && WaterDataManager.shouldRemind()) {
+                if (!isDelayRemind && DrinkRemindManager.shouldRemind()) {
                     DrinkRemindManager.onRemindIgnored();
                 }
                 finish();
@@ -153,7 +152,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
     /**
      * Dialog shown to user to remind them to drink.
      */
-    private final class RemindDialog extends b_2 {
+    private final class RemindDialog extends AlertDialog {
         protected RemindDialog(Context context) {
             super(context);
         }
@@ -161,7 +160,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
         @Override
         protected final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setContentView(R.layout.at);
+            setContentView(R.layout.g1_remind_alert);
             // Delay reminds get the alternate icon and texts and never report the reminder as
             // ignored.
             isDelayRemind = getIntent().getBooleanExtra("EXTRA_IS_DELAY_REMIND", false);
@@ -175,11 +174,11 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
                 iconView.setImageResource(R.drawable.im);
                 titleView.setText(getString(R.string.cs));
                 actionText = getString(R.string.bq);
-                drinkBtn.setText(getString(R.string.ge));
+                drinkBtn.setText(getString(R.string.g1_remind_drink_again));
             } else {
                 iconView.setImageResource(R.drawable.ip);
-                titleView.setText(getString(R.string.fs));
-                actionText = getString(R.string.f7);
+                titleView.setText(getString(R.string.g1_remind_title));
+                actionText = getString(R.string.g1_remind_later);
                 drinkBtn.setText(getString(R.string.bw));
             }
 
@@ -188,7 +187,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    if (!isDelayRemind && WaterDataManager.shouldRemind()) {
+                    if (!isDelayRemind && DrinkRemindManager.shouldRemind()) {
                         DrinkRemindManager.onRemindIgnored();
                     }
                     EventTracker.logEvent("DrinkReminder_Alert_Exit");
@@ -200,7 +199,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    if (!isDelayRemind && WaterDataManager.shouldRemind()) {
+                    if (!isDelayRemind && DrinkRemindManager.shouldRemind()) {
                         DrinkRemindManager.onRemindIgnored();
                     }
                 }
@@ -217,8 +216,8 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     // After the user chose to drink, stores
-                    // DrinkRemindManager.getNextAllowedTime() under the allowed-time key.
-                    i.a(ExternalAlertRemindActivity.this, "health_drink_remind").d("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", DrinkRemindManager.getNextAllowedTime());
+                    // DrinkRemindManager.nextAllowedRemindTime() under the allowed-time key.
+                    i.a(ExternalAlertRemindActivity.this, "health_drink_remind").d("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", DrinkRemindManager.nextAllowedRemindTime());
                     c_2.a("topic-1521428880094-63", "alertxfullscreen_alert_btn_clicked");
                     EventTracker.logEvent("DrinkReminder_Alert_Btn_Clicked");
                 }
@@ -286,7 +285,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
                                     public void onAdClicked() {
                                         // Clicking the ad counts as ignoring the reminder and
                                         // closes the screen.
-                                        if (!isDelayRemind && WaterDataManager.shouldRemind()) {
+                                        if (!isDelayRemind && DrinkRemindManager.shouldRemind()) {
                                             DrinkRemindManager.onRemindIgnored();
                                         }
                                         finish();

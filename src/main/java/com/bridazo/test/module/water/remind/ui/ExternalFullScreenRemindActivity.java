@@ -22,12 +22,11 @@ import com.bridazo.test.BaseThemeActivity;
 import com.bridazo.test.OptimizerApplication;
 import com.bridazo.test.TransferReceiver;
 import com.bridazo.test.ad.express.AdManager;
-import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
-import com.bridazo.test.module.water.remind.ScreenLockChecker;
 import com.bridazo.test.utils.ActivityHelper;
 import com.bridazo.test.utils.BitmapLoader;
 import com.bridazo.test.utils.EventTracker;
+import com.health.lab.drink.water.tracker.DeviceStatus;
 import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +63,7 @@ public class ExternalFullScreenRemindActivity extends BaseThemeActivity {
 
                 if (reason != null) {
                     if (reason.equals("homekey")) {
-                        if (!isDelayRemind && WaterDataManager.shouldRemind()) {
+                        if (!isDelayRemind && DrinkRemindManager.shouldRemind()) {
                             DrinkRemindManager.onRemindIgnored();
                         }
                         finish();
@@ -98,12 +97,12 @@ public class ExternalFullScreenRemindActivity extends BaseThemeActivity {
 
         new SimpleDateFormat("EE LLL dd", OptimizerApplication.getInstance().locale);
         // The format string receives the hour first, then the minute.
-        timeView.setText(getString(R.string.fp, hour, minute));
+        timeView.setText(getString(R.string.g1_remind_clock, hour, minute));
     }
 
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeResource() {
         return R.style.i5;
     }
 
@@ -112,7 +111,7 @@ public class ExternalFullScreenRemindActivity extends BaseThemeActivity {
         super.onCreate(savedInstanceState);
         // Lets the reminder appear above the keyguard and wake the display.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        setContentView(R.layout.ag);
+        setContentView(R.layout.g1_remind_full_screen);
         // API 19 and later only: the status bar becomes translucent, so the root is padded down by
         // its height to keep content below it.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -122,7 +121,7 @@ public class ExternalFullScreenRemindActivity extends BaseThemeActivity {
         }
 
         isDelayRemind = getIntent().getBooleanExtra("EXTRA_IS_DELAY_REMIND", false);
-        boolean isUnlocked = ScreenLockChecker.isUnlocked();
+        boolean isUnlocked = DeviceStatus.isScreenOnUnlocked();
         // For example, a primary reminder on an unlocked device logs "Primary_unlock".
         String type = (isDelayRemind ? "Sup_" : "Primary_") + (isUnlocked ? "unlock" : "lock");
 
@@ -155,7 +154,7 @@ public class ExternalFullScreenRemindActivity extends BaseThemeActivity {
                     }
                 }
                 ActivityHelper.dismissKeyguard(ExternalFullScreenRemindActivity.this);
-                i.a(ExternalFullScreenRemindActivity.this, "health_drink_remind").d("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", DrinkRemindManager.getNextAllowedTime());
+                i.a(ExternalFullScreenRemindActivity.this, "health_drink_remind").d("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", DrinkRemindManager.nextAllowedRemindTime());
                 finish();
                 // RemindType defaults to 0. A value of 1 logs the alertx event and 2 logs the
                 // fullx event; any other value logs the pushx event.
@@ -178,14 +177,14 @@ public class ExternalFullScreenRemindActivity extends BaseThemeActivity {
         boolean delay = isDelayRemind;
         if (delay) {
             title.setText(getString(R.string.cs));
-            actionBtn.setText(getString(R.string.ge));
+            actionBtn.setText(getString(R.string.g1_remind_drink_again));
             laterBtn.setText(getString(R.string.bq));
             icon.setImageResource(R.drawable.f3);
         } else {
-            title.setText(getString(R.string.fs));
+            title.setText(getString(R.string.g1_remind_title));
             actionBtn.setText(getString(R.string.bw));
-            laterBtn.setText(getString(R.string.f7));
-            icon.setImageResource(R.drawable.ez);
+            laterBtn.setText(getString(R.string.g1_remind_later));
+            icon.setImageResource(R.drawable.g1_remind_cup);
         }
 
         laterBtn.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +192,7 @@ public class ExternalFullScreenRemindActivity extends BaseThemeActivity {
             public void onClick(View v) {
                 // Later button: counts as ignoring under the usual rule, otherwise it is logged as
                 // a plain exit.
-                if (!isDelayRemind && WaterDataManager.shouldRemind()) {
+                if (!isDelayRemind && DrinkRemindManager.shouldRemind()) {
                     DrinkRemindManager.onRemindIgnored();
                     EventTracker.logEvent("DrinkReminder_FSAlert_Later_Clicked");
                 } else {

@@ -24,12 +24,11 @@ import com.bridazo.test.OptimizerApplication;
 import com.bridazo.test.TransferReceiver;
 import com.bridazo.test.ads.express.AdManager;
 import com.bridazo.test.ads.express.ExpressAdView;
-import com.bridazo.test.module.water.data.WaterDataManager;
 import com.bridazo.test.module.water.remind.DrinkRemindManager;
-import com.bridazo.test.module.water.remind.ScreenLockChecker;
 import com.bridazo.test.utils.ActivityHelper;
 import com.bridazo.test.utils.BitmapLoader;
 import com.bridazo.test.utils.EventTracker;
+import com.health.lab.drink.water.tracker.DeviceStatus;
 import com.health.lab.drink.water.tracker.StatusBarUtils;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +38,7 @@ import net.appcloudbox.autopilot.c_2;
 
 /**
  * Full-screen drink reminder that can wake the device and show above the lock screen. Every exit
- * path finishes it, and a postpone happens only for a primary reminder that WaterDataManager
+ * path finishes it, and a postpone happens only for a primary reminder that DrinkRemindManager
  * still reports as due.
  */
 public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity {
@@ -76,8 +75,8 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
                 }
                 // A supplementary reminder is never postponed. A primary one is postponed only
                 // while it is still due.
-                if(!isDelayRemind && WaterDataManager.shouldShowDrinkRemind()) {
-                    DrinkRemindManager.postponeRemind();
+                if(!isDelayRemind && DrinkRemindManager.shouldRemind()) {
+                    DrinkRemindManager.onRemindIgnored();
                 }
                 finish();
                 // Zero animations, so leaving via Home shows no exit transition.
@@ -88,7 +87,7 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
     };
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeResource() {
         return R.style.i5;
     }
 
@@ -100,7 +99,7 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams
                         .FLAG_TURN_SCREEN_ON
         );
-        setContentView(R.layout.ah);
+        setContentView(R.layout.g1_remind_full_screen);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.makeTranslucent(this);
             StatusBarUtils.setNavigationTranslucent(this);
@@ -111,7 +110,7 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
 
         isDelayRemind = getIntent().getBooleanExtra("EXTRA_IS_DELAY_REMIND", false);
         // Produces e.g. "Sup_lock" or "Primary_unlock". The lock state is read once, at creation.
-        final String type = (isDelayRemind ? "Sup" : "Primary") + "_" + (ScreenLockChecker.isScreenUnlocked() ? "unlock" : "lock");
+        final String type = (isDelayRemind ? "Sup" : "Primary") + "_" + (DeviceStatus.isScreenOnUnlocked() ? "unlock" : "lock");
         EventTracker.logEvent("DrinkReminder_FullScreenAlert_Viewed", "type", type);
 
         TextView quickInputText = (TextView) findViewById(R.id.jd);
@@ -144,7 +143,7 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
                     }
                 }
                 ActivityHelper.dismissKeyguard(ExternalFullScreenUnlockedRemindActivity.this);
-                i.a(ExternalFullScreenUnlockedRemindActivity.this, "health_drink_remind").d("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", DrinkRemindManager.getRemindTime());
+                i.a(ExternalFullScreenUnlockedRemindActivity.this, "health_drink_remind").d("PREF_KEY_ALLOWED_USER_PRESENT_REMIND_TIME", DrinkRemindManager.nextAllowedRemindTime());
                 finish();
                 c_2.a("topic-1521428880094-63", "fullxfullscreen_full_btn_clicked");
                 EventTracker.logEvent("DrinkReminder_FSAlert_Btn_Clicked", "type", type);
@@ -156,22 +155,22 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
         // exit rather than later.
         if (isDelayRemind) {
             floatingWindowText.setText(getString(R.string.cs));
-            messageInfoText.setText(getString(R.string.ge));
+            messageInfoText.setText(getString(R.string.g1_remind_drink_again));
             quickInputText.setText(getString(R.string.bq));
             lockRemindCup.setImageResource(R.drawable.f3);
         } else {
-            floatingWindowText.setText(getString(R.string.fs));
+            floatingWindowText.setText(getString(R.string.g1_remind_title));
             messageInfoText.setText(getString(R.string.bw));
-            quickInputText.setText(getString(R.string.f7));
-            lockRemindCup.setImageResource(R.drawable.ez);
+            quickInputText.setText(getString(R.string.g1_remind_later));
+            lockRemindCup.setImageResource(R.drawable.g1_remind_cup);
         }
 
         quickInputText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Same postpone rule as the Home key. Otherwise the button only exits.
-                if(!isDelayRemind && WaterDataManager.shouldShowDrinkRemind()) {
-                    DrinkRemindManager.postponeRemind();
+                if(!isDelayRemind && DrinkRemindManager.shouldRemind()) {
+                    DrinkRemindManager.onRemindIgnored();
                     EventTracker.logEvent("DrinkReminder_FSAlert_Later_Clicked");
                 } else {
                     EventTracker.logEvent("DrinkReminder_FSAlert_Exit_Clicked");
@@ -185,9 +184,9 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
         updateTime();
 
         backgroundImage = findViewById(R.id.it);
-        BitmapLoader.load(this, new BitmapLoader.BitmapCallback() {
+        BitmapLoader.loadBitmap(this, new BitmapLoader.BitmapCallback() {
             @Override
-            public final void onBitmapLoaded(Bitmap bitmap) {
+            public final void onLoaded(Bitmap bitmap) {
                 // A null bitmap leaves the layout's default background in place.
                 if (bitmap != null) {
                     backgroundImage.setImageBitmap(bitmap);
@@ -215,8 +214,8 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
 
                 @Override
                 public final void onAdClicked() {
-                    if (!isDelayRemind && WaterDataManager.shouldShowDrinkRemind()) {
-                        DrinkRemindManager.postponeRemind();
+                    if (!isDelayRemind && DrinkRemindManager.shouldRemind()) {
+                        DrinkRemindManager.onRemindIgnored();
                     }
                     finish();
                     c_2.a("topic-1521428880094-63", "fullxfullscreen_full_ad_clicked");
@@ -286,6 +285,6 @@ public class ExternalFullScreenUnlockedRemindActivity extends BaseThemeActivity 
         String minute = sdf.format(new Date());
         new SimpleDateFormat("EE LLL dd", OptimizerApplication.getInstance().locale);
 
-        timeText.setText(getString(R.string.fp, time,minute));
+        timeText.setText(getString(R.string.g1_remind_clock, time,minute));
     }
 }
