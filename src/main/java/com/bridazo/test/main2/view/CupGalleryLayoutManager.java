@@ -60,30 +60,27 @@ public class CupGalleryLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.onLayoutChildren(recycler, state);
-        if (recyclerView == null || getChildCount() == 0) {
-            return;
-        }
-        // Half the room beside one item on each side lets the end items reach the centre. The
-        // padding is set after this layout pass, with the selected item scrolled back to the middle.
-        final boolean horizontal = getOrientation() == HORIZONTAL;
-        View child = getChildAt(0);
-        final int padding = horizontal ? (getWidth() - getDecoratedMeasuredWidth(child)) / 2
-                : (getHeight() - getDecoratedMeasuredHeight(child)) / 2;
-        int current = horizontal ? recyclerView.getPaddingLeft() : recyclerView.getPaddingTop();
-        if (padding > 0 && padding != current) {
-            recyclerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (horizontal) {
-                        recyclerView.setPadding(padding, recyclerView.getPaddingTop(), padding, recyclerView.getPaddingBottom());
-                    } else {
-                        recyclerView.setPadding(recyclerView.getPaddingLeft(), padding, recyclerView.getPaddingRight(), padding);
-                    }
-                    scrollToPositionWithOffset(selectedPosition, 0);
+        if (recyclerView != null && state.getItemCount() > 0 && !state.isPreLayout()) {
+            // Half the room beside one item on each side lets the end items reach the centre. It is
+            // set before this layout pass, with the selected item put back in the middle, so no
+            // scroll ever runs against a layout without it.
+            final boolean horizontal = getOrientation() == HORIZONTAL;
+            View child = recycler.getViewForPosition(0);
+            measureChildWithMargins(child, 0, 0);
+            final int padding = horizontal ? (getWidth() - getDecoratedMeasuredWidth(child)) / 2
+                    : (getHeight() - getDecoratedMeasuredHeight(child)) / 2;
+            recycler.recycleView(child);
+            int current = horizontal ? recyclerView.getPaddingLeft() : recyclerView.getPaddingTop();
+            if (padding > 0 && padding != current) {
+                if (horizontal) {
+                    recyclerView.setPadding(padding, recyclerView.getPaddingTop(), padding, recyclerView.getPaddingBottom());
+                } else {
+                    recyclerView.setPadding(recyclerView.getPaddingLeft(), padding, recyclerView.getPaddingRight(), padding);
                 }
-            });
+                scrollToPositionWithOffset(selectedPosition, 0);
+            }
         }
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
