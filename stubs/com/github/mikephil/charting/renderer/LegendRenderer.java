@@ -28,16 +28,17 @@ public class LegendRenderer extends Renderer {
         mLegendFormPaint.setStyle(Paint.Style.FILL);
     }
 
-    /** One legend item (label, first colour) per data set with a non-empty label; also sets the height the legend needs. */
+    /**
+     * One legend item (label, first colour) per data set, an empty label included (its form
+     * still shows); also sets the height the legend needs, reserved whenever there is a data set.
+     */
     public void computeLegend(ChartData<?> data) {
         List<String> labels = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
         for (int i = 0; i < data.getDataSetCount(); i++) {
             IDataSet<?> set = data.getDataSetByIndex(i);
-            if (set.getLabel() != null && !set.getLabel().isEmpty()) {
-                labels.add(set.getLabel());
-                colors.add(set.getColor());
-            }
+            labels.add(set.getLabel() != null ? set.getLabel() : "");
+            colors.add(set.getColor());
         }
         int[] colorArray = new int[colors.size()];
         for (int i = 0; i < colorArray.length; i++) {
@@ -81,8 +82,11 @@ public class LegendRenderer extends Renderer {
             mLegendFormPaint.setColor(colors[i]);
             c.drawRect(x, centerY - formSize / 2f, x + formSize, centerY + formSize / 2f, mLegendFormPaint);
             x += formSize + gap;
-            c.drawText(labels[i], x, baseline, mLegendLabelPaint);
-            x += Utils.calcTextWidth(mLegendLabelPaint, labels[i]) + itemSpace;
+            if (!labels[i].isEmpty()) {
+                c.drawText(labels[i], x, baseline, mLegendLabelPaint);
+                x += Utils.calcTextWidth(mLegendLabelPaint, labels[i]);
+            }
+            x += itemSpace;
         }
     }
 }

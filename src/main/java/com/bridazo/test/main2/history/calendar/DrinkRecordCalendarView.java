@@ -152,7 +152,8 @@ public class DrinkRecordCalendarView extends FrameLayout {
         View.inflate(context, R.layout.e6, this);
         recyclerView = (RecyclerView) findViewById(R.id.dm);
         Calendar first = Calendar.getInstance();
-        first.setTimeInMillis(DateUtils.currentTime());
+        // From midnight, so each cell's time is its day's start, as the history entries are.
+        first.setTimeInMillis(DateUtils.getDayStartMillis());
         first.set(Calendar.DATE, 1);
         // Back to the Sunday on or before the 1st: a 1st on Wednesday (DAY_OF_WEEK 4) subtracts 3
         // days. The int product peaks at 6 × 86,400,000, within int range.

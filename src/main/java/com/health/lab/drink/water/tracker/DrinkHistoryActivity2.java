@@ -159,10 +159,8 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
         mCurrentCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         for (i = 0; i < records.size(); i++) {
             mCurrentCalendar.setTimeInMillis(records.get(i).getTimestamp());
-            if (!DateUtils.isSameYear(mCurrentCalendar.getTimeInMillis(), calendar.getTimeInMillis())) continue;
-            // Week numbers recur every year, so the year check above must pass before WEEK_OF_YEAR
-            // is compared.
-            if (calendar.get(Calendar.WEEK_OF_YEAR) != mCurrentCalendar.get(Calendar.WEEK_OF_YEAR)) continue;
+            // The same Sunday-to-Saturday week, also when it runs into the next year.
+            if (!DateUtils.isSameWeek(mCurrentCalendar.getTimeInMillis(), calendar.getTimeInMillis())) continue;
 
             // Completion ratio of the day, capped at 1
             v = records.get(i).getAmount() / records.get(i).getGoal();
@@ -235,7 +233,7 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
         } else {
             // Each flag is true when the shown week already holds the first or last record, which
             // switches that arrow to the disabled icon.
-            updateArrowIcons(DateUtils.isSameYear(this.firstRecordDate.getTimeInMillis(), this.currentDate.getTimeInMillis()) && DateUtils.isSameWeek(this.firstRecordDate.getTimeInMillis(), this.currentDate.getTimeInMillis()), DateUtils.isSameYear(this.lastRecordDate.getTimeInMillis(), this.currentDate.getTimeInMillis()) && DateUtils.isSameWeek(this.lastRecordDate.getTimeInMillis(), this.currentDate.getTimeInMillis()));
+            updateArrowIcons(DateUtils.isSameWeek(this.firstRecordDate.getTimeInMillis(), this.currentDate.getTimeInMillis()), DateUtils.isSameWeek(this.lastRecordDate.getTimeInMillis(), this.currentDate.getTimeInMillis()));
         }
     }
 
@@ -490,7 +488,10 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
                 }
             }
         }
-        int monthDays = 1 + DateUtils.daysBetween(Math.max(this.firstRecordDate.getTimeInMillis(), firstDayOfCurrentMonth.getTimeInMillis()), Math.min(this.lastRecordDate.getTimeInMillis(), lastDayOfCurrentMonth.getTimeInMillis()));
+        // The divisor ends on the month's own last day, not at the end of the 31 slots.
+        Calendar lastDayOfMonth = (Calendar) firstDayOfCurrentMonth.clone();
+        lastDayOfMonth.set(Calendar.DAY_OF_MONTH, firstDayOfCurrentMonth.getActualMaximum(Calendar.DAY_OF_MONTH));
+        int monthDays = 1 + DateUtils.daysBetween(Math.max(this.firstRecordDate.getTimeInMillis(), firstDayOfCurrentMonth.getTimeInMillis()), Math.min(this.lastRecordDate.getTimeInMillis(), lastDayOfMonth.getTimeInMillis()));
         for (int i = 1; i <= 31; i++) {
             values.set(i, new BarEntry(i, data[i] * 100f));
         }
@@ -554,9 +555,8 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
                     }
                     DrinkHistoryActivity2.this.currentDate.add(Calendar.YEAR, -1);
                 } else { // Week mode
-                    // The week boundary also needs a year match, because the same week number
-                    // recurs in every year.
-                    if (DateUtils.isSameYear(DrinkHistoryActivity2.this.firstRecordDate.getTimeInMillis(), DrinkHistoryActivity2.this.currentDate.getTimeInMillis()) && DateUtils.isSameWeek(DrinkHistoryActivity2.this.firstRecordDate.getTimeInMillis(), DrinkHistoryActivity2.this.currentDate.getTimeInMillis())) {
+                    // Stops at the first record's week, also when that week runs over a year's end.
+                    if (DateUtils.isSameWeek(DrinkHistoryActivity2.this.firstRecordDate.getTimeInMillis(), DrinkHistoryActivity2.this.currentDate.getTimeInMillis())) {
                         return;
                     }
                     DrinkHistoryActivity2.this.currentDate.add(Calendar.WEEK_OF_YEAR, -1);
@@ -584,7 +584,7 @@ public class DrinkHistoryActivity2 extends ToolbarActivity {
                     }
                     DrinkHistoryActivity2.this.currentDate.add(1, 1);
                 } else { // Week mode
-                    if (DateUtils.isSameYear(DrinkHistoryActivity2.this.lastRecordDate.getTimeInMillis(), DrinkHistoryActivity2.this.currentDate.getTimeInMillis()) && DateUtils.isSameWeek(DrinkHistoryActivity2.this.lastRecordDate.getTimeInMillis(), DrinkHistoryActivity2.this.currentDate.getTimeInMillis())) {
+                    if (DateUtils.isSameWeek(DrinkHistoryActivity2.this.lastRecordDate.getTimeInMillis(), DrinkHistoryActivity2.this.currentDate.getTimeInMillis())) {
                         return;
                     }
                     DrinkHistoryActivity2.this.currentDate.add(3, 1);

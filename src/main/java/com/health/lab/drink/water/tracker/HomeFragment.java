@@ -481,13 +481,11 @@ public class HomeFragment extends Fragment {
     private void refreshCupItem(int partialRefreshIndex) {
         if (records.isEmpty() || recordList.getAdapter() == null || currentCup == null)
             return;
-        // Fixed size is set only around this single-row change and cleared afterwards, so later
-        // inserts and removals still resize the list.
-        recordList.setHasFixedSize(true);
+        // No fixed size around this change: the list would apply it later, on a posted update, and
+        // a reload arriving before that would then be laid out at the old height.
         records.get(0).setTimestamp(ReminderManager.getShowToUserNextRemindTime());
         records.get(0).setAmount(currentCup.getVolume());
         recordList.getAdapter().notifyItemChanged(0, partialRefreshIndex);
-        recordList.setHasFixedSize(false);
     }
 
     /**
