@@ -35,9 +35,7 @@ public class AdManagerTest {
     public void setUp() {
         HostLooper.dropMainThreadGuard();
         // Exempt from battery optimization, so no battery guide comes before the prompts tested.
-        org.robolectric.Shadows.shadowOf((android.os.PowerManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(
-                org.robolectric.RuntimeEnvironment.getApplication().getPackageName(), true);
+        DeviceState.setBatteryExempt(true);
     }
 
     @Test

@@ -197,9 +197,7 @@ public class DriveBackupTest {
 
         // Exempt from battery optimization, so the guide leaves straight for the main screen
         // rather than the battery guide first.
-        org.robolectric.Shadows.shadowOf((android.os.PowerManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations(RuntimeEnvironment.getApplication().getPackageName(), true);
+        DeviceState.setBatteryExempt(true);
         GuideActivity guide = openGuide();
         guide.findViewById(R.id.restore_backup_button).performClick();
         clickAndSignIn(guide, ShadowDialog.getLatestDialog().findViewById(R.id.rb));

@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.yaml.snakeyaml.Yaml;
 
 import java.time.Duration;
 
@@ -36,15 +34,10 @@ public class HomeActivity2ExitTest {
     public void setUp() {
         HostLooper.dropMainThreadGuard();
         // Exempt from battery optimization, so no battery guide comes before the prompts tested.
-        org.robolectric.Shadows.shadowOf((android.os.PowerManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(
-                org.robolectric.RuntimeEnvironment.getApplication().getPackageName(), true);
+        DeviceState.setBatteryExempt(true);
     }
 
     /** The app's config file as the framework's config reader holds it. */
-    private static void useConfig(String yaml) {
-        ReflectionHelpers.setStaticField(com.ihs.commons.config.a_2.class, "config", new Yaml().load(yaml));
-    }
 
     private HomeActivity2 openMainScreen() {
         PrefStore.get(app, "health_main").putBoolean("PREF_KEY_IS_MAIN_FIRST_SHOWN", false);
@@ -57,7 +50,7 @@ public class HomeActivity2ExitTest {
 
     @Test
     public void backOffersTheQuestionnaireOnceThenExits() {
-        useConfig("Application: {Questionnaire: {MightUninstallQuestionnaire: {WebAddress: ['https://example.com/q']}}}");
+        DeviceState.useConfig("Application: {Questionnaire: {MightUninstallQuestionnaire: {WebAddress: ['https://example.com/q']}}}");
         // Installed long ago (the host's install time), no drinks logged yet.
         HomeActivity2 home = openMainScreen();
         home.onBackPressed();
@@ -93,7 +86,7 @@ public class HomeActivity2ExitTest {
         // More than five drinks: not the might-uninstall questionnaire but the using one, which
         // the config enables.
         PrefStore.get(app, "health_main").putInt("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", 6);
-        useConfig("Application: {Questionnaire: {UsingQuestionnaire: {Enable: true}}}");
+        DeviceState.useConfig("Application: {Questionnaire: {UsingQuestionnaire: {Enable: true}}}");
         HomeActivity2 home = openMainScreen();
         home.onBackPressed();
         Intent started = Shadows.shadowOf(home).getNextStartedActivity();

@@ -53,9 +53,7 @@ public class HomeActivity2Test {
         DrinkSettings.setDrinkTarget(2000f);
         PrefStore.getInstance(AppContext.getContext(), "health_main").putBoolean("PREF_KEY_IS_MAIN_FIRST_SHOWN", false);
         // Exempt from battery optimization, so no battery guide comes after a drink.
-        org.robolectric.Shadows.shadowOf((android.os.PowerManager) AppContext.getContext()
-                .getSystemService(android.content.Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations(AppContext.getContext().getPackageName(), true);
+        DeviceState.setBatteryExempt(true);
         HostLooper.idleAll();
     }
 

@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.yaml.snakeyaml.Yaml;
 
 import java.time.Duration;
 
@@ -40,9 +38,6 @@ public class RateAlertHelperTest {
     }
 
     /** The app's config file as the framework's config reader holds it. */
-    private static void useConfig(String yaml) {
-        ReflectionHelpers.setStaticField(com.ihs.commons.config.a_2.class, "config", new Yaml().load(yaml));
-    }
 
     private static void advance() {
         for (int i = 0; i < 10; i++) {
@@ -71,7 +66,7 @@ public class RateAlertHelperTest {
 
     @Test
     public void fiveStarsAfterTheSecondDrinkOpenTheStore() {
-        useConfig("Application: {Modules: {RateAlert: {EnableRateAlertPromote: true}}}");
+        DeviceState.useConfig("Application: {Modules: {RateAlert: {EnableRateAlertPromote: true}}}");
         Dialog rate = punchInSecondDrink();
         assertTrue(rate instanceof RateAlertHelper.RateAnimatedDialog && rate.isShowing());
 
@@ -84,7 +79,7 @@ public class RateAlertHelperTest {
 
     @Test
     public void fewerStarsLeadToFeedbackAndOtherDrinkCountsToNoPrompt() {
-        useConfig("Application: {Modules: {RateAlert: {EnableRateAlertPromote: true, NoButton: false}}}");
+        DeviceState.useConfig("Application: {Modules: {RateAlert: {EnableRateAlertPromote: true, NoButton: false}}}");
         Dialog rate = punchInSecondDrink();
         assertTrue(rate instanceof RateAlertHelper.RateFirstPageDialog);
         rate.findViewById(R.id.uz).performClick();
@@ -98,7 +93,7 @@ public class RateAlertHelperTest {
         // No mail app here: the user is told so.
         assertEquals(app.getString(R.string.gq), ShadowToast.getTextOfLatestToast());
 
-        useConfig("Application: {Modules: {RateAlert: {EnableRateAlertPromote: true, AfterPunchIn: {InitialValue: 3}}}}");
+        DeviceState.useConfig("Application: {Modules: {RateAlert: {EnableRateAlertPromote: true, AfterPunchIn: {InitialValue: 3}}}}");
         assertFalse(punchInSecondDrink() instanceof RateAlertHelper.RateAnimatedDialog);
     }
 }

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.yaml.snakeyaml.Yaml;
 
 /** The upgrade and promote alerts the main screen shows when it opens without a start source. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +39,6 @@ public class UpgradeAlertDialogsTest {
     }
 
     /** The app's config file as the framework's config reader holds it. */
-    private static void useConfig(String yaml) {
-        ReflectionHelpers.setStaticField(com.ihs.commons.config.a_2.class, "config", new Yaml().load(yaml));
-    }
 
     /** Opens the main screen as the guide does when it ends: no start source. */
     private Dialog openMainScreen() {
@@ -57,7 +52,7 @@ public class UpgradeAlertDialogsTest {
 
     @Test
     public void upgradeAlertLeadsToTheStoreOnceThenThePromoteAlertShows() {
-        useConfig("Application: {" + String.format(UPGRADE, 1) + ", " + PROMOTE + "}");
+        DeviceState.useConfig("Application: {" + String.format(UPGRADE, 1) + ", " + PROMOTE + "}");
 
         AlertDialog upgrade = (AlertDialog) openMainScreen();
         assertEquals("New version", ((TextView) upgrade.findViewById(R.id.w3)).getText().toString());
@@ -79,14 +74,14 @@ public class UpgradeAlertDialogsTest {
 
     @Test
     public void forcedUpgradeReturnsAndCannotBeCancelledAndCurrentVersionsSeeNone() {
-        useConfig("Application: {" + String.format(UPGRADE, 2) + "}");
+        DeviceState.useConfig("Application: {" + String.format(UPGRADE, 2) + "}");
         AlertDialog upgrade = (AlertDialog) openMainScreen();
         assertEquals(View.INVISIBLE, upgrade.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HostLooper.idleAll();
         assertTrue(openMainScreen() instanceof AlertDialog);
 
-        useConfig("Application: {UpgradeAlert: {UpgradeSwitch: true, VersionCode: 0}}");
+        DeviceState.useConfig("Application: {UpgradeAlert: {UpgradeSwitch: true, VersionCode: 0}}");
         assertNull(openMainScreen());
     }
 }
