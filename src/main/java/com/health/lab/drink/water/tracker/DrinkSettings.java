@@ -586,7 +586,9 @@ public class DrinkSettings {
     }
 
     public static void setReminderMode(int type) {
-        getSettings().put(PREF_REMINDER_MODE, type);
+        PrefStore settings = getSettings();
+        settings.put(PREF_REMINDER_MODE, type);
+        settings.save(PREF_REMINDER_MODE);
     }
 
     public static void setFurtherReminderEnabled(boolean enabled) {

@@ -2,10 +2,13 @@ package com.health.lab.drink.water.tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -23,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridazo.test.guide.SplashActivity;
+import com.bridazo.test.module.water.remind.ReminderModeListener;
 import com.bridazo.test.module.water.data.bean.DrinkHistory;
 import com.bridazo.test.module.water.data.bean.DrinkRecord;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormatSymbols;
@@ -201,6 +206,31 @@ public class SettingsFragmentTest {
         assertEquals(23 * 3600000L + 15 * 60000L, DrinkSettings.getSleepTime());
         assertEquals("6:30 AM", value(list, home.getString(R.string.le)));
         assertEquals("11:15 PM", value(list, home.getString(R.string.jt)));
+    }
+
+    /** Reminder mode Off, then Notification again, from the mode dialog: the reminder process re-arms the alarm. */
+    @Test
+    public void reminderModeOffAndOnAgainRearmsTheAlarm() {
+        // The reminder process's engine and mode listener, as the Application attaches them there.
+        RemindRecordStore.getInstance().init("work_process_work_thread");
+        ReminderManager.getInstance().attach(new WaterRemindStrategy());
+        com.ihs.commons.e.i.a(new ReminderModeListener(), "health_setting", "PREF_REMINDER_MODE");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        HomeActivity2 home = openSettingsTab();
+        RecyclerView list = home.findViewById(R.id.sr);
+
+        Dialog mode = clickForDialog(list, home.getString(R.string.i5));
+        mode.findViewById(R.id.vy).performClick();
+        mode.findViewById(R.id.oe).performClick();
+        HostLooper.idleAll();
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        mode = clickForDialog(list, home.getString(R.string.i5));
+        mode.findViewById(R.id.no).performClick();
+        mode.findViewById(R.id.oe).performClick();
+        HostLooper.idleAll();
+        assertEquals(301, DrinkSettings.getReminderMode());
+        assertNotNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
