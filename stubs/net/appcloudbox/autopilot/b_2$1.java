@@ -1,15 +1,15 @@
-// Stand-in for the outside remote-config service's session tracker: counts started activities and logs session start and end.
+// Stand-in for the outside remote-config service's session tracker: counts started activities; a session ends when the last one stops.
 package net.appcloudbox.autopilot;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
 /**
- * A session starts when the first activity starts and ends when the last one stops. The stand-in
- * only logs this: it sends no SESSION_END broadcast, so receivers
- * that wait for that action are never called.
+ * A session starts when the first activity starts and ends when the last one stops; its end is
+ * broadcast to this package as net.appcloudbox.autopilot.SESSION_END.
  */
 public class b_2$1 implements Application.ActivityLifecycleCallbacks {
     private static final String TAG = "RemoteConfig";
@@ -37,7 +37,9 @@ public class b_2$1 implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         if (startedActivities > 0 && --startedActivities == 0) {
-            Log.d(TAG, "session end (no SESSION_END broadcast is sent)");
+            Log.d(TAG, "session end");
+            activity.getApplicationContext().sendBroadcast(new Intent("net.appcloudbox.autopilot.SESSION_END")
+                    .setPackage(activity.getPackageName()));
         }
     }
 

@@ -1,10 +1,11 @@
 // Stand-in for the outside app framework's Application base (context, process name, config file);
-// it is the project's AppContext under the framework's name.
+// it is the project's AppContext under the framework's name, and it starts the session tracker.
 package com.ihs.app.framework;
 
 import android.content.Context;
 
 import com.health.lab.drink.water.tracker.AppContext;
+import com.health.lab.drink.water.tracker.SessionState;
 
 public abstract class a_2 extends AppContext {
     /** The application context. */
@@ -18,6 +19,12 @@ public abstract class a_2 extends AppContext {
         c_3 = getContext();
         d_3 = getProcessName();
         com.ihs.commons.config.a_2.load(c_3, f());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(new SessionState());
     }
 
     /** The application context. */

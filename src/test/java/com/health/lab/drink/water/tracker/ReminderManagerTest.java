@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -262,6 +264,35 @@ public class ReminderManagerTest {
         HostLooper.idleAll();
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         HostLooper.idleAll();
+    }
+
+    /**
+     * Reminders switched off and on again while the reminder process was away: the app's next
+     * start, a new session, re-arms the alarm; leaving the app ends the session.
+     */
+    @Test
+    public void theNextAppStartRearmsARemindSwitchedBackOnAndLeavingEndsTheSession() {
+        DrinkSettings.setReminderMode(300);
+        ReminderManager.updateRemindAlarm();
+        DrinkSettings.setReminderMode(301);
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        PrefStore.getInstance(app, "health_main").putBoolean("PREF_KEY_IS_MAIN_FIRST_SHOWN", false);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<HomeActivity2> home = Robolectric.buildActivity(HomeActivity2.class,
+                shadowOf(splash.get()).getNextStartedActivity()).setup();
+        HostLooper.idleAll();
+        assertAlarmAt(11, alarms.peekNextScheduledAlarm());
+
+        splash.pause().stop();
+        home.pause().stop();
+        List<String> sent = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getAction().startsWith("hs.app.session.")) {
+                sent.add(intent.getAction());
+            }
+        }
+        assertEquals(Arrays.asList("hs.app.session.SESSION_START", "hs.app.session.SESSION_END"), sent);
     }
 
     private void assertAlarmAt(int hour, ShadowAlarmManager.ScheduledAlarm alarm) {

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,17 +36,17 @@ import static org.junit.Assert.assertTrue;
 public class WeightRemindSchedulerTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         HostLooper.dropMainThreadGuard();
         // The remote service switches the weight tracker on.
-        RemoteConfig2.deliveredSwitches.put("topic-76stbpk8f/weight_tracker_enabled", true);
+        DeviceState.useRemoteTopics("topic-76stbpk8f/weight_tracker_enabled = true");
         // The reminder sound is played by the host's media player, which needs to know the file.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     @After
-    public void tearDown() {
-        RemoteConfig2.deliveredSwitches.clear();
+    public void tearDown() throws Exception {
+        DeviceState.useRemoteTopics();
     }
 
     @Test
@@ -73,8 +76,15 @@ public class WeightRemindSchedulerTest {
         long now = System.currentTimeMillis();
         long first = now <= morning ? morning : now <= night ? night : morning + 86400000L;
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        // Beside the drink reminder that the session start re-arms, one weight alarm.
+        List<ShadowAlarmManager.ScheduledAlarm> weightAlarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+            if (WeightRemindReceiver.class.getName().equals(Shadows.shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName())) {
+                weightAlarms.add(scheduled);
+            }
+        }
+        assertEquals(1, weightAlarms.size());
+        ShadowAlarmManager.ScheduledAlarm alarm = weightAlarms.get(0);
         assertEquals(first, alarm.getTriggerAtMs());
 
         alarm.operation.send();
