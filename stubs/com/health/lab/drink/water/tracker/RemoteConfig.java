@@ -1,4 +1,5 @@
-// Stand-in for the app's config facade: values by key path come from the local config file (through the framework's config reader), remote topic values are the caller's default.
+// Stand-in for the app's config facade: values by key path come from the local config file (through the framework's config reader),
+// remote topic values from the remote-config service's stand-in (net.appcloudbox.autopilot.b_2).
 package com.health.lab.drink.water.tracker;
 
 import com.ihs.commons.config.a_2;
@@ -7,21 +8,20 @@ import java.util.Map;
 
 /**
  * Two kinds of getter: by key path into the app's config file (path getters, most with the
- * default first), and by remote topic ("topic-..." first, the default last), which answer the
- * default because the remote service cannot be reached.
+ * default first), and by remote topic ("topic-..." first, the default last).
  */
 public class RemoteConfig {
     /** The root key every config path of the app starts with. */
     private static final String ROOT = "Application";
 
-    /** The remote topic's value: always DEF_VALUE. */
+    /** The remote topic's value, or DEF_VALUE. */
     public static boolean getBoolean(String topic, String key, boolean defValue) {
-        return defValue;
+        return net.appcloudbox.autopilot.b_2.a(topic, key, defValue);
     }
 
-    /** The remote topic's number: always DEF_VALUE. */
+    /** The remote topic's number, or DEF_VALUE. */
     public static double getNumber(String topic, String key, double defValue) {
-        return defValue;
+        return net.appcloudbox.autopilot.b_2.a(topic, key, defValue);
     }
 
     public static boolean getBoolean(boolean defValue, String... path) {

@@ -41,8 +41,8 @@ public class AdManagerTest {
     @Test
     public void punchInWithoutAnAdGoesOnToTheCongratulations() {
         PrefStore.get(app, "health_main").putBoolean("PREF_KEY_IS_MAIN_FIRST_SHOWN", false);
-        // The first drink never shows an ad; this is the second.
-        PrefStore.get(app, "health_main").putInt("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", 1);
+        // The first drink never shows an ad and the second brings the rate prompt; this is the third.
+        PrefStore.get(app, "health_main").putInt("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", 2);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         HomeActivity2 home = Robolectric.buildActivity(HomeActivity2.class, next).setup().get();
@@ -58,7 +58,7 @@ public class AdManagerTest {
             HostLooper.idleAll();
         }
 
-        assertEquals(2, home.getPunchInCount());
+        assertEquals(3, home.getPunchInCount());
         Intent started = Shadows.shadowOf(home).getNextStartedActivity();
         assertNull(started);
         Dialog shown = ShadowDialog.getLatestDialog();

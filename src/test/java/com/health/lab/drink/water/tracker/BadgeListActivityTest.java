@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.bridazo.test.guide.SplashActivity;
 import com.bridazo.test.module.water.data.bean.DrinkRecord;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,13 +28,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RemoteTopics.AchievementsOn.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BadgeListActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         HostLooper.dropMainThreadGuard();
+        // The remote service switches the feature on.
+        DeviceState.useRemoteTopics("topic-74fgt8j3x/enable_achievement_system = true");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DeviceState.useRemoteTopics();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bridazo.test.guide.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -25,12 +25,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RemoteTopics.CoinsOn.class)
 public class BonusManagerTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         HostLooper.dropMainThreadGuard();
+        // The remote service switches the feature on.
+        DeviceState.useRemoteTopics("topic-7178tcjax/enable_coin_system = true");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DeviceState.useRemoteTopics();
     }
 
     @Test

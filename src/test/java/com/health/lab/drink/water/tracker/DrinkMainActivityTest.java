@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bridazo.test.main2.view.DrinkSuccessButton;
 import com.bridazo.test.module.water.data.bean.DrinkRecord;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class DrinkMainActivityTest {
     @Before
     public void setUp() {
         HostLooper.dropMainThreadGuard();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DeviceState.useRemoteTopics();
     }
 
     @Test
@@ -81,8 +87,9 @@ public class DrinkMainActivityTest {
     }
 
     @Test
-    @Config(shadows = RemoteTopics.AchievementsOn.class)
-    public void eachDrawerItemOpensItsScreen() {
+    public void eachDrawerItemOpensItsScreen() throws Exception {
+        // The remote service switches the achievement system (the badge item) on.
+        DeviceState.useRemoteTopics("topic-74fgt8j3x/enable_achievement_system = true");
         DrinkMainActivity main = open();
         int[] titles = {R.string.f9, R.string.cp, R.string.ic, R.string.jq, R.string.a5, R.string.id, R.string.dg};
         Class<?>[] screens = {DrinkHistoryActivity2.class, DrinkHistoryActivity.class, ReminderSettingsActivity.class,
@@ -108,6 +115,8 @@ public class DrinkMainActivityTest {
     @Test
     public void reachingTheGoalAsksAboutFurtherRemindersOnceThenCongratulates() {
         drinkNow(DrinkSettings.getDrinkTarget() - 100);
+        // Past the punch-in that brings the rate prompt.
+        PrefStore.get(AppContext.getContext(), "health_main").putInt("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", 2);
         DrinkMainActivity main = open();
         main.findViewById(R.id.k8).performClick();
 

@@ -272,6 +272,8 @@ public class HomeActivity2Test {
         DrinkSettings.setDrinkTarget(500f);
         DrinkSettings.setCupVolume(300f);
         drank(todayAt(0, 1), 300f);
+        // Past the punch-in that brings the rate prompt.
+        PrefStore.get(AppContext.getContext(), "health_main").putInt("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", 2);
         HomeActivity2 activity = launch();
         assertFalse(DrinkSettings.hasCheckedFurtherRemind());
 
@@ -347,6 +349,20 @@ public class HomeActivity2Test {
         pressAddButton(activity);
         assertEquals(205f + 293f + 234f, storedToday(), 0f);
         assertEquals("25/68.3fl oz", intakeText(activity));
+    }
+
+    /** The operator's topics file that README's start passes switches the weight tab and the coins on. */
+    @Test
+    public void theOperatorsTopicsShowTheWeightTabAndTheCoinCount() throws Exception {
+        System.setProperty(net.appcloudbox.autopilot.b_2.TOPICS_PROPERTY, "../stubs/remote-topics.txt");
+        try {
+            HomeActivity2 activity = launch();
+            assertTrue(((ViewPager) activity.findViewById(R.id.wg)).getAdapter().instantiateItem(
+                    (ViewPager) activity.findViewById(R.id.wg), 2) instanceof WeightFragment);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.f9).getVisibility());
+        } finally {
+            DeviceState.useRemoteTopics();
+        }
     }
 
     @Test

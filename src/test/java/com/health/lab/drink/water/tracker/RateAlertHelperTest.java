@@ -37,8 +37,6 @@ public class RateAlertHelperTest {
         HostLooper.dropMainThreadGuard();
     }
 
-    /** The app's config file as the framework's config reader holds it. */
-
     private static void advance() {
         for (int i = 0; i < 10; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -66,7 +64,7 @@ public class RateAlertHelperTest {
 
     @Test
     public void fiveStarsAfterTheSecondDrinkOpenTheStore() {
-        DeviceState.useConfig("Application: {Modules: {RateAlert: {EnableRateAlertPromote: true}}}");
+        // The app's config-r.ya switches the prompt on.
         Dialog rate = punchInSecondDrink();
         assertTrue(rate instanceof RateAlertHelper.RateAnimatedDialog && rate.isShowing());
 

@@ -33,6 +33,10 @@ public class StartProgram {
     public void start() throws Exception {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         HostLooper.dropMainThreadGuard();
+        if (Boolean.getBoolean("start.returningUser")) {
+            // Every way out of the guide clears this flag, so the launcher then opens the main screen.
+            PrefStore.get(RuntimeEnvironment.getApplication(), "health_main").putBoolean("PREF_KEY_IS_MAIN_FIRST_SHOWN", false);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -44,8 +48,9 @@ public class StartProgram {
         Activity activity = null;
         // Follows each screen the previous one starts (a splash leads on to the guide or the main screen).
         for (int step = 0; intent != null && step < 5; step++) {
+            // Its window gains focus once shown, as on a device.
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
+                    .setup().windowFocusChanged(true).get();
             System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {

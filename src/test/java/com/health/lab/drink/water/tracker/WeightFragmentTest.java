@@ -37,15 +37,15 @@ import static org.junit.Assert.assertTrue;
 public class WeightFragmentTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         HostLooper.dropMainThreadGuard();
         // The remote service switches the weight tracker on.
-        RemoteConfig2.deliveredSwitches.put("topic-76stbpk8f/weight_tracker_enabled", true);
+        DeviceState.useRemoteTopics("topic-76stbpk8f/weight_tracker_enabled = true");
     }
 
     @After
-    public void tearDown() {
-        RemoteConfig2.deliveredSwitches.clear();
+    public void tearDown() throws Exception {
+        DeviceState.useRemoteTopics();
     }
 
     @Test
