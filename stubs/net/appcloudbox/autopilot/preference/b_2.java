@@ -10,8 +10,8 @@ public class b_2 {
     private static final String FILE = "framework_autopilot";
 
     /**
-     * Whether the service has its config ready. Its answers are the callers' defaults, ready as
-     * soon as it has a context, so: true for any non-null context.
+     * Whether the service has its config ready. Its answers come from the operator's topics
+     * file, ready as soon as it has a context, so: true for any non-null context.
      */
     public static boolean h(Context context) {
         return context != null;
