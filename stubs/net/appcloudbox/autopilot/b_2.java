@@ -5,7 +5,6 @@ package net.appcloudbox.autopilot;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
@@ -13,9 +12,9 @@ import java.util.Properties;
 
 /**
  * The topics file holds one "topic/key = value" line per value (java.util.Properties format); it is
- * read again when it changes. A topic value not in the file, or no file, answers the caller's
- * default. No anonymous classes here: the top-level class b_2$1 uses the name an anonymous class
- * of this class would get.
+ * read when the property names another file. A topic value not in the file, or no file, answers
+ * the caller's default. No anonymous classes here: the top-level class b_2$1 uses the name an
+ * anonymous class of this class would get.
  */
 public class b_2 {
     /** The system property that names the topics file. */
@@ -25,7 +24,6 @@ public class b_2 {
     public static Context a;
 
     private static String loadedPath;
-    private static long loadedStamp;
     private static Properties values = new Properties();
 
     /** The topic's boolean value, or DEF_VALUE. */
@@ -51,17 +49,15 @@ public class b_2 {
         if (path == null) {
             return null;
         }
-        File file = new File(path);
-        if (!path.equals(loadedPath) || file.lastModified() != loadedStamp) {
+        if (!path.equals(loadedPath)) {
             Properties read = new Properties();
-            try (Reader reader = new FileReader(file)) {
+            try (Reader reader = new FileReader(path)) {
                 read.load(reader);
             } catch (IOException e) {
                 Log.w("RemoteConfig", "topics file " + path + " not read: " + e);
             }
             values = read;
             loadedPath = path;
-            loadedStamp = file.lastModified();
         }
         return values.getProperty(topic + "/" + key);
     }
