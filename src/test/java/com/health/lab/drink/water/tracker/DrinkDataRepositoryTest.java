@@ -37,18 +37,6 @@ public class DrinkDataRepositoryTest {
         return loaded;
     }
 
-    private List<DrinkHistory> history() {
-        final List<DrinkHistory> loaded = new ArrayList<>();
-        store.loadHistory(new DrinkDataRepository.DrinkHistoryListener() {
-            @Override
-            public void onHistoryLoaded(List<DrinkHistory> histories) {
-                loaded.addAll(histories);
-            }
-        }, null);
-        HostLooper.idleAll();
-        return loaded;
-    }
-
     @Test
     public void drinksJustBeforeAndAfterMidnightCountOnTheirOwnDays() {
         long midnight = DateUtils.getDayStartMillis();
@@ -63,7 +51,7 @@ public class DrinkDataRepositoryTest {
         assertEquals(DateUtils.getDayEndMillis(), today.get(0).getTimestamp());
         assertEquals(midnight, today.get(1).getTimestamp());
 
-        List<DrinkHistory> days = history();
+        List<DrinkHistory> days = SettingsFragmentTest.history();
         assertEquals(2, days.size());
         assertEquals(DateUtils.getDayStartMillis() - 24 * 60 * 60 * 1000L, days.get(0).getTimestamp());
         assertEquals(300f, days.get(0).getAmount(), 0f);
@@ -78,7 +66,7 @@ public class DrinkDataRepositoryTest {
         store.updateRecord(moved, today.get(1));
         HostLooper.idleAll();
         assertEquals(100f, store.getTodayDrinkCount(), 0f);
-        days = history();
+        days = SettingsFragmentTest.history();
         assertEquals(500f, days.get(0).getAmount(), 0f);
         assertEquals(100f, days.get(1).getAmount(), 0f);
     }
