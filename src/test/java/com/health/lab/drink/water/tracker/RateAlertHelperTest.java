@@ -46,8 +46,15 @@ public class RateAlertHelperTest {
 
     /** A returning user with one drink logged taps the add button on the main screen; answers the dialog then shown. */
     private Dialog punchInSecondDrink() {
+        punchIn(1);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A returning user with EARLIER_PUNCH_INS drinks logged taps the add button on the main screen. */
+    static HomeActivity2 punchIn(int earlierPunchIns) {
+        Application app = RuntimeEnvironment.getApplication();
         PrefStore.get(app, "health_main").putBoolean("PREF_KEY_IS_MAIN_FIRST_SHOWN", false);
-        PrefStore.get(app, "health_main").putInt("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", 1);
+        PrefStore.get(app, "health_main").putInt("PREF_KEY_PUNCH_IN_COUNT_SINCE_UPGRADE", earlierPunchIns);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         HomeActivity2 home = Robolectric.buildActivity(HomeActivity2.class, next).setup().get();
@@ -59,7 +66,7 @@ public class RateAlertHelperTest {
         addButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         addButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         advance();
-        return ShadowDialog.getLatestDialog();
+        return home;
     }
 
     @Test
