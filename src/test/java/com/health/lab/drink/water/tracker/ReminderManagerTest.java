@@ -68,7 +68,7 @@ public class ReminderManagerTest {
     }
 
     /** The reminder part of AppSettings.initWorkProcess, with no monitor or player left from before. */
-    private static void startWorkProcessReminders() {
+    static void startWorkProcessReminders() {
         ReflectionHelpers.setStaticField(UserPresentMonitor.class, "instance", null);
         ReflectionHelpers.setStaticField(RemindEffects.class, "mediaPlayer", null);
         RemindRecordStore.getInstance().init("work_process_work_thread");

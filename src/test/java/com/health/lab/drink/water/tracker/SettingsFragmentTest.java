@@ -212,8 +212,7 @@ public class SettingsFragmentTest {
     @Test
     public void reminderModeOffAndOnAgainRearmsTheAlarm() {
         // The reminder process's engine and mode listener, as the Application attaches them there.
-        RemindRecordStore.getInstance().init("work_process_work_thread");
-        ReminderManager.getInstance().attach(new WaterRemindStrategy());
+        ReminderManagerTest.startWorkProcessReminders();
         com.ihs.commons.e.i.a(new ReminderModeListener(), "health_setting", "PREF_REMINDER_MODE");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         HomeActivity2 home = openSettingsTab();
