@@ -41,6 +41,7 @@ public class StarNewView extends View {
         baseBitmap = DimenUtils.vectorToBitmapSized(getContext(), R.drawable.gc, size, size);
         fillBitmap = DimenUtils.vectorToBitmapSized(getContext(), R.drawable.gb, size, size);
         circlePaint = new Paint();
+        circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.hc));
         maskPaint = new Paint();
     }
 
@@ -79,7 +80,6 @@ public class StarNewView extends View {
             // The offscreen layer confines DST_IN to the circle, so the base bitmap drawn below is
             // not cut away.
             int saveLayer = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
-            circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.hc));
             canvas.drawCircle(viewWidth / 2f, viewHeight / 2f, radius, circlePaint);
 
             // Draw clipping bitmap
@@ -98,7 +98,7 @@ public class StarNewView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         dstRect = new Rect(0, 0, w, h);
-        srcRect = new Rect((w - baseBitmap.getWidth()) / 2, (h - baseBitmap.getHeight()) / 2,
+        srcRect = new Rect(0, 0,
                 baseBitmap.getWidth(), baseBitmap.getHeight());
         // Size is only known after layout; setRadius before this gives a radius of 0.
         viewHeight = h;
