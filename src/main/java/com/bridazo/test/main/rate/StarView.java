@@ -40,6 +40,7 @@ public class StarView extends View {
         baseBitmap = DimenUtils.vectorToBitmapSized(getContext(), R.drawable.gc, size, size);
         fillBitmap = DimenUtils.vectorToBitmapSized(getContext(), R.drawable.gb, size, size);
         circlePaint = new Paint();
+        circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.hc));
         maskPaint = new Paint();
     }
 
@@ -78,7 +79,6 @@ public class StarView extends View {
             // Circle and mask share a separate layer so DST_IN only trims the circle, not the base
             // star under it.
             int saveLayer = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
-            circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.hc));
             canvas.drawCircle(viewWidth / 2f, viewHeight / 2f, radius, circlePaint);
 
             // Draw clipping bitmap
@@ -97,7 +97,7 @@ public class StarView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         dstRect = new Rect(0, 0, w, h);
-        srcRect = new Rect((w - baseBitmap.getWidth()) / 2, (h - baseBitmap.getHeight()) / 2,
+        srcRect = new Rect(0, 0,
                 baseBitmap.getWidth(), baseBitmap.getHeight());
         // These are zero until the first layout, so an early setRadius yields radius 0.
         viewHeight = h;
