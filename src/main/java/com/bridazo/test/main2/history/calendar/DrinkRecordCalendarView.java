@@ -83,10 +83,11 @@ public class DrinkRecordCalendarView extends FrameLayout {
         }
         // six weeks of day cells
         for (int i = 0, j = 0; i < 42; i++) {
-            // Fixed 86,400,000 ms steps. A history entry is matched only when its date equals this
-            // value exactly.
-            long time = firstDay + 86400000L * i;
-            calendar.setTimeInMillis(time);
+            // Calendar day steps from firstDay. A history entry is matched only when its date equals
+            // this value exactly.
+            calendar.setTimeInMillis(firstDay);
+            calendar.add(Calendar.DATE, i);
+            long time = calendar.getTimeInMillis();
             // j only moves forward, and it stays put when no entry equals time. So gotDays.get(j)
             // can be an earlier day, which is why later checks compare days again.
             for (int k = j; k < gotDays.size(); k++) {
@@ -254,8 +255,9 @@ public class DrinkRecordCalendarView extends FrameLayout {
     }
 
     private boolean isCurrentWeek() {
-        // True while the grid's eighth day is at or after the current time.
-        return displayStart + 604800000L >= System.currentTimeMillis();
+        // True while the displayed month is the current month or later.
+        return DateUtils.isSameMonth(displayStart + 604800000L, System.currentTimeMillis())
+                || displayStart + 604800000L >= System.currentTimeMillis();
     }
 
     private boolean canGoPrevious() {
