@@ -333,6 +333,7 @@ public class CircleDrinkProgress extends View {
 
         // Builds the region from the current progress so bubbles clip correctly before any
         // animation runs.
+        arcPath.reset();
         arcPath.addArc(outerBounds, -90, 360 * progress - 1);
         arcPath.arcTo(innerBounds, 360 * progress + (-90), -360 * progress + 1);
         arcPath.close();
