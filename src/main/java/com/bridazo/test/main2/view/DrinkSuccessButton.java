@@ -179,7 +179,7 @@ public class DrinkSuccessButton extends View
         strokePaint.setStrokeJoin(Paint.Join.MITER);
         strokePaint.setColor(context.getResources().getColor(R.color.hx));
 
-        label = context.getString(R.string.cz);
+        label = label == null ? context.getString(R.string.cz) : label;
         fontMetrics = new Paint.FontMetricsInt();
 
         sourceBitmap = DimenUtils.vectorToBitmapSized(context, R.drawable.gp, iconSize, iconSize);
