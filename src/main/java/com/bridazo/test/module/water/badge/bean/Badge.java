@@ -87,6 +87,11 @@ public class Badge implements Comparable<Badge> {
 
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public String getBrightIconUri() {
         return brightIconUri;
     }
