@@ -307,6 +307,7 @@ public class BadgeObtainedView extends FrameLayout {
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                confirmButton.setClickable(false);
                 dismiss();
 
                 Analytics2.logEvent("topic-74fgt8j3x", "badge_alert_clicked");
