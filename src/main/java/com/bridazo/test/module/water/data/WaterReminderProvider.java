@@ -81,22 +81,24 @@ public class WaterReminderProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		int count = 0;
 		if (uri.equals(punchInUri)) {
-			dbHelper.getWritableDatabase().update("DrinkRecords", values, selection, selectionArgs);
+			count = dbHelper.getWritableDatabase().update("DrinkRecords", values, selection, selectionArgs);
 			com.ihs.app.framework.a_2.a().getContentResolver().notifyChange(punchInUri, null);
 		} else if (uri.equals(targetUri)) {
 			// Target changes notify no observers, unlike punch-in changes.
-			dbHelper.getWritableDatabase().update("DrinkTargetRecords", values, selection, selectionArgs);
+			count = dbHelper.getWritableDatabase().update("DrinkTargetRecords", values, selection, selectionArgs);
 		}
-		return 0;
+		return count;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		int count = 0;
 		if (uri.equals(punchInUri)) {
-			dbHelper.getWritableDatabase().delete("DrinkRecords", selection, selectionArgs);
+			count = dbHelper.getWritableDatabase().delete("DrinkRecords", selection, selectionArgs);
 			com.ihs.app.framework.a_2.a().getContentResolver().notifyChange(punchInUri, null);
 		}
-		return 0;
+		return count;
 	}
 }
