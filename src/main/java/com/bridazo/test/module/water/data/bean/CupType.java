@@ -379,6 +379,12 @@ public class CupType implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = volume == 0.0f ? 0 : Float.floatToIntBits(volume);
+        return 31 * result + (custom ? 1 : 0);
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
