@@ -43,6 +43,7 @@ import net.appcloudbox.autopilot.c_2;
  */
 public class ExternalAlertRemindActivity extends BaseThemeActivity {
     private boolean isDelayRemind;
+    private boolean isRemindHandled;
     private String actionText;
     private NativeAdLoaderWrapper adCardLoader;
     private List<NativeAdCard> adCards;
@@ -88,7 +89,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
             public void onDismiss(DialogInterface dialog) {
                 // Every button handler calls dismiss(), so all of them end here, and this is what
                 // finishes the activity.
-                if (!isDelayRemind && DrinkRemindManager.shouldRemind()) {
+                if (!isRemindHandled && !isDelayRemind && DrinkRemindManager.shouldRemind()) {
                     DrinkRemindManager.onRemindIgnored();
                 }
                 finish();
@@ -186,6 +187,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
             findViewById(R.id.ch).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isRemindHandled = true;
                     dismiss();
                     if (!isDelayRemind && DrinkRemindManager.shouldRemind()) {
                         DrinkRemindManager.onRemindIgnored();
@@ -198,6 +200,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
             ignoreBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isRemindHandled = true;
                     dismiss();
                     if (!isDelayRemind && DrinkRemindManager.shouldRemind()) {
                         DrinkRemindManager.onRemindIgnored();
@@ -208,6 +211,7 @@ public class ExternalAlertRemindActivity extends BaseThemeActivity {
             drinkBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isRemindHandled = true;
                     dismiss();
                     Intent intent = new Intent(ExternalAlertRemindActivity.this, MainActivity.class);
                     intent.putExtra("EXTRA_KEY_START_FROM", "EXTRA_VALUE_START_FROM_NORMAL_ALERT_REMIND_CLICKED_DRINK");
