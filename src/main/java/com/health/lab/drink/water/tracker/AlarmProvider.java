@@ -40,6 +40,8 @@ public class AlarmProvider extends ContentProvider {
                 // every alarm.
                 if (alarmList != null && !alarmList.isEmpty()) {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
+                    db.beginTransaction();
+                    try {
                     db.execSQL("delete from Alarms");
                     // Every value appended is a number, giving "(1, 7, 0, n), (1, 8, 0, n)" for a
                     // single multi-row insert.
@@ -60,6 +62,10 @@ public class AlarmProvider extends ContentProvider {
                     }
                     db.execSQL("INSERT INTO Alarms (Enable, Hour, Minute, SelectedDaysOfWeek )values "
                             + sb.toString());
+                    db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
+                    }
                     // Observers are notified only after the old rows are deleted and the new ones
                     // inserted.
                     AppContext.getContext().getContentResolver().notifyChange(CONTENT_URI, null);
@@ -103,21 +109,22 @@ public class AlarmProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = 0;
         if (uri.equals(CONTENT_URI)) {
-            dbHelper.getWritableDatabase().delete("Alarms", selection, selectionArgs);
+            count = dbHelper.getWritableDatabase().delete("Alarms", selection, selectionArgs);
             AppContext.getContext().getContentResolver().notifyChange(CONTENT_URI, null);
         }
-        // Always returns 0, whatever the number of rows deleted.
-        return 0;
+        return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count = 0;
         if (uri.equals(CONTENT_URI)) {
-            dbHelper.getWritableDatabase().update("Alarms", values, selection, selectionArgs);
+            count = dbHelper.getWritableDatabase().update("Alarms", values, selection, selectionArgs);
             AppContext.getContext().getContentResolver().notifyChange(CONTENT_URI, null);
         }
-        return 0;
+        return count;
     }
 
 }
