@@ -169,8 +169,8 @@ public class AlarmSoundActivity extends BaseActivity {
 					return;
 				}
 
+				final MediaPlayer mediaPlayer = new MediaPlayer();
 				try {
-					final MediaPlayer mediaPlayer = new MediaPlayer();
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 					mediaPlayer.setDataSource(AlarmSoundActivity.this, Uri.parse(appSounds.get(position).uri));
 					mediaPlayer.prepare();
@@ -187,6 +187,7 @@ public class AlarmSoundActivity extends BaseActivity {
 					mediaPlayer.start();
 				} catch (IOException | SecurityException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
 
 					// A sound in shared storage can fail with SecurityException when read access
 					// is missing. The stored flag makes later launches show the inline prompt
@@ -210,7 +211,13 @@ public class AlarmSoundActivity extends BaseActivity {
 							showDialog(permissionDialog);
 
 							// reset default ring tones selection status
+							if (selectedAppIndex != -1) {
+								appSoundAdapter.notifyItemChanged(selectedAppIndex);
+							}
 							selectedAppIndex = -1;
+							if (selectedDefaultIndex != -1) {
+								defaultSoundAdapter.notifyItemChanged(selectedDefaultIndex);
+							}
 							selectedDefaultIndex = 0;
 							defaultSoundAdapter.notifyItemChanged(selectedDefaultIndex);
 
