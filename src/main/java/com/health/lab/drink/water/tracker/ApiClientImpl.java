@@ -220,7 +220,7 @@ public final class ApiClientImpl implements ApiClientManager, ClientConnectionCa
 
     @Override
     public final void connect() {
-        this.state.disconnect();
+        this.state.connect();
     }
 
     public final <A extends ApiContext.ClientHandle, R extends ApiResult, T extends ApiCalls.ApiMethodImpl<R, A>> T enqueue(T transaction) {
