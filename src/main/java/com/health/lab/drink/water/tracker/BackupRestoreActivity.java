@@ -25,6 +25,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -60,7 +61,7 @@ public class BackupRestoreActivity extends BaseActivity {
     private static final String MMKV_KEY_LAST_MANUAL_BACKUP_TIME = "MMKV_KEY_LAST_MANUAL_BACKUP_TIME";
     private static final String FILE_NAME_PERSONAL_DATA = "PersonalData.json";
     private static final String GOOGLE_DRIVE_SCOPE_APPFOLDER = "https://www.googleapis.com/auth/drive.appdata";
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private static Executor executor = Executors.newSingleThreadExecutor();
     /**
      * Shared by every step of a backup or restore chain. Each run resets it, and dismissing the
      * progress dialog sets it. hasTaskFailed counts it as failure, so later steps stop.
@@ -236,8 +237,8 @@ public class BackupRestoreActivity extends BaseActivity {
     }
 
     /**
-     * Only the success path is handled here. The signed-in account is kept in this activity's
-     * fields and is not passed to AutoBackupManager.saveAccount.
+     * On failure the progress dialog is dismissed and the failure result is shown. The signed-in
+     * account is kept in this activity's fields and is not passed to AutoBackupManager.saveAccount.
      */
     private void handleSignInResult(Intent data, final int action) {
         GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
@@ -262,6 +263,16 @@ public class BackupRestoreActivity extends BaseActivity {
                         break;
                     default:
                         break;
+                }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                progressDialog.dismiss();
+                if (action == ACTION_RESTORE) {
+                    showRestoreResult(false);
+                } else {
+                    showBackupResult(false);
                 }
             }
         });
