@@ -226,7 +226,8 @@ public class BadgeListActivity extends ToolbarActivity {
             // Reset before loading, so a recycled holder does not keep showing the previous
             // badge's icon.
             holder.iconView.setImageResource(R.drawable.svg_badge_placeholder);
-            Glide.with(BadgeListActivity.this)
+            Glide.with(BadgeListActivity.this).clear(holder.iconTarget);
+            holder.iconTarget = Glide.with(BadgeListActivity.this)
                     .asBitmap()
                     .load(badge.getIconUri())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -302,6 +303,7 @@ public class BadgeListActivity extends ToolbarActivity {
             TextView countBadgeView;
             View hintView;
             View clickArea;
+            CustomTarget<Bitmap> iconTarget;
 
             BadgeViewHolder(View itemView) {
                 super(itemView);
