@@ -59,14 +59,23 @@ public class BadgeManager {
         if (!hasSavedBadgeFile()) {
             StringBuilder stringBuffer = new StringBuilder();
             AssetManager assetManager = AppContext.getContext().getAssets();
+            BufferedReader bufferedReader = null;
             try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assetManager.open("badge/badges.json")));
+                bufferedReader = new BufferedReader(new InputStreamReader(assetManager.open("badge/badges.json")));
                 String line = "";
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuffer.append(line);
                 }
             } catch (IOException exception) {
                 exception.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             final JsonArray jsonArray = new JsonParser().parse(stringBuffer.toString()).getAsJsonObject().getAsJsonArray("Badge");
             Gson gson = new Gson();
@@ -116,9 +125,8 @@ public class BadgeManager {
         JsonObject jsonObject = new JsonObject();
         for (Badge badge : badges) {
             String badgeJson = gson.toJson(badge);
-            // This adds a JSON string, not a JSON object; the text cleanup before writing depends
-            // on that.
-            objArr.add(badgeJson);
+            // This adds the badge as a parsed JSON object, so the file holds nested objects.
+            objArr.add(new JsonParser().parse(badgeJson));
         }
         jsonObject.add("Badge", objArr);
 
@@ -126,11 +134,9 @@ public class BadgeManager {
         try {
             FileOutputStream outputStream = AppContext.getContext().openFileOutput("badges.json", Context.MODE_PRIVATE);
             writer = new OutputStreamWriter(outputStream);
-            // gson.toJson yields a string, so each badge went into objArr as a quoted, escaped
-            // JSON string. These replacements strip the escaping and the quotes around each object
-            // so the file holds nested objects that loadBadges can read back with fromJson. For
-            // example, "{\"id\":100}" becomes {"id":100}.
-            String result = jsonObject.toString().replace("\\", "").replace("\"{", "{").replace("}\"", "}");
+            // Each badge is a nested object in objArr, so loadBadges can read it back with
+            // fromJson.
+            String result = jsonObject.toString();
             writer.write(result);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -165,6 +171,14 @@ public class BadgeManager {
             return diskLruCacheValue == null ? null : diskLruCacheValue.getFile(0);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (diskLruCache != null) {
+                try {
+                    diskLruCache.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -397,6 +411,7 @@ public class BadgeManager {
             final Badge badge205 = badges.get(intArray.indexOfValue(205));
             badge205.setFirstObtainedTime(System.currentTimeMillis());
             badge205.setLastObtainedTime(System.currentTimeMillis());
+            badge205.setObtainedCount(1);
             badge205.setShowRedDot(true);
             badge205.setShouldShowObtainedAnim(true);
             badgesChanged = true;
@@ -405,6 +420,7 @@ public class BadgeManager {
             final Badge badge204 = badges.get(intArray.indexOfValue(204));
             badge204.setFirstObtainedTime(System.currentTimeMillis());
             badge204.setLastObtainedTime(System.currentTimeMillis());
+            badge204.setObtainedCount(1);
             badge204.setShowRedDot(true);
             badge204.setShouldShowObtainedAnim(true);
             badgesChanged = true;
@@ -431,6 +447,7 @@ public class BadgeManager {
             final Badge badge201 = badges.get(intArray.indexOfValue(201));
             badge201.setFirstObtainedTime(System.currentTimeMillis());
             badge201.setLastObtainedTime(System.currentTimeMillis());
+            badge201.setObtainedCount(1);
             badge201.setShowRedDot(true);
             badge201.setShouldShowObtainedAnim(true);
             badgesChanged = true;
