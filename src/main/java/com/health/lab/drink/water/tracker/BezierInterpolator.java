@@ -45,6 +45,10 @@ public class BezierInterpolator implements Interpolator {
     @Override
     public float getInterpolation(final float input) {
         float percent = 1.0f;
+        // Restart from parameter 0 if the input lies before the last match
+        if (cachedIndex > 0 && bezier((1.0f * (cachedIndex - 1)) / 4096, 0.0, this.controlPoint1.x, this.controlPoint2.x, 1.0) >= input) {
+            cachedIndex = 0;
+        }
         // Search the curve parameter whose x reaches the input, resuming from the last match
         for (int i = cachedIndex; i < 4096; i++) {
             // The parameter moves in steps of 1/4096. If no x reaches the input, percent stays at
