@@ -338,7 +338,7 @@ public class CalendarXAxisRenderer extends XAxisRenderer {
 
                 float x = positions[i] + DimenUtils.dpToPxFloat(0.7f) + offset;
 
-                if (i == mXAxis.mEntryCount - 1 && mXAxis.mEntryCount > 1) {
+                if (i / 2 == mXAxis.mEntryCount - 1 && mXAxis.mEntryCount > 1) {
                     float width = Utils.calcTextWidth(mAxisLabelPaint, label);
 
                     if (width > mViewPortHandler.offsetRight() * 2
@@ -377,7 +377,7 @@ public class CalendarXAxisRenderer extends XAxisRenderer {
 
                 float x = positions[i] + DimenUtils.dpToPxFloat(0.7f) + offset;
 
-                if (i == mXAxis.mEntryCount - 1 && mXAxis.mEntryCount > 1) {
+                if (i / 2 == mXAxis.mEntryCount - 1 && mXAxis.mEntryCount > 1) {
                     float width = Utils.calcTextWidth(mAxisLabelPaint, label);
 
                     if (width > mViewPortHandler.offsetRight() * 2
@@ -514,14 +514,14 @@ public class CalendarXAxisRenderer extends XAxisRenderer {
             float[] positions = mRenderGridLinesBuffer;
             positions[0] = mXAxis.mEntries[0] + 0f;
             positions[1] = mXAxis.mEntries[0] + 0f;
-            for (int i = 2; i < positions.length; i += 2) {
+            for (int i = 2; i < positions.length - 1; i += 2) {
                 positions[i] = mXAxis.mEntries[i * 3 / 2 - 1] + 0f;
                 positions[i + 1] = mXAxis.mEntries[i * 3 / 2 - 1] + 0f;
             }
 
             mTrans.pointValuesToPixel(positions);
 
-            for (int i = 2; i < positions.length; i += 2) {
+            for (int i = 2; i < positions.length - 1; i += 2) {
                 drawGridLine(canvas, positions[i], positions[i + 1], gridLinePath);
             }
         }
