@@ -276,7 +276,7 @@ public class DrinkHistoryFragment extends Fragment {
             public void onHistoryLoaded(List<DrinkHistory> histories) {
                 history.clear();
                 history.addAll(histories);
-                Collections.sort(histories);
+                Collections.sort(history);
                 earliestDate = Calendar.getInstance();
                 latestDate = Calendar.getInstance();
 
@@ -565,7 +565,7 @@ public class DrinkHistoryFragment extends Fragment {
             public void onHistoryLoaded(List<DrinkHistory> histories) {
                 history.clear();
                 history.addAll(histories);
-                Collections.sort(histories);
+                Collections.sort(history);
                 earliestDate = Calendar.getInstance();
                 latestDate = Calendar.getInstance();
 
@@ -614,7 +614,8 @@ public class DrinkHistoryFragment extends Fragment {
         DrinkHistory record;
         for (int i = 0; i < history.size(); i++) {
             calendar.setTimeInMillis(history.get(i).getTimestamp());
-            if (now.get(Calendar.WEEK_OF_YEAR) == calendar.get(Calendar.WEEK_OF_YEAR)) {
+            if (now.get(Calendar.WEEK_OF_YEAR) == calendar.get(Calendar.WEEK_OF_YEAR)
+                    && now.getTimeInMillis() - calendar.getTimeInMillis() < 7L * 24 * 60 * 60 * 1000) {
                 record = history.get(i);
                 float amount = record.getAmount() / history.get(i).getTarget();
 
@@ -636,7 +637,8 @@ public class DrinkHistoryFragment extends Fragment {
         if (history.size() > 0) {
             boolean installWeek = false;
             calendar.setTimeInMillis(history.get(0).getTimestamp());
-            if (calendar.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR) && installDate.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)) {
+            if (calendar.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR) && installDate.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)
+                    && now.getTimeInMillis() - installDate.getTimeInMillis() < 7L * 24 * 60 * 60 * 1000) {
                 installWeek = true;
             }
             if (installWeek) {
@@ -645,7 +647,8 @@ public class DrinkHistoryFragment extends Fragment {
             }
         } else {
             boolean installWeek = false;
-            if (installDate.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)) {
+            if (installDate.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)
+                    && now.getTimeInMillis() - installDate.getTimeInMillis() < 7L * 24 * 60 * 60 * 1000) {
                 installWeek = true;
             }
             if (installWeek) {
