@@ -120,16 +120,24 @@ public class DriveBackup {
                             dir.mkdirs();
                         }
                         OutputStream out = new FileOutputStream(file);
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = is.read(buf)) != -1) {
-                            out.write(buf, 0, len);
+                        try {
+                            byte[] buf = new byte[1024];
+                            int len;
+                            while ((len = is.read(buf)) != -1) {
+                                out.write(buf, 0, len);
+                            }
+                        } finally {
+                            try {
+                                is.close();
+                            } finally {
+                                out.close();
+                            }
                         }
-                        is.close();
-                        out.close();
 
                     }
 
+                } else {
+                    is.close();
                 }
                 return null;
             }
@@ -241,7 +249,7 @@ public class DriveBackup {
             @Override
             public Task<Boolean> then(Task<File> task) {
                 if(isCancelledOrFailed(task, cancelled)){
-                    return null;
+                    return Tasks.forResult(false);
                 }
 
                 File file = task.getResult();
@@ -250,7 +258,7 @@ public class DriveBackup {
                     // creates.
                     return uploadFile(file.getPath(), cancelled);
                 }
-                return null;
+                return Tasks.forResult(false);
             }
         }) .continueWith(executor, new Continuation<Boolean, Boolean>() {
             @Override
@@ -321,6 +329,9 @@ public class DriveBackup {
         return listAppFiles(cancelled).continueWith(executor, new Continuation<FileList, Boolean>() {
             @Override
             public Boolean then(Task<FileList> task) {
+                if (isCancelledOrFailed(task, cancelled) || task.getResult() == null) {
+                    return false;
+                }
                 return !task.getResult().getFiles().isEmpty();
             }
         });
