@@ -39,6 +39,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -111,7 +112,7 @@ public class GuideActivity extends BaseActivity {
     /**
      * One worker thread runs all restore steps in order and is kept for the life of the activity.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private static Executor executor = Executors.newSingleThreadExecutor();
     private AtomicBoolean dismissed = new AtomicBoolean(false);
 
     private int currentStep = 0;
@@ -862,6 +863,13 @@ public class GuideActivity extends BaseActivity {
 
                         driveRepository = new DriveBackup(googleDriveService);
                         restoreFromDrive();
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        progressDialog.dismiss();
+                        showRestoreResult(false);
                     }
                 });
     }
