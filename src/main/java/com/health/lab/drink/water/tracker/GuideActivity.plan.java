@@ -44,6 +44,7 @@ public class GuideActivity extends BaseActivity {
     private Handler handler = new Handler();
 
     private AnimatorSet animatorSet;
+    private AnimatorSet ringSet;
     private TextView pageCounter;
     private boolean backPressedOnce;
     private boolean homeKeyArmed;
@@ -223,9 +224,9 @@ public class GuideActivity extends BaseActivity {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                // Posted on the field handler 480 ms after the slide starts. A pause within that
-                // time removes it, and the instruction animation is then not loaded.
-                handler.postDelayed(new Runnable() {
+                // Posted on the view 480 ms after the slide starts, so a pause within that time
+                // does not remove it.
+                instructionAnim.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -564,6 +565,12 @@ public class GuideActivity extends BaseActivity {
         waveView.setColors(getResources().getColor(R.color.f5), getResources().getColor(R.color.f6));
 
         // Kept in a field because the wave repeats forever. Page one and onDestroy must cancel it.
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        if (ringSet != null) {
+            ringSet.cancel();
+        }
         animatorSet = new AnimatorSet();
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 0.f, 1.f);
@@ -584,6 +591,7 @@ public class GuideActivity extends BaseActivity {
         final TextView title = (TextView) findViewById(R.id.jx);
 
         AnimatorSet set = new AnimatorSet();
+        ringSet = set;
 
         ValueAnimator fadeAnimator = ValueAnimator.ofFloat(0, 1);
         fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -608,9 +616,18 @@ public class GuideActivity extends BaseActivity {
             }
         });
         angleAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                scheduleNext();
+                if (!cancelled) {
+                    scheduleNext();
+                }
             }
         });
         angleAnimator.setDuration(1300);
@@ -859,7 +876,7 @@ public class GuideActivity extends BaseActivity {
         super.onPause();
 
         resumed = false;
-        // Also drops pending page advances and page four's delayed instruction load.
+        // Also drops pending page advances.
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -871,11 +888,12 @@ public class GuideActivity extends BaseActivity {
         // Re-arms the home-key prompt for this visit.
         homeKeyArmed = true;
 
-        // Nothing has advanced yet, so the ring starts over. Later pages only restart their wait,
-        // since onPause dropped it.
+        // Nothing has advanced yet, so the ring starts over. Later pages only restart their wait
+        // if one was pending, since onPause dropped it.
         if (currentPage == 0) {
             showGeneratingPlan();
-        } else {
+        } else if (waitingForTap) {
+            handler.removeCallbacksAndMessages(null);
             scheduleNext();
         }
     }
