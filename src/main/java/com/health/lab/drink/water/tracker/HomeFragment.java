@@ -308,7 +308,7 @@ public class HomeFragment extends Fragment {
     /**
      * Writes "intake/target unit" and sets the progress ring. With animate, the number counts from
      * currentIntake to the new total over 480 ms, the same duration as the ring. Without it, final
-     * values are set at once and currentIntake is left unchanged.
+     * values are set at once and currentIntake takes the new total.
      */
     private void updateIntakeDisplay(boolean animate) {
         final String targetAmount = DrinkSettings.formatVolumeNumber(DrinkSettings.getDrinkTarget());
@@ -362,6 +362,7 @@ public class HomeFragment extends Fragment {
                 progressView.animateProgress(targetIntake / targetGoal, 480L);
             } else {
 
+                currentIntake = targetIntake;
                 if (intakeText != null) {
                     // Whole values drop the ".0" that String.valueOf adds to floats, so 3.0 shows
                     // as "3".
@@ -935,6 +936,7 @@ public class HomeFragment extends Fragment {
                     holder.labelText.setTypeface(TypefaceCache.getTypeface("fonts/Barlow-SemiBold.ttf"));
                     holder.cupView.setFraction(1F);
                     holder.checkIcon.setVisibility(View.VISIBLE);
+                    holder.checkIcon.setAlpha(1F);
                     holder.cupView.setTranslationY(-DimenUtils.dpToPx(8));
                 } else {
                     holder.labelText.setTextColor(hostActivity.getResources().getColor(R.color.ba));
@@ -1545,6 +1547,9 @@ public class HomeFragment extends Fragment {
 
                         if (currentPosition != recordPosition)
                             recordList.getAdapter().notifyItemMoved(recordPosition, currentPosition);
+
+                        if (currentPosition != recordPosition && recordPosition == records.size() - 1)
+                            recordList.getAdapter().notifyItemChanged(recordPosition, 1);
 
                         // A record that ends up last hides its connector, so the row above it is
                         // rebound as well. The >= 2 check keeps the placeholder out of this.
