@@ -36,8 +36,10 @@ public class MainActivity extends BaseActivity {
 	private void registerLanguageObserver() {
 		Intent intent = new Intent(MainActivity.this, AppSettings.isTestMode() ? MainActivity.class : HomeActivity2.class);
 		// CLEAR_TOP with SINGLE_TOP reuses an instance of the target already in the task instead
-		// of stacking a new one.
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		// of stacking a new one. Test mode opens a new guide, since this one finishes below.
+		if (!AppSettings.isTestMode()) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		}
 		intent.putExtra("EXTRA_KEY_START_FROM", getIntent().getStringExtra("EXTRA_KEY_START_FROM"));
 		intent.putExtra("EXTRA_USER_BACKUP_DATA_ACCOUNT",
 				(Parcelable) getIntent().getParcelableExtra("EXTRA_USER_BACKUP_DATA_ACCOUNT"));
