@@ -8,8 +8,8 @@ import com.google.android.gms.internal.ads.zzfn;
 public abstract class MeasurementManagerStub extends zzfn implements MeasurementManager {
 
     protected MeasurementManagerStub() {
-        // The base class receives a null descriptor here.
-        super(null);
+        // The base class receives the interface descriptor here.
+        super("com.google.android.gms.ads.measurement.IMeasurementManager");
     }
 
     /**
