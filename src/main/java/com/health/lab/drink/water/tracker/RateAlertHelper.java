@@ -162,7 +162,7 @@ public class RateAlertHelper {
         }
 
         /**
-         * Tries a mailto: URI first. If no activity handles it, tries SENDTO with a text/plain
+         * Tries a mailto: URI first. If no activity handles it, tries SEND with a text/plain
          * type and the address in EXTRA_EMAIL. Returns true once an activity has been started.
          */
         private boolean sendEmail(Context context, String email) {
@@ -175,7 +175,7 @@ public class RateAlertHelper {
             if (!list.isEmpty()) {
                 context.startActivity(intent);
             } else {
-                intent = new Intent(Intent.ACTION_SENDTO);
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
 
