@@ -28,17 +28,17 @@ public class RemindEffects {
                 if (System.currentTimeMillis() < DateUtils.getDayStartMillis() + 50400000
                         || System.currentTimeMillis() > DateUtils.getDayStartMillis() + 64800000) {
                     String[] messageArray = context.getResources().getStringArray(R.array.b);
-                    message = messageArray[new Random().nextInt(messageArray.length - 1)];
+                    message = messageArray[new Random().nextInt(messageArray.length)];
                 } else {
                     String[] messageArray = context.getResources().getStringArray(R.array.a);
-                    message = messageArray[new Random().nextInt(messageArray.length - 1)];
+                    message = messageArray[new Random().nextInt(messageArray.length)];
                 }
             } else {
                 message = context.getString(R.string.et);
             }
         } else {
             String[] messageArray = context.getResources().getStringArray(R.array.c);
-            message = messageArray[new Random().nextInt(messageArray.length - 1)];
+            message = messageArray[new Random().nextInt(messageArray.length)];
         }
         return message;
     }
@@ -97,6 +97,7 @@ public class RemindEffects {
                             DrinkSettings.setReminderSoundUri(uri.toString());
                         }
                         e.printStackTrace();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                         return;
                     }
