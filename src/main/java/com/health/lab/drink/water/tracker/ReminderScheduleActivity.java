@@ -166,7 +166,7 @@ public class ReminderScheduleActivity extends BaseActivity {
             public void onItemAction(View view, int event, final int position) {
                 // Rejects the header row (0) and out-of-range positions. Event codes come from
                 // AlarmViewHolder.onClick: 0 expand/collapse, 1 switch, 2 delete, 3 edit time.
-                if (position < 1 || position > alarms.size() + 1) {
+                if (position < 1 || position > alarms.size()) {
                     return;
                 }
                 switch (event) {
@@ -237,7 +237,7 @@ public class ReminderScheduleActivity extends BaseActivity {
                                         newAlarm.setEnabled(alarms.get(position - 1).isEnabled());
                                         newAlarm.setWeekInfo(alarms.get(position - 1).getWeekInfo());
 
-                                        selectedPosition = i + 1;
+                                        selectedPosition = i > position - 1 ? i : i + 1;
                                         // Both repository calls read alarms.get(position - 1), so
                                         // they must run before that entry is removed from the
                                         // list.
@@ -248,7 +248,7 @@ public class ReminderScheduleActivity extends BaseActivity {
                                         alarms.get(i).setWeekInfo(alarms.get(position - 1).getWeekInfo());
                                         alarms.remove(position - 1);
 
-                                        alarmAdapter.notifyItemChanged(selectedPosition, AUTO_EXPAND_VIEW);
+                                        alarmAdapter.notifyItemChanged(i + 1, AUTO_EXPAND_VIEW);
                                         alarmAdapter.notifyItemRemoved(position);
                                         scrollToPosition(i + 1);
                                         return;
