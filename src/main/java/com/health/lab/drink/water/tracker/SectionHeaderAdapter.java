@@ -50,6 +50,11 @@ public class SectionHeaderAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 notifyDataSetChanged();
             }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyDataSetChanged();
+            }
         });
 
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
