@@ -1147,10 +1147,11 @@ public class SettingsActivity2 extends ToolbarActivity {
                                 DrinkSettings.setGender(201);
                                 items.get(itemPositions.get("ITEM_TYPE_GENDER")).value = getString(R.string.g0);
                             }
-                            // Confirming this dialog always resets the drink target to the
-                            // default, whether or not the user customised it. This differs from
-                            // the weight picker above.
-                            DrinkSettings.setDrinkTarget(DrinkSettings.getDefaultDrinkTarget());
+                            // Confirming this dialog resets the drink target to the default
+                            // unless the user has set a custom target, as the weight picker does.
+                            if (!DrinkSettings.isDrinkTargetCustomized()) {
+                                DrinkSettings.setDrinkTarget(DrinkSettings.getDefaultDrinkTarget());
+                            }
                             items.get(itemPositions.get("ITEM_TYPE_DRINK_TARGET")).value =
                                     DrinkSettings.formatVolumeWithUnit(SettingsActivity2.this, DrinkSettings.getDrinkTarget());
                             adapter.notifyItemChanged(itemPositions.get("ITEM_TYPE_GENDER"));
