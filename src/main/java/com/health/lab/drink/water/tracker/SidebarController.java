@@ -83,7 +83,7 @@ public class SidebarController {
         adapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(final View v, final int position) {
-                if (position < 0 || position > items.size()) {
+                if (position < 0 || position >= items.size()) {
                     return;
                 }
                 // The chosen action is handed to the toggle instead of being run here, and the
@@ -91,6 +91,9 @@ public class SidebarController {
                 drawerToggle.setPendingAction(new Runnable() {
                     @Override
                     public void run() {
+                        if (position >= items.size()) {
+                            return;
+                        }
                         // The item is looked up when the runnable runs, not at click time. If
                         // buildItems reorders the list in between, the id read can differ. Header
                         // and empty rows fall to default and do nothing.
