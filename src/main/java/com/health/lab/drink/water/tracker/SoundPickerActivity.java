@@ -449,8 +449,8 @@ public class SoundPickerActivity extends ToolbarActivity {
             @Override
             public void onItemClick(View view, int position) {
                 if (position >= 0 && position <= SoundPickerActivity.this.systemSounds.size()) {
+                    final MediaPlayer mediaPlayer = new MediaPlayer();
                     try {
-                        final MediaPlayer mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                         mediaPlayer.setDataSource(SoundPickerActivity.this, Uri.parse(SoundPickerActivity.this.systemSounds.get(position).uri));
                         mediaPlayer.prepare();
@@ -466,6 +466,7 @@ public class SoundPickerActivity extends ToolbarActivity {
                         mediaPlayer.start();
                     } catch (SecurityException | IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
                         // A system sound can throw SecurityException when storage permission is
                         // missing on API 23+. The flag set here persists, so later launches open
                         // on the permission prompt until permission is granted.
@@ -486,6 +487,12 @@ public class SoundPickerActivity extends ToolbarActivity {
                             SoundPickerActivity.this.showDialog(dialog);
                             // The selection falls back to the first bundled sound, and the failed
                             // system row is never marked because of the return below.
+                            if (SoundPickerActivity.this.selectedSystemIndex != -1) {
+                                SoundPickerActivity.this.systemAdapter.notifyItemChanged(SoundPickerActivity.this.selectedSystemIndex);
+                            }
+                            if (SoundPickerActivity.this.selectedBundledIndex != -1) {
+                                SoundPickerActivity.this.bundledAdapter.notifyItemChanged(SoundPickerActivity.this.selectedBundledIndex);
+                            }
                             SoundPickerActivity.this.selectedSystemIndex = -1;
                             SoundPickerActivity.this.selectedBundledIndex = 0;
                             SoundPickerActivity.this.bundledAdapter.notifyItemChanged(SoundPickerActivity.this.selectedBundledIndex);
