@@ -33,11 +33,12 @@ public class WeightDataProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        // Other URIs are ignored, and 0 is returned whatever number of rows was removed.
+        // Other URIs are ignored and return 0.
         if (uri.equals(CONTENT_URI)) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.delete("WeightRecords", selection, selectionArgs);
+            int count = db.delete("WeightRecords", selection, selectionArgs);
             AppContext.get().getContentResolver().notifyChange(CONTENT_URI, null);
+            return count;
         }
         return 0;
     }
@@ -84,8 +85,9 @@ public class WeightDataProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (uri.equals(CONTENT_URI)) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.update("WeightRecords", values, selection, selectionArgs);
+            int count = db.update("WeightRecords", values, selection, selectionArgs);
             AppContext.get().getContentResolver().notifyChange(CONTENT_URI, null);
+            return count;
         }
         return 0;
     }
