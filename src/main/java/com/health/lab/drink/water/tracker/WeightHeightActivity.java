@@ -102,7 +102,9 @@ public class WeightHeightActivity extends ToolbarActivity {
                 String weightText = weightInput.getText().toString();
                 if (!TextUtils.isEmpty(weightText)) {
                     if (weightUnit == 102) {
-                        targetWeight = IntakeUtils.roundOneDecimal(Float.parseFloat(weightText));
+                        if (NumberValidator.isNumeric(weightText)) {
+                            targetWeight = IntakeUtils.roundOneDecimal(Float.parseFloat(weightText));
+                        }
                     } else if (DrinkSettings.kgToPounds(targetWeight) != Integer.valueOf(weightText)) {
                         targetWeight = DrinkSettings.poundsToKg(Integer.valueOf(weightText));
                     }
@@ -122,9 +124,9 @@ public class WeightHeightActivity extends ToolbarActivity {
                     Toast.makeText(WeightHeightActivity.this, getString(R.string.l5), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // targetWeight is in kilograms here; values outside 1..880 are rejected with the
+                // targetWeight is in kilograms here; values outside 1..400 are rejected with the
                 // same message as empty or non-numeric text.
-                if (targetWeight < 1 || 880 < targetWeight) {
+                if (targetWeight < 1 || 400 < targetWeight) {
                     Toast.makeText(WeightHeightActivity.this, getString(R.string.l5), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -571,7 +573,9 @@ public class WeightHeightActivity extends ToolbarActivity {
                 String weightText = secondWeightInput.getText().toString();
                 if (!TextUtils.isEmpty(weightText)) {
                     if (weightUnit == 102) {
-                        currentWeight = IntakeUtils.roundOneDecimal(Float.parseFloat(weightText));
+                        if (NumberValidator.isNumeric(weightText)) {
+                            currentWeight = IntakeUtils.roundOneDecimal(Float.parseFloat(weightText));
+                        }
                     } else if (DrinkSettings.kgToPounds(currentWeight) != Integer.valueOf(weightText)) {
                         currentWeight = DrinkSettings.poundsToKg(Integer.valueOf(weightText));
                     }
@@ -643,12 +647,14 @@ public class WeightHeightActivity extends ToolbarActivity {
                         return;
                     }
                     currentWeight = IntakeUtils.roundOneDecimal(Float.parseFloat(weight));
-                } else if (DrinkSettings.kgToPounds(targetWeight) != Integer.valueOf(weight)) {
+                } else {
                     if (1 > Integer.valueOf(weight) || Integer.valueOf(weight) > 880) {
                         Toast.makeText(WeightHeightActivity.this, getString(R.string.l5), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    currentWeight = DrinkSettings.poundsToKg(Integer.valueOf(weight));
+                    if (DrinkSettings.kgToPounds(currentWeight) != Integer.valueOf(weight)) {
+                        currentWeight = DrinkSettings.poundsToKg(Integer.valueOf(weight));
+                    }
                 }
                 secondWeightInput.clearFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -853,11 +859,13 @@ public class WeightHeightActivity extends ToolbarActivity {
                 return;
             }
             currentWeight = IntakeUtils.roundOneDecimal(Float.parseFloat(weight));
-        } else if (DrinkSettings.kgToPounds(targetWeight) != Integer.valueOf(weight)) {
+        } else {
             if (1 > Integer.valueOf(weight) || Integer.valueOf(weight) > 880) {
                 return;
             }
-            currentWeight = DrinkSettings.poundsToKg(Integer.valueOf(weight));
+            if (DrinkSettings.kgToPounds(currentWeight) != Integer.valueOf(weight)) {
+                currentWeight = DrinkSettings.poundsToKg(Integer.valueOf(weight));
+            }
         }
 
         if (!heightChanged && currentWeight != DrinkSettings.getUserWeight()) {
