@@ -238,8 +238,10 @@ public class WithdrawOptionActivity extends ToolbarActivity {
               getString(R.string.mo, (int)(discount * 100.0f))
       );
       if (discount >= 0.3f) {
+        holder.highlightView.setVisibility(View.VISIBLE);
         holder.highlightView.setBackgroundResource(R.drawable.b3);
       } else if (discount >= 0.1f) {
+        holder.highlightView.setVisibility(View.VISIBLE);
         holder.highlightView.setBackgroundResource(R.drawable.b2);
       } else {
         holder.highlightView.setVisibility(View.GONE);
