@@ -763,9 +763,11 @@ public class SettingsFragment extends Fragment {
                                 items.get(itemPositions.get("ITEM_TYPE_GENDER")).value =
                                         activity.getString(R.string.g0);
                             }
-                            // The goal is reset to the default here whether or not it was
-                            // customized, and the goal row is refreshed to match.
-                            DrinkSettings.setDrinkTarget(DrinkSettings.getDefaultDrinkTarget());
+                            // The goal is reset to the default unless it was customized, as the
+                            // weight picker does, and the goal row is refreshed to match.
+                            if (!DrinkSettings.isDrinkTargetCustomized()) {
+                                DrinkSettings.setDrinkTarget(DrinkSettings.getDefaultDrinkTarget());
+                            }
                             items.get(itemPositions.get("ITEM_TYPE_DRINK_TARGET")).value =
                                     DrinkSettings.formatVolumeWithUnit(activity,
                                             DrinkSettings.getDrinkTarget());
