@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.warkiz.widget.IndicatorSeekBar;
+
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import org.junit.Before;
@@ -47,6 +49,23 @@ public class SettingsActivity2Test {
         assertEquals("175.0cm", SettingsFragmentTest.value(list, settings.getString(R.string.f8)));
         assertEquals(65f, WeightUtils.getTargetWeight(), 0f);
         assertEquals("65 kg", SettingsFragmentTest.value(list, settings.getString(R.string.kb)));
+    }
+
+    @Test
+    public void genderKeepsAGoalTheUserSet() {
+        SettingsActivity2 settings = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+        RecyclerView list = settings.findViewById(R.id.sr);
+        String goal = settings.getString(R.string.fm);
+        Dialog goalDialog = SettingsFragmentTest.clickForDialog(list, goal);
+        ((IndicatorSeekBar) goalDialog.findViewById(R.id.hn)).setProgress(4);
+        goalDialog.findViewById(R.id.oe).performClick();
+
+        Dialog gender = SettingsFragmentTest.clickForDialog(list, settings.getString(R.string.eh));
+        gender.findViewById(R.id.q1).performClick();
+        gender.findViewById(R.id.oe).performClick();
+        assertEquals(DrinkSettings.GENDER_FEMALE, DrinkSettings.getGender());
+        assertEquals(1000f, DrinkSettings.getDrinkTarget(), 0f);
+        assertEquals("1000 ml", SettingsFragmentTest.value(list, goal));
     }
 
     @Test

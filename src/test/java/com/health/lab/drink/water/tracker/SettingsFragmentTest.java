@@ -144,6 +144,12 @@ public class SettingsFragmentTest {
         assertEquals(1000f, days.get(0).getTarget(), 0f);
         // The history's daily average reaches half of the new goal.
         assertEquals(home.getString(R.string.am, 50), ((TextView) home.findViewById(R.id.bh)).getText().toString());
+
+        // A goal the user set outlives a change of gender.
+        Dialog gender = clickForDialog(list, home.getString(R.string.eh));
+        gender.findViewById(R.id.q1).performClick();
+        gender.findViewById(R.id.oe).performClick();
+        assertEquals("1000 ml", value(list, goal));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,5 +96,26 @@ public class WeightHeightActivityTest {
         assertFalse(home.findViewById(R.id.tk).isShown());
         assertEquals("160", ((TextView) home.findViewById(R.id.fk)).getText().toString());
         assertEquals("lbs", ((TextView) home.findViewById(R.id.xr)).getText().toString());
+    }
+
+    @Test
+    public void targetInKilogramsTakesAPointFirstAndStopsAt400() {
+        WeightHeightActivity activity = Robolectric.buildActivity(WeightHeightActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.height_cm_edit_text)).setText("175");
+        ((EditText) activity.findViewById(R.id.xd)).setText("70");
+        activity.findViewById(R.id.o1).performClick();
+        HostLooper.idleAll();
+
+        EditText target = activity.findViewById(R.id.ul);
+        target.setText(".");
+        target.setText("500");
+        activity.findViewById(R.id.oe).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.l5), ShadowToast.getTextOfLatestToast());
+
+        target.setText("65.5");
+        activity.findViewById(R.id.oe).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(65.5f, WeightUtils.getTargetWeight(), 0f);
     }
 }
