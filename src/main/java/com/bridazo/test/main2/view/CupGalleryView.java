@@ -314,7 +314,7 @@ public class CupGalleryView extends FrameLayout {
 						int maxValue = 0;
 						// Unit 104 takes the entered number as the stored volume, capped at 9999.
 						// Other units are capped at 340 before conversion.
-						if (DrinkSettings.getVolumeUnit() == 104) {
+						if (DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML) {
 							maxValue = 9999;
 							if (Integer.valueOf(inputVolume) > maxValue || Integer.valueOf(inputVolume) <= 0) {
 								Toast.makeText(context, context.getString(R.string.he, 9999),
@@ -331,7 +331,7 @@ public class CupGalleryView extends FrameLayout {
 						}
 
 						int volume = 0;
-						if (DrinkSettings.getVolumeUnit() == 104) {
+						if (DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML) {
 							volume = Integer.valueOf(inputVolume);
 						} else {
 							// Converts the entered amount to the stored volume. For example, 10 /

@@ -810,7 +810,7 @@ public class BadgeManager {
     private static float getBadgeWeightThreshold() {
         // The default threshold is 5 above a starting weight picked by gender code: 75.0 when the
         // code is 201, otherwise 65.0.
-        final float initialWeight = DrinkSettings.getGender() == 201 ? 70.0f : 60.0f;
+        final float initialWeight = DrinkSettings.getGender() == DrinkSettings.GENDER_MALE ? 70.0f : 60.0f;
         return PrefStore.get(AppContext.getContext(), "health_badge").getFloat("MMKV_KEY_CAN_OBTAINED_BADGE_USER_WEIGHT", initialWeight + 5);
     }
 

@@ -514,7 +514,7 @@ public class DrinkHistoryFragment extends Fragment {
             // For unit 104 the averages are shown as whole numbers. Other units go through
             // roundIntake, and a whole result drops its fraction, so 2.0 shows as "2" and 2.5 as
             // "2.5".
-            if (DrinkSettings.getVolumeUnit() == 104) {
+            if (DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML) {
                 amountText.setText(host.getString(R.string.lk, Math.round(waterSevenTotal / sevenDay) + " " + unitString));
                 averageAmountText.setText(host.getString(R.string.gd, Math.round(waterMonthTotal / thirtyDay) + " " + unitString));
             } else {

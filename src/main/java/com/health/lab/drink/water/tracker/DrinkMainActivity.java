@@ -985,7 +985,7 @@ public class DrinkMainActivity extends BaseActivity {
 
     private void updateProgressText(float current, int unit) {
         // Unit 104 selects one suffix string; every other unit value selects the other.
-        String displayUnit = getString(unit == 104 ? R.string.g9 : R.string.ds);
+        String displayUnit = getString(unit == DrinkSettings.VOLUME_UNIT_ML ? R.string.g9 : R.string.ds);
         String progress = String.valueOf(Math.round(current));
         SpannableString displayText = new SpannableString(progress + displayUnit);
         // Both spans cover only the unit suffix, starting right after the number's characters, so
@@ -1025,7 +1025,7 @@ public class DrinkMainActivity extends BaseActivity {
         });
         progressAnimator.start();
 
-        float scale = unit == 104 ? 1.0f : 0.0341647f;
+        float scale = unit == DrinkSettings.VOLUME_UNIT_ML ? 1.0f : 0.0341647f;
         // target is already in display units, so the goal is converted with the same scale before
         // dividing. Example with scale 1.0: 1000 / 2000 = 0.5. With 0.0341647 and a goal of 2000:
         // 51 / 68.33 gives about 0.75.
@@ -1034,7 +1034,7 @@ public class DrinkMainActivity extends BaseActivity {
 
     private int getDisplayTotal() {
         // Unit 104 is shown as stored; any other unit is multiplied by 0.0341647.
-        float scale = DrinkSettings.getVolumeUnit() == 104 ? 1.0f : 0.0341647f;
+        float scale = DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML ? 1.0f : 0.0341647f;
         int total = 0;
         for (int i = 0; i < records.size(); i++) {
             total += records.get(i).getAmount();
@@ -1073,7 +1073,7 @@ public class DrinkMainActivity extends BaseActivity {
             displayedProgress = total;
             updateProgressText(displayedProgress, unit);
 
-            float scale = unit == 104 ? 1.0f : 0.0341647f;
+            float scale = unit == DrinkSettings.VOLUME_UNIT_ML ? 1.0f : 0.0341647f;
             progressView.setProgress(total / (scale * DrinkSettings.getDrinkTarget()));
         }
     }

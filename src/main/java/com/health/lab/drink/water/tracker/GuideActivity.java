@@ -206,7 +206,7 @@ public class GuideActivity extends BaseActivity {
 
         // The stored gender decides the initial selection; any value other than 200 selects the
         // other option.
-        setGenderSelected(DrinkSettings.getGender() == 200);
+        setGenderSelected(DrinkSettings.getGender() == DrinkSettings.GENDER_FEMALE);
         findViewById(R.id.k_).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -320,7 +320,7 @@ public class GuideActivity extends BaseActivity {
         subtitleText.setText(getString(R.string.n3));
 
         ImageView genderDrawable = findViewById(R.id.kj);
-        if(DrinkSettings.getGender() == 200) {
+        if(DrinkSettings.getGender() == DrinkSettings.GENDER_FEMALE) {
             genderDrawable.setImageResource(R.drawable.h_);
         } else {
             genderDrawable.setImageResource(R.drawable.hh);
@@ -339,10 +339,10 @@ public class GuideActivity extends BaseActivity {
             // weight so the delayed call below can move onto it. With 60 kg stored this gives
             // index 58 ("59"), then index 59 ("60"). The pound branch does the same after
             // converting.
-            npvWeight.setValue(DrinkSettings.getWeightUnit() == 102 ? (int)(
+            npvWeight.setValue(DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG ? (int)(
                     DrinkSettings.getUserWeight() - 1.0F - 1.0F) : DrinkSettings.kgToPounds(
                     DrinkSettings.getUserWeight())-1-1);
-            npvUnit.setValue(DrinkSettings.getWeightUnit() == 102 ? 0 : 1);
+            npvUnit.setValue(DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG ? 0 : 1);
             init = false;
         } else {
             // When coming back from a later page, the picker is stepped back one so the delayed
@@ -997,7 +997,7 @@ public class GuideActivity extends BaseActivity {
         int hourGoal = (int) (DrinkSettings.getDrinkTarget() / hours);
 
         // 104: millilitres; otherwise the cups are the ml equivalents of the imperial sizes
-        if(DrinkSettings.getVolumeUnit() == 104) {
+        if(DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML) {
             if (hourGoal <= 100) {
                 DrinkSettings.setCupVolume(100f);
                 DrinkSettings.setCupCustomized(false);
@@ -1336,7 +1336,7 @@ public class GuideActivity extends BaseActivity {
         // The weight picker does not wrap, so 1 and the top value are hard ends.
         npvWeight.setWrapSelectorWheel(false);
         // 102: kilograms
-        if (DrinkSettings.getWeightUnit() == 102) {
+        if (DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG) {
             npvWeight.setDisplayedValues(kgDisplayValuesArray);
             npvWeight.setMinValue(0);
             npvWeight.setMaxValue(kgDisplayValuesArray.length - 1);
@@ -1477,7 +1477,7 @@ public class GuideActivity extends BaseActivity {
                         DrinkSettings.setGender(genderType);
                         showWeightPage();
                         AnalyticsLogger.logEvent("Guide_Gender_Next_Clicked", new String[]{"gender",
-                                DrinkSettings.getGender() == 201 ? "male" : "female"});
+                                DrinkSettings.getGender() == DrinkSettings.GENDER_MALE ? "male" : "female"});
                         break;
                     case 2:
                         currentStep = ++currentStep;
@@ -1485,7 +1485,7 @@ public class GuideActivity extends BaseActivity {
                         final NumberPickerView npvWeight = findViewById(R.id.pa);
                         final NumberPickerView npvUnit = findViewById(R.id.pb);
                         DrinkSettings.setWeightUnit(
-                                npvUnit.getValue() == 0 ? 102 : 103);
+                                npvUnit.getValue() == 0 ? DrinkSettings.WEIGHT_UNIT_KG : DrinkSettings.WEIGHT_UNIT_POUND);
                         // Index i shows i+1 in the current unit, and pounds are converted so the
                         // saved weight is always in kilograms. For example, index 153 in pounds
                         // saves 154 / 2.2046225 ≈ 69.85.
@@ -1493,7 +1493,7 @@ public class GuideActivity extends BaseActivity {
                                 npvUnit.getValue() == 0 ? npvWeight.getValue()+1 : (npvWeight.getValue()+1)/2.2046225f);
 
                         // Log the weight interval when it differs from the gender's default
-                        if((DrinkSettings.getGender() == 201 && Math.round(DrinkSettings.getUserWeight()) != 70) || (DrinkSettings.getGender() == 200 && Math.round(DrinkSettings.getUserWeight()) != 60)) {
+                        if((DrinkSettings.getGender() == DrinkSettings.GENDER_MALE && Math.round(DrinkSettings.getUserWeight()) != 70) || (DrinkSettings.getGender() == DrinkSettings.GENDER_FEMALE && Math.round(DrinkSettings.getUserWeight()) != 60)) {
                             float oo = DrinkSettings.getUserWeight();
                             // Buckets run in tens from 1-10 up to 191-200, then "200+". 69.85
                             // falls at i = 6 and is logged as "61-70". For gender 201 it rounds to
@@ -1786,7 +1786,7 @@ public class GuideActivity extends BaseActivity {
         subtitleText.setText(getString(R.string.n3));
 
         ImageView clockImage = findViewById(R.id.ki);
-        if (DrinkSettings.getGender() == 200) {
+        if (DrinkSettings.getGender() == DrinkSettings.GENDER_FEMALE) {
             clockImage.setImageResource(R.drawable.h8);
         } else {
             clockImage.setImageResource(R.drawable.hf);
@@ -1840,7 +1840,7 @@ public class GuideActivity extends BaseActivity {
         subtitleText.setText(getString(R.string.jt));
 
         ImageView clockImage = findViewById(R.id.kf);
-        if(DrinkSettings.getGender() == 200) {
+        if(DrinkSettings.getGender() == DrinkSettings.GENDER_FEMALE) {
             clockImage.setImageResource(R.drawable.h9);
         } else {
             clockImage.setImageResource(R.drawable.hg);

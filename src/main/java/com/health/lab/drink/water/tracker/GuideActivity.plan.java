@@ -558,7 +558,7 @@ public class GuideActivity extends BaseActivity {
         final ProgressRing progressRing = (ProgressRing) findViewById(R.id.jp);
         final ImageView ringIcon = (ImageView) findViewById(R.id.jo);
         // Gender value 200 selects drawable ey, and any other value selects f4.
-        ringIcon.setImageResource(DrinkSettings.getGender() == 200 ? R.drawable.ey : R.drawable.f4);
+        ringIcon.setImageResource(DrinkSettings.getGender() == DrinkSettings.GENDER_FEMALE ? R.drawable.ey : R.drawable.f4);
 
         final WaveView waveView = (WaveView) findViewById(R.id.k0);
         waveView.setWaveLevelRatio(0.05f);

@@ -335,7 +335,7 @@ public class HomeFragment extends Fragment {
                         // For unit 104 every frame shows a whole number. In the other unit,
                         // intermediate frames show the raw float, and only the final frame drops a
                         // trailing ".0": 2.0 shows as "2", while 1.5 stays "1.5".
-                        if (unit == 104)
+                        if (unit == DrinkSettings.VOLUME_UNIT_ML)
                             text = String.valueOf(Math.round(currentIntake));
                         else
                             text = currentIntake != targetIntake ? String.valueOf(currentIntake) : currentIntake == Math.round(currentIntake) ? String.valueOf(Math.round(currentIntake)) : String.valueOf(currentIntake);
@@ -1024,7 +1024,7 @@ public class HomeFragment extends Fragment {
             setContentView(R.layout.c8);
 
             cupOptions = new ArrayList<>();
-            if (DrinkSettings.getVolumeUnit() == 104) {
+            if (DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML) {
                 cupOptions.add(new CupType(100F, false));
                 cupOptions.add(new CupType(200F, false));
                 cupOptions.add(new CupType(300F, false));
@@ -1067,7 +1067,7 @@ public class HomeFragment extends Fragment {
                 }
             });
             // Only unit 104 takes whole numbers; the other unit allows a decimal point.
-            if (DrinkSettings.getVolumeUnit() == 104)
+            if (DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML)
                 inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
             else
                 inputField.setInputType(InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -1161,7 +1161,7 @@ public class HomeFragment extends Fragment {
                         float cupVolume;
                         // Unit 104 input is used as entered. Otherwise the input goes through
                         // flOzToMl before it is compared or stored.
-                        if (DrinkSettings.getVolumeUnit() == 104)
+                        if (DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML)
                             cupVolume = Integer.valueOf(input);
                         else
                             cupVolume = DrinkSettings.flOzToMl(Float.parseFloat(input));

@@ -512,7 +512,7 @@ public class SettingsActivity extends BaseActivity {
                     titleView.setText(getString(R.string.eh));
                     // Only 200 preselects male. Any other stored value, including an unset one,
                     // preselects female.
-                    if (DrinkSettings.getGender() == 200) {
+                    if (DrinkSettings.getGender() == DrinkSettings.GENDER_FEMALE) {
                         maleButton.setChecked(true);
                     } else {
                         femaleButton.setChecked(true);
@@ -539,10 +539,10 @@ public class SettingsActivity extends BaseActivity {
                     switch (mode) {
                         case SET_GENDER:
                             if (maleButton.isChecked()) {
-                                DrinkSettings.setGender(200);
+                                DrinkSettings.setGender(DrinkSettings.GENDER_FEMALE);
                                 items.get(itemPositions.get(ITEM_TYPE_GENDER)).value = getString(R.string.dq);
                             } else {
-                                DrinkSettings.setGender(201);
+                                DrinkSettings.setGender(DrinkSettings.GENDER_MALE);
                                 items.get(itemPositions.get(ITEM_TYPE_GENDER)).value = getString(R.string.g0);
                             }
                             // Changing the gender also resets the drink target to the default.
@@ -598,7 +598,7 @@ public class SettingsActivity extends BaseActivity {
 
             // 102 is the unit whose values are stored without conversion. It matches index 0 of
             // the unit dialog's weight picker.
-            if (DrinkSettings.getWeightUnit() == 102) {
+            if (DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG) {
                 picker.setMinValue(0);
                 picker.setMaxValue(kgContent.length - 1);
                 picker.setDisplayedValues(kgContent);
@@ -630,7 +630,7 @@ public class SettingsActivity extends BaseActivity {
                     // ≈ 69.85 kg, so a round trip through pounds can change the stored value
                     // slightly.
                     float weightKg;
-                    if (DrinkSettings.getWeightUnit() == 102) {
+                    if (DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG) {
                         weightKg = picker.getValue() + 1;
                     } else {
                         weightKg = (picker.getValue() + 1) / 2.2046225f;
@@ -695,7 +695,7 @@ public class SettingsActivity extends BaseActivity {
             weightPicker.setMinValue(0);
             weightPicker.setMaxValue(1);
 
-            if (DrinkSettings.getWeightUnit() == 102) {
+            if (DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG) {
                 weightPicker.setValue(0);
             } else {
                 weightPicker.setValue(1);
@@ -710,7 +710,7 @@ public class SettingsActivity extends BaseActivity {
             volumePicker.setMinValue(0);
             volumePicker.setMaxValue(1);
 
-            if (DrinkSettings.getVolumeUnit() == 104) {
+            if (DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML) {
                 volumePicker.setValue(0);
             } else {
                 volumePicker.setValue(1);
@@ -730,7 +730,7 @@ public class SettingsActivity extends BaseActivity {
                 public void onClick(View v) {
 
                     // Index 0 stores 102 and any other index stores 103.
-                    DrinkSettings.setWeightUnit(weightPicker.getValue() == 0 ? 102 : 103);
+                    DrinkSettings.setWeightUnit(weightPicker.getValue() == 0 ? DrinkSettings.WEIGHT_UNIT_KG : DrinkSettings.WEIGHT_UNIT_POUND);
 
                     // Preset cup sizes follow the chosen volume unit unless the user customized the cup.
                     if (volumePicker.getValue() == 0) {
@@ -739,7 +739,7 @@ public class SettingsActivity extends BaseActivity {
                         // are 205→200, 293→300, 410→400, 88→100 and 498→500 here, and the reverse
                         // in the other branch. The switch is on the rounded volume, so 204.6 still
                         // matches 205. Sizes outside these pairs are left unchanged.
-                        DrinkSettings.setVolumeUnit(104);
+                        DrinkSettings.setVolumeUnit(DrinkSettings.VOLUME_UNIT_ML);
                         if (!DrinkSettings.isCupCustomized()) {
                             switch (Math.round(DrinkSettings.getCupVolume())) {
                                 case 205:
@@ -760,7 +760,7 @@ public class SettingsActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        DrinkSettings.setVolumeUnit(105);
+                        DrinkSettings.setVolumeUnit(DrinkSettings.VOLUME_UNIT_FL_OZ);
                         if (!DrinkSettings.isCupCustomized()) {
                             switch (Math.round(DrinkSettings.getCupVolume())) {
                                 case 200:

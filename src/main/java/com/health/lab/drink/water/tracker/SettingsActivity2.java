@@ -470,7 +470,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                     case "ITEM_TYPE_WEIGHT":
                         // Any unit other than 102 is passed to the picker as 103, so the dialog
                         // only ever sees one of those two values.
-                        int weightUnit = DrinkSettings.getWeightUnit() == 102 ? 102 : 103;
+                        int weightUnit = DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG ? DrinkSettings.WEIGHT_UNIT_KG : DrinkSettings.WEIGHT_UNIT_POUND;
                         NumberPickerDialog weightDialog = new NumberPickerDialog(SettingsActivity2.this, weightUnit,
                                 DrinkSettings.toWeightUnit(DrinkSettings.getUserWeight()), getString(R.string.lm),
                                 new NumberPickerDialog.ValueSelectedListener() {
@@ -479,7 +479,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                                         // For any unit other than 102, the picked value is rounded
                                         // to a whole number and converted with poundsToKg before
                                         // it is stored. A 102 value is stored as picked.
-                                        if (DrinkSettings.getWeightUnit() != 102) {
+                                        if (DrinkSettings.getWeightUnit() != DrinkSettings.WEIGHT_UNIT_KG) {
                                             value = DrinkSettings.poundsToKg(Math.round(value));
                                         }
                                         DrinkSettings.setUserWeight(value);
@@ -515,7 +515,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                     case "ITEM_TYPE_HEIGHT":
                         // Any unit other than 106 is passed to the picker as 107. The picker
                         // always starts from the height in centimetres.
-                        int heightUnit = DrinkSettings.getHeightUnit() == 106 ? 106 : 107;
+                        int heightUnit = DrinkSettings.getHeightUnit() == DrinkSettings.HEIGHT_UNIT_CM ? DrinkSettings.HEIGHT_UNIT_CM : DrinkSettings.HEIGHT_UNIT_FT_IN;
                         NumberPickerDialog heightDialog = new NumberPickerDialog(SettingsActivity2.this, heightUnit,
                                 DrinkSettings.getUserHeightCm(), getString(R.string.f8),
                                 new NumberPickerDialog.ValueSelectedListener() {
@@ -532,7 +532,7 @@ public class SettingsActivity2 extends ToolbarActivity {
 
                     // 目标体重
                     case "ITEM_TYPE_TARGET_WEIGHT":
-                        int targetWeightUnit = DrinkSettings.getWeightUnit() == 102 ? 102 : 103;
+                        int targetWeightUnit = DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG ? DrinkSettings.WEIGHT_UNIT_KG : DrinkSettings.WEIGHT_UNIT_POUND;
                         NumberPickerDialog targetWeightDialog = new NumberPickerDialog(SettingsActivity2.this, targetWeightUnit,
                                 DrinkSettings.toWeightUnit(WeightUtils.getTargetWeight()), getString(R.string.kb),
                                 new NumberPickerDialog.ValueSelectedListener() {
@@ -540,7 +540,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                                     public void onValueSelected(float value) {
                                         // Same conversion rule as the weight picker, but only the
                                         // target is stored, and no record is inserted.
-                                        if (DrinkSettings.getWeightUnit() != 102) {
+                                        if (DrinkSettings.getWeightUnit() != DrinkSettings.WEIGHT_UNIT_KG) {
                                             value = DrinkSettings.poundsToKg(Math.round(value));
                                         }
                                         WeightUtils.setTargetWeight(value);
@@ -1113,7 +1113,7 @@ public class SettingsActivity2 extends ToolbarActivity {
                     titleView.setText(getString(R.string.eh));
                     // Only a stored 200 selects the first option. Any other stored value,
                     // including an unset one, preselects the second.
-                    if (DrinkSettings.getGender() == 200) {
+                    if (DrinkSettings.getGender() == DrinkSettings.GENDER_FEMALE) {
                         firstRadio.setChecked(true);
                     } else {
                         secondRadio.setChecked(true);
@@ -1141,10 +1141,10 @@ public class SettingsActivity2 extends ToolbarActivity {
                         case TYPE_GENDER:
                             boolean checkedFirst = firstRadio.isChecked();
                             if (checkedFirst) {
-                                DrinkSettings.setGender(200);
+                                DrinkSettings.setGender(DrinkSettings.GENDER_FEMALE);
                                 items.get(itemPositions.get("ITEM_TYPE_GENDER")).value = getString(R.string.dq);
                             } else {
-                                DrinkSettings.setGender(201);
+                                DrinkSettings.setGender(DrinkSettings.GENDER_MALE);
                                 items.get(itemPositions.get("ITEM_TYPE_GENDER")).value = getString(R.string.g0);
                             }
                             // Confirming this dialog resets the drink target to the default

@@ -433,8 +433,8 @@ public class SettingsFragment extends Fragment {
                         // Unit 102 opens the picker in mode 102, and any other weight unit opens
                         // it in mode 103. The starting value is converted with toWeightUnit.
                         NumberPickerDialog numberDialog =
-                                new NumberPickerDialog(activity, DrinkSettings.getWeightUnit() == 102 ?
-                                        102 : 103, DrinkSettings.toWeightUnit(DrinkSettings.getUserWeight()), activity.getString(R.string.lm),
+                                new NumberPickerDialog(activity, DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG ?
+                                        DrinkSettings.WEIGHT_UNIT_KG : DrinkSettings.WEIGHT_UNIT_POUND, DrinkSettings.toWeightUnit(DrinkSettings.getUserWeight()), activity.getString(R.string.lm),
                                         new NumberPickerDialog.ValueSelectedListener() {
                                             @Override
                                             public void onValueSelected(float value) {
@@ -444,7 +444,7 @@ public class SettingsFragment extends Fragment {
                                                 // whole number and passed through poundsToKg before
                                                 // saving. For example, 150.4 is stored as
                                                 // poundsToKg(150).
-                                                if (DrinkSettings.getWeightUnit() != 102) {
+                                                if (DrinkSettings.getWeightUnit() != DrinkSettings.WEIGHT_UNIT_KG) {
                                                     weightValue = DrinkSettings.poundsToKg(Math.round(value));
                                                 }
                                                 DrinkSettings.setUserWeight(weightValue);
@@ -729,7 +729,7 @@ public class SettingsFragment extends Fragment {
                     titleView.setText(activity.getString(R.string.eh));
                     // Stored gender 200 checks the first button, and any other value checks the
                     // second.
-                    if (DrinkSettings.getGender() == 200) {
+                    if (DrinkSettings.getGender() == DrinkSettings.GENDER_FEMALE) {
                         firstButton.setChecked(true);
                     } else {
                         secondButton.setChecked(true);
@@ -755,11 +755,11 @@ public class SettingsFragment extends Fragment {
                             // The first button saves gender 200 and anything else saves 201,
                             // mirroring the check state set in onCreate.
                             if (firstButton.isChecked()) {
-                                DrinkSettings.setGender(200);
+                                DrinkSettings.setGender(DrinkSettings.GENDER_FEMALE);
                                 items.get(itemPositions.get("ITEM_TYPE_GENDER")).value =
                                         activity.getString(R.string.dq);
                             } else {
-                                DrinkSettings.setGender(201);
+                                DrinkSettings.setGender(DrinkSettings.GENDER_MALE);
                                 items.get(itemPositions.get("ITEM_TYPE_GENDER")).value =
                                         activity.getString(R.string.g0);
                             }
@@ -836,7 +836,7 @@ public class SettingsFragment extends Fragment {
             weightPicker.setMaxValue(1);
             // Picker index 0 stands for weight unit 102 and index 1 for every other unit. The
             // confirm handler maps them back the same way.
-            weightPicker.setValue(DrinkSettings.getWeightUnit() == 102 ? 0 : 1);
+            weightPicker.setValue(DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG ? 0 : 1);
 
             final NumberPickerView volumePicker = (NumberPickerView) findViewById(R.id.ou);
             applyPickerPaint(volumePicker);
@@ -849,7 +849,7 @@ public class SettingsFragment extends Fragment {
             volumePicker.setMinValue(0);
             volumePicker.setMaxValue(1);
             // Index 0 stands for volume unit 104 and index 1 for every other unit.
-            volumePicker.setValue(DrinkSettings.getVolumeUnit() == 104 ? 0 : 1);
+            volumePicker.setValue(DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML ? 0 : 1);
 
             ((Button) findViewById(R.id.dp)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -860,10 +860,10 @@ public class SettingsFragment extends Fragment {
             ((Button) findViewById(R.id.oe)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DrinkSettings.setWeightUnit(weightPicker.getValue() == 0 ? 102 : 103);
+                    DrinkSettings.setWeightUnit(weightPicker.getValue() == 0 ? DrinkSettings.WEIGHT_UNIT_KG : DrinkSettings.WEIGHT_UNIT_POUND);
                     // Default cup sizes are swapped to their counterparts in the new volume unit.
                     if (volumePicker.getValue() == 0) {
-                        DrinkSettings.setVolumeUnit(104);
+                        DrinkSettings.setVolumeUnit(DrinkSettings.VOLUME_UNIT_ML);
                         if (!DrinkSettings.isCupCustomized()) {
                             // Default cup sizes only change when the user never set a custom cup,
                             // and only for the five listed values. Any other stored volume is kept
@@ -888,7 +888,7 @@ public class SettingsFragment extends Fragment {
                             }
                         }
                     } else {
-                        DrinkSettings.setVolumeUnit(105);
+                        DrinkSettings.setVolumeUnit(DrinkSettings.VOLUME_UNIT_FL_OZ);
                         if (!DrinkSettings.isCupCustomized()) {
                             // This table is the exact inverse of the one above, so switching units
                             // and back restores the start value: 200 becomes 205, then 205 becomes
@@ -1089,7 +1089,7 @@ public class SettingsFragment extends Fragment {
      */
     public void refreshItems() {
         items.get(itemPositions.get("ITEM_TYPE_GENDER")).value =
-                DrinkSettings.getGender() == 200 ?
+                DrinkSettings.getGender() == DrinkSettings.GENDER_FEMALE ?
                         activity.getString(R.string.dq) : activity.getString(R.string.g0);
         items.get(itemPositions.get("ITEM_TYPE_WEIGHT")).value =
                 DrinkSettings.formatWeightWithUnit(activity, DrinkSettings.getUserWeight());

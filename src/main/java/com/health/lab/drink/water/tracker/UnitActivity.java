@@ -56,15 +56,15 @@ public class UnitActivity extends BaseActivity {
         items.add(new ListItem(UnitAdapter.ITEM_TYPE_TITLE, getString(R.string.lm), "ITEM_TYPE_WEIGHT"));
         itemIndexByKey.put("ITEM_TYPE_WEIGHT_UNIT", items.size());
         // checked is computed once here. Binding reads DrinkSettings again instead of this flag.
-        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, DrinkSettings.getWeightUnit() == 102, "ITEM_TYPE_WEIGHT_UNIT"));
+        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG, "ITEM_TYPE_WEIGHT_UNIT"));
         itemIndexByKey.put("ITEM_TYPE_HEIGHT", items.size());
         items.add(new ListItem(UnitAdapter.ITEM_TYPE_NOTICE, getString(R.string.f8), "ITEM_TYPE_HEIGHT"));
         itemIndexByKey.put("ITEM_TYPE_HEIGHT_UNIT", items.size());
-        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, DrinkSettings.getHeightUnit() == 106, "ITEM_TYPE_HEIGHT_UNIT"));
+        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, DrinkSettings.getHeightUnit() == DrinkSettings.HEIGHT_UNIT_CM, "ITEM_TYPE_HEIGHT_UNIT"));
         itemIndexByKey.put("ITEM_TYPE_VOLUME", items.size());
         items.add(new ListItem(UnitAdapter.ITEM_TYPE_NOTICE, getString(R.string.ld), "ITEM_TYPE_VOLUME"));
         itemIndexByKey.put("ITEM_TYPE_VOLUME_UNIT", items.size());
-        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, DrinkSettings.getVolumeUnit() == 104, "ITEM_TYPE_VOLUME_UNIT"));
+        items.add(new ListItem(UnitAdapter.ITEM_TYPE_RADIO, DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML, "ITEM_TYPE_VOLUME_UNIT"));
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.sr);
         recyclerView.setHasFixedSize(true);
@@ -84,17 +84,17 @@ public class UnitActivity extends BaseActivity {
                 // maps to 102, 106 or 104, matching the checks in onBindViewHolder.
                 switch (items.get(itemPosition).tag) {
                     case "ITEM_TYPE_WEIGHT_UNIT":
-                        DrinkSettings.setWeightUnit(position == 1 ? 102 : 103);
+                        DrinkSettings.setWeightUnit(position == 1 ? DrinkSettings.WEIGHT_UNIT_KG : DrinkSettings.WEIGHT_UNIT_POUND);
                         adapter.notifyItemChanged(itemPosition);
                         break;
                     case "ITEM_TYPE_HEIGHT_UNIT":
-                        DrinkSettings.setHeightUnit(position == 1 ? 106 : 107);
+                        DrinkSettings.setHeightUnit(position == 1 ? DrinkSettings.HEIGHT_UNIT_CM : DrinkSettings.HEIGHT_UNIT_FT_IN);
                         adapter.notifyItemChanged(itemPosition);
                         break;
                     case "ITEM_TYPE_VOLUME_UNIT":
                         // A default cup size is moved to the matching preset of the new unit
                         if(position == 1) {
-                            DrinkSettings.setVolumeUnit(104);
+                            DrinkSettings.setVolumeUnit(DrinkSettings.VOLUME_UNIT_ML);
                             // Only a cup size the user has not customized is converted. The stored
                             // volume is rounded before matching, so 204.6 counts as 205 and
                             // becomes 200. Any value outside the five presets is left unchanged.
@@ -118,7 +118,7 @@ public class UnitActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            DrinkSettings.setVolumeUnit(105);
+                            DrinkSettings.setVolumeUnit(DrinkSettings.VOLUME_UNIT_FL_OZ);
                             // These pairs mirror the ones above, so switching units twice restores
                             // a preset, for example 300 to 293 and back to 300.
                             if(!DrinkSettings.isCupCustomized()) {
@@ -222,7 +222,7 @@ public class UnitActivity extends BaseActivity {
                     case "ITEM_TYPE_WEIGHT_UNIT":
                         ((RadioViewHolder) holder).firstOption.setText(getString(R.string.fp));
                         ((RadioViewHolder) holder).secondOption.setText(getString(R.string.fv));
-                        if(DrinkSettings.getWeightUnit() == 102) {
+                        if(DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG) {
                             ((RadioViewHolder) holder).firstOption.setChecked(true);
                         } else {
                             ((RadioViewHolder) holder).secondOption.setChecked(true);
@@ -231,7 +231,7 @@ public class UnitActivity extends BaseActivity {
                     case "ITEM_TYPE_HEIGHT_UNIT":
                         ((RadioViewHolder) holder).firstOption.setText(getString(R.string.b_));
                         ((RadioViewHolder) holder).secondOption.setText(getString(R.string.dy));
-                        if(DrinkSettings.getHeightUnit() == 106) {
+                        if(DrinkSettings.getHeightUnit() == DrinkSettings.HEIGHT_UNIT_CM) {
                             ((RadioViewHolder) holder).firstOption.setChecked(true);
                         } else {
                             ((RadioViewHolder) holder).secondOption.setChecked(true);
@@ -240,7 +240,7 @@ public class UnitActivity extends BaseActivity {
                     case "ITEM_TYPE_VOLUME_UNIT":
                         ((RadioViewHolder) holder).firstOption.setText(getString(R.string.g9));
                         ((RadioViewHolder) holder).secondOption.setText(getString(R.string.ds));
-                        if(DrinkSettings.getVolumeUnit() == 104) {
+                        if(DrinkSettings.getVolumeUnit() == DrinkSettings.VOLUME_UNIT_ML) {
                             ((RadioViewHolder) holder).firstOption.setChecked(true);
                         } else {
                             ((RadioViewHolder) holder).secondOption.setChecked(true);

@@ -58,7 +58,7 @@ public class WaterGoalDialog extends BaseDialog {
         // With unitSystem 104 the slider counts 50-unit steps from 800, so 0..74 covers 800..4500.
         // For example, a target of 2000 gives progress 24. Otherwise the slider runs 27..152 in
         // toVolumeUnit units.
-        if (this.unitSystem == 104) {
+        if (this.unitSystem == DrinkSettings.VOLUME_UNIT_ML) {
             this.goalSlider.setMin(0.0f);
             this.goalSlider.setMax(74.0f);
             this.goalSlider.setProgress(((float) (DrinkSettings.getDrinkTarget() - 800.0f)) / ((float) 50));
@@ -71,7 +71,7 @@ public class WaterGoalDialog extends BaseDialog {
         this.goalSlider.setOnSeekChangeListener(new IndicatorSeekBar.b() {
             @Override
             public void m(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
-                if (WaterGoalDialog.this.unitSystem == 104) {
+                if (WaterGoalDialog.this.unitSystem == DrinkSettings.VOLUME_UNIT_ML) {
                     // Maps a step back to a target. For example, progress 24 gives 800 + 24 * 50 =
                     // 2000.
                     WaterGoalDialog.this.selectedValue = (float) Math.round((progress * 50) + 800);
@@ -104,7 +104,7 @@ public class WaterGoalDialog extends BaseDialog {
                 float currentValue = DrinkSettings.getDefaultDrinkTarget();
                 float iconWidth = DimenUtils.dpToPx(1);
                 float positionIntake = ((float) goalSlider.getPaddingLeft()) - iconWidth;
-                if (unitSystem == 104) {
+                if (unitSystem == DrinkSettings.VOLUME_UNIT_ML) {
                     // Fraction of the track times its inner width. For example, width 1000 with 40
                     // px padding on each side and a default of 2500 gives 920 * 1700 / 3700 ≈ 423
                     // px, before the padding offset is added.
@@ -140,7 +140,7 @@ public class WaterGoalDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 float currentValue = DrinkSettings.getDefaultDrinkTarget();
-                if (unitSystem == 104) {
+                if (unitSystem == DrinkSettings.VOLUME_UNIT_ML) {
                     // The progress can be fractional when the default is not a multiple of 50
                     // above 800.
                     goalSlider.setProgress((currentValue - 800.0f) / 50.0f);
@@ -161,7 +161,7 @@ public class WaterGoalDialog extends BaseDialog {
         ((Button) findViewById(R.id.oe)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (unitSystem == 104) {
+                if (unitSystem == DrinkSettings.VOLUME_UNIT_ML) {
                     // An exact float compare detects that the slider still sits on the default.
                     // For example, a default of 2125 is progress 26.5. getProgress() would round
                     // that to 26 or 27 and store 2100 or 2150, while the float path keeps 2125.
@@ -188,7 +188,7 @@ public class WaterGoalDialog extends BaseDialog {
                 dismiss();
                 AnalyticsLogger.logEvent("Drink_Target_Setting_Alert_Save_Clicked");
                 // Gender code 201 logs "male". Every other value logs "female".
-                AnalyticsLogger.logEvent("Setting_Intakegoal_Change", new String[]{"intake's gender", DrinkSettings.getGender() == 201 ? "male" : "female"});
+                AnalyticsLogger.logEvent("Setting_Intakegoal_Change", new String[]{"intake's gender", DrinkSettings.getGender() == DrinkSettings.GENDER_MALE ? "male" : "female"});
             }
         });
         AnalyticsLogger.logEvent("Drink_Target_Setting_Alert_Viewed");

@@ -74,7 +74,7 @@ public class WeightFragment extends Fragment {
 
     private void refreshSummary() {
         // unit code 102 shows kilograms, otherwise pounds
-        if (DrinkSettings.getWeightUnit() == 102) {
+        if (DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG) {
             currentWeightText.setText(String.valueOf(IntakeUtils.roundOneDecimal(currentWeight)));
             unitText.setText(host.getString(R.string.fp));
         } else {
@@ -92,7 +92,7 @@ public class WeightFragment extends Fragment {
             trendIcon.setVisibility(View.VISIBLE);
             // No change counts as a loss here: both use the same icon and color.
             trendIcon.setImageResource(currentWeight - previousWeight <= 0 ? R.drawable.h5 : R.drawable.i_);
-            if (DrinkSettings.getWeightUnit() == 102) {
+            if (DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG) {
                 changeText.setText(String.valueOf(IntakeUtils.roundOneDecimal(Math.abs(currentWeight - previousWeight))));
             } else {
                 // Pounds show whole numbers, while kilograms keep one decimal.
@@ -410,7 +410,7 @@ public class WeightFragment extends Fragment {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // Kilograms keep one decimal, while pounds show whole numbers.
-                if (DrinkSettings.getWeightUnit() == 102) {
+                if (DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG) {
                     return String.valueOf(IntakeUtils.roundOneDecimal(value));
                 } else {
                     return String.valueOf(Math.round(value));
@@ -497,12 +497,12 @@ public class WeightFragment extends Fragment {
         ((Button) view.findViewById(R.id.i6)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NumberPickerDialog dialog = new NumberPickerDialog(host, DrinkSettings.getWeightUnit() != 102 ? 103 : 102, DrinkSettings.toWeightUnit(DrinkSettings.getUserWeight()), host.getString(R.string.d_), new NumberPickerDialog.ValueSelectedListener() {
+                NumberPickerDialog dialog = new NumberPickerDialog(host, DrinkSettings.getWeightUnit() != DrinkSettings.WEIGHT_UNIT_KG ? DrinkSettings.WEIGHT_UNIT_POUND : DrinkSettings.WEIGHT_UNIT_KG, DrinkSettings.toWeightUnit(DrinkSettings.getUserWeight()), host.getString(R.string.d_), new NumberPickerDialog.ValueSelectedListener() {
                     @Override
                     public void onValueSelected(float value) {
                         // Pounds are rounded and converted back, because records and the user
                         // weight are kept in kilograms.
-                        if (DrinkSettings.getWeightUnit() != 102) {
+                        if (DrinkSettings.getWeightUnit() != DrinkSettings.WEIGHT_UNIT_KG) {
                             value = DrinkSettings.poundsToKg(Math.round(value));
                         }
                         WeightRecord weightRecord = new WeightRecord(System.currentTimeMillis(), value);

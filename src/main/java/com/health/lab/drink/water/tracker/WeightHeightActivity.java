@@ -101,7 +101,7 @@ public class WeightHeightActivity extends ToolbarActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String weightText = weightInput.getText().toString();
                 if (!TextUtils.isEmpty(weightText)) {
-                    if (weightUnit == 102) {
+                    if (weightUnit == DrinkSettings.WEIGHT_UNIT_KG) {
                         if (NumberValidator.isNumeric(weightText)) {
                             targetWeight = IntakeUtils.roundOneDecimal(Float.parseFloat(weightText));
                         }
@@ -184,7 +184,7 @@ public class WeightHeightActivity extends ToolbarActivity {
         float weightValue = IntakeUtils.roundOneDecimal(height * (bmi * height));
         // The unit follows the saved setting, not this screen's field. The Next button saves both
         // before page 1 is shown.
-        if (DrinkSettings.getWeightUnit() == 102) {
+        if (DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG) {
             return String.valueOf(IntakeUtils.roundOneDecimal(weightValue));
         } else {
             return String.valueOf(DrinkSettings.kgToPounds(weightValue));
@@ -255,8 +255,8 @@ public class WeightHeightActivity extends ToolbarActivity {
                 }
                 switch (mode) {
                     case 100:
-                        if (heightUnit != 106) {
-                            heightUnit = 106;
+                        if (heightUnit != DrinkSettings.HEIGHT_UNIT_CM) {
+                            heightUnit = DrinkSettings.HEIGHT_UNIT_CM;
                             metricGroup.setVisibility(View.VISIBLE);
                             imperialGroup.setVisibility(View.INVISIBLE);
                             metricGroup.updatePreLayout(pageLayout);
@@ -281,8 +281,8 @@ public class WeightHeightActivity extends ToolbarActivity {
                         }
                         break;
                     case 101:
-                        if (weightUnit != 103) {
-                            weightUnit = 103;
+                        if (weightUnit != DrinkSettings.WEIGHT_UNIT_POUND) {
+                            weightUnit = DrinkSettings.WEIGHT_UNIT_POUND;
                             unitLabel.setText(getString(R.string.fv));
                             secondWeightInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                             String second = secondWeightInput.getText().toString();
@@ -316,8 +316,8 @@ public class WeightHeightActivity extends ToolbarActivity {
                 }
                 switch (mode) {
                     case 100:
-                        if (heightUnit != 107) {
-                            heightUnit = 107;
+                        if (heightUnit != DrinkSettings.HEIGHT_UNIT_FT_IN) {
+                            heightUnit = DrinkSettings.HEIGHT_UNIT_FT_IN;
                             metricGroup.setVisibility(View.INVISIBLE);
                             imperialGroup.setVisibility(View.VISIBLE);
                             metricGroup.updatePreLayout(pageLayout);
@@ -345,8 +345,8 @@ public class WeightHeightActivity extends ToolbarActivity {
                         }
                         break;
                     case 101:
-                        if (weightUnit != 102) {
-                            weightUnit = 102;
+                        if (weightUnit != DrinkSettings.WEIGHT_UNIT_KG) {
+                            weightUnit = DrinkSettings.WEIGHT_UNIT_KG;
                             unitLabel.setText(getString(R.string.fp));
                             // 0x00002002 is TYPE_CLASS_NUMBER with TYPE_NUMBER_FLAG_DECIMAL, so
                             // kilograms accept a decimal point. Pounds use TYPE_CLASS_NUMBER alone
@@ -391,7 +391,7 @@ public class WeightHeightActivity extends ToolbarActivity {
         pageLayout = heightPage.findViewById(R.id.f2);
         metricGroup = heightPage.findViewById(R.id.l2);
         imperialGroup = heightPage.findViewById(R.id.l3);
-        if (heightUnit == 106) {
+        if (heightUnit == DrinkSettings.HEIGHT_UNIT_CM) {
             metricGroup.setVisibility(View.VISIBLE);
             imperialGroup.setVisibility(View.INVISIBLE);
         } else {
@@ -543,7 +543,7 @@ public class WeightHeightActivity extends ToolbarActivity {
 
         secondWeightInput = heightPage.findViewById(R.id.xd);
         String weight;
-        if (weightUnit == 102) {
+        if (weightUnit == DrinkSettings.WEIGHT_UNIT_KG) {
             unitLabel.setText(getString(R.string.fp));
             secondWeightInput.setInputType(0x00002002);
             weight = String.valueOf(IntakeUtils.roundOneDecimal(currentWeight));
@@ -572,7 +572,7 @@ public class WeightHeightActivity extends ToolbarActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String weightText = secondWeightInput.getText().toString();
                 if (!TextUtils.isEmpty(weightText)) {
-                    if (weightUnit == 102) {
+                    if (weightUnit == DrinkSettings.WEIGHT_UNIT_KG) {
                         if (NumberValidator.isNumeric(weightText)) {
                             currentWeight = IntakeUtils.roundOneDecimal(Float.parseFloat(weightText));
                         }
@@ -591,7 +591,7 @@ public class WeightHeightActivity extends ToolbarActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (heightUnit == 106) {
+                if (heightUnit == DrinkSettings.HEIGHT_UNIT_CM) {
                     String cm = heightCmInput.getText().toString();
                     if (!NumberValidator.isNumeric(cm)) {
                         Toast.makeText(WeightHeightActivity.this, getString(R.string.l5), Toast.LENGTH_SHORT).show();
@@ -640,7 +640,7 @@ public class WeightHeightActivity extends ToolbarActivity {
                     Toast.makeText(WeightHeightActivity.this, getString(R.string.l5), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (weightUnit == 102) {
+                if (weightUnit == DrinkSettings.WEIGHT_UNIT_KG) {
                     // Kilograms must lie in 1..400; the pound branch below allows 1..880.
                     if (1 > Float.parseFloat(weight) || Float.parseFloat(weight) > 400) {
                         Toast.makeText(WeightHeightActivity.this, getString(R.string.l5), Toast.LENGTH_SHORT).show();
@@ -698,7 +698,7 @@ public class WeightHeightActivity extends ToolbarActivity {
         }
 
         String weight;
-        if (weightUnit == 102) {
+        if (weightUnit == DrinkSettings.WEIGHT_UNIT_KG) {
             secondUnitLabel.setText(getString(R.string.fp));
             weightInput.setInputType(0x00002002);
             weight = String.valueOf(IntakeUtils.roundOneDecimal(targetWeight));
@@ -823,7 +823,7 @@ public class WeightHeightActivity extends ToolbarActivity {
         if (pager.getCurrentItem() == 1) {
             return;
         }
-        if (heightUnit == 106) {
+        if (heightUnit == DrinkSettings.HEIGHT_UNIT_CM) {
             String cm = heightCmInput.getText().toString();
             if (!NumberValidator.isNumeric(cm)) {
                 return;
@@ -854,7 +854,7 @@ public class WeightHeightActivity extends ToolbarActivity {
         if (TextUtils.isEmpty(weight) || !NumberValidator.isNumeric(weight)) {
             return;
         }
-        if (weightUnit == 102) {
+        if (weightUnit == DrinkSettings.WEIGHT_UNIT_KG) {
             if (1 > Float.parseFloat(weight) || Float.parseFloat(weight) > 400) {
                 return;
             }

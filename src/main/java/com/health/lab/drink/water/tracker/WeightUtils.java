@@ -62,7 +62,7 @@ public class WeightUtils {
     public static String getWeightText(Context context) {
         // Unit 102 keeps one decimal. Any other unit is rounded to a whole number, and each case
         // uses its own suffix string.
-        if (DrinkSettings.getWeightUnit() == 102) {
+        if (DrinkSettings.getWeightUnit() == DrinkSettings.WEIGHT_UNIT_KG) {
             return IntakeUtils.roundOneDecimal(getBmi()) + context.getString(R.string.fp);
         } else {
             return Math.round(getBmi()) + context.getString(R.string.fv);
