@@ -60,7 +60,7 @@ public class BadgeListActivity extends ToolbarActivity {
      * Runs only while offline. Shows at most one toast: for the first downloadable-icon badge
      * whose needed icon (bright if obtained, dark if not) is not ready.
      */
-    private void registerLanguageObserver() {
+    private void warnOfMissingIconsOffline() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             for (Badge badge : badges) {
                 if (badge.getNeedDownloadIcon()) {
@@ -165,7 +165,7 @@ public class BadgeListActivity extends ToolbarActivity {
             }
         });
 
-        registerLanguageObserver();
+        warnOfMissingIconsOffline();
     }
 
     @Override

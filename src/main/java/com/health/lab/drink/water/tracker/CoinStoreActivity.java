@@ -40,7 +40,7 @@ public class CoinStoreActivity extends ToolbarActivity {
     // The option screen sets RESULT_OK only after a successful withdrawal, so the balance is
     // reread only then. The 1000 must match the request code used when starting that screen.
     if (requestCode == 1000 && resultCode == RESULT_OK) {
-      registerLanguageObserver();
+      showCoinBalance();
     }
   }
 
@@ -70,7 +70,7 @@ public class CoinStoreActivity extends ToolbarActivity {
       }
     });
 
-    registerLanguageObserver();
+    showCoinBalance();
     Button withdrawBtn = (Button) findViewById(R.id.xx);
 
     withdrawBtn.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class CoinStoreActivity extends ToolbarActivity {
    * Fills the coin and dollar views from the stored balance. It runs on create and again after a
    * withdrawal.
    */
-  private void registerLanguageObserver() {
+  private void showCoinBalance() {
     long ownCoinsCount = BonusManager.getOwnCoinCount();
 
     TextView coinCountTV = (TextView) findViewById(R.id.y0);

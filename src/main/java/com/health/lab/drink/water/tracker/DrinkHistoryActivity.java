@@ -632,7 +632,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
                 }
             });
         }
-        registerLanguageObserver();
+        showRemainingIntake();
     }
 
     @Override
@@ -803,7 +803,7 @@ public class DrinkHistoryActivity extends ToolbarActivity {
         }
     }
 
-    public void registerLanguageObserver() {
+    public void showRemainingIntake() {
         TextView totalIntakeMilliliters = (TextView) findViewById(R.id.fw);
         int totalIntake = totalIntake();
         // The remaining amount is shown only while intake is below the target. An equal or higher

@@ -1473,7 +1473,7 @@ public class GuideActivity extends BaseActivity {
                         // f4 on kb means option 200 is selected. Changing those colors changes
                         // which gender gets saved.
                         int genderType = ((TextView)findViewById(R.id.kb)).getCurrentTextColor()
-                                == DimenUtils.getColor2(R.color.f4) ? 200 : 201;
+                                == DimenUtils.getColor2(R.color.f4) ? DrinkSettings.GENDER_FEMALE : DrinkSettings.GENDER_MALE;
                         DrinkSettings.setGender(genderType);
                         showWeightPage();
                         AnalyticsLogger.logEvent("Guide_Gender_Next_Clicked", new String[]{"gender",
@@ -1481,7 +1481,7 @@ public class GuideActivity extends BaseActivity {
                         break;
                     case 2:
                         currentStep = ++currentStep;
-                        registerLanguageObserver();
+                        showWakeUpPage();
                         final NumberPickerView npvWeight = findViewById(R.id.pa);
                         final NumberPickerView npvUnit = findViewById(R.id.pb);
                         DrinkSettings.setWeightUnit(
@@ -1777,7 +1777,7 @@ public class GuideActivity extends BaseActivity {
                 || dismissed.get();
     }
 
-    public void registerLanguageObserver() {
+    public void showWakeUpPage() {
         inflatePageStub();
         hideAllPages();
         findViewById(R.id.km).setVisibility(View.VISIBLE);

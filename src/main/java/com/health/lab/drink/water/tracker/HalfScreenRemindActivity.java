@@ -97,7 +97,7 @@ public class HalfScreenRemindActivity extends BaseLocaleActivity {
     }
 
     @TargetApi(19)
-    private void registerLanguageObserver() {
+    private void makeWindowTranslucent() {
         // Below API 19 the window is left untouched.
         if (Build.VERSION.SDK_INT < 19) {
             return;
@@ -342,7 +342,7 @@ public class HalfScreenRemindActivity extends BaseLocaleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aq);
 
-        registerLanguageObserver();
+        makeWindowTranslucent();
 
         // This uses the same condition as the notification bonus text, so the screen and the
         // notification show bonus views together.

@@ -1238,7 +1238,7 @@ public class HomeActivity2 extends ToolbarActivity implements HomeFragment.Host 
                 // On the splash-ad path the start intent is handled once the ad ends. The extra is
                 // removed right after, so a later focus gain does not request another splash ad.
                 if (shouldShowSplashInterstitial()) {
-                    registerLanguageObserver();
+                    handleStartIntentAfterSplashAd();
                 } else {
                     handleStartIntent(getIntent());
                 }
@@ -1286,7 +1286,7 @@ public class HomeActivity2 extends ToolbarActivity implements HomeFragment.Host 
         }
     }
 
-    public void registerLanguageObserver() {
+    public void handleStartIntentAfterSplashAd() {
         // While the activity is not started, no splash ad is requested and the start intent is
         // handled at once. Otherwise the start intent is handled only after the ad is released or
         // fails.

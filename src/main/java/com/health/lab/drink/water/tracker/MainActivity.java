@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Full-screen guide asking the user to exempt the app from battery optimization. Closing it,
  * pressing back twice, or being granted the exemption all move on through
- * registerLanguageObserver.
+ * openNextScreen.
  */
 public class MainActivity extends BaseActivity {
 
@@ -33,7 +33,7 @@ public class MainActivity extends BaseActivity {
 	 * source and backup account extras from the launching intent. It then finishes this screen so
 	 * back cannot return to it.
 	 */
-	private void registerLanguageObserver() {
+	private void openNextScreen() {
 		Intent intent = new Intent(MainActivity.this, AppSettings.isTestMode() ? MainActivity.class : HomeActivity2.class);
 		// CLEAR_TOP with SINGLE_TOP reuses an instance of the target already in the task instead
 		// of stacking a new one. Test mode opens a new guide, since this one finishes below.
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
 		ivClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				registerLanguageObserver();
+				openNextScreen();
 			}
 		});
 		TextView tvTitle = (TextView) findViewById(R.id.v4);
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
 							// This listener is discarded after its first run even if the exemption
 							// is still missing, so the user has to tap again.
 							if (success && BatteryOptimizationUtils.isIgnoringBatteryOptimization()) {
-								registerLanguageObserver();
+								openNextScreen();
 								EventTracker.track("topic-767gp4hen", "living_guide_full_succeed");
 								EventTracker.track("topic-767gp4hen", "living_guide_succeed");
 								AnalyticsLogger.logEvent("Living_Setting_Succeed", new String[] {"Occasion", "AppFirstOpen"});
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
 		// Back has to be pressed twice within three seconds to leave
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (backPressed) {
-				registerLanguageObserver();
+				openNextScreen();
 			} else {
 				backPressed = true;
 				Toast.makeText(getApplicationContext(), R.string.ky, Toast.LENGTH_SHORT).show();

@@ -59,7 +59,7 @@ public class ReminderScheduleActivity extends BaseActivity {
             if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
                 String reason = intent.getStringExtra("reason");
                 if (reason != null && reason.equals("homekey")) {
-                    registerLanguageObserver();
+                    refreshAlarmsIfNoneLeft();
                 }
             }
         }
@@ -104,7 +104,7 @@ public class ReminderScheduleActivity extends BaseActivity {
      * Reloads the stored alarms and calls refreshAlarms() only when none remain. Called on every
      * exit path: back, toolbar up and home key.
      */
-    private void registerLanguageObserver() {
+    private void refreshAlarmsIfNoneLeft() {
         AlarmScheduler.getInstance().loadAlarms(ReminderScheduleActivity.this, new AlarmScheduler.AlarmListCallback() {
             @Override
             public void onAlarmsLoaded(List<Alarm> alarms) {
@@ -123,7 +123,7 @@ public class ReminderScheduleActivity extends BaseActivity {
             badgeView.dismiss();
             return;
         }
-        registerLanguageObserver();
+        refreshAlarmsIfNoneLeft();
         super.onBackPressed();
     }
 
@@ -141,7 +141,7 @@ public class ReminderScheduleActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                registerLanguageObserver();
+                refreshAlarmsIfNoneLeft();
                 finish();
             }
         });

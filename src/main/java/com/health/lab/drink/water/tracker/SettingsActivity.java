@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * Appends every settings row in display order and records each row's index under its key.
      */
-    private void registerLanguageObserver() {
+    private void addSettingItems() {
         // Each key is put before its row is added, so items.size() is that row's index. Without
         // GDPR the indices run GENERAL 0, UNIT 1, DRINK_TARGET 2, LANGUAGE 3, SPLIT 4,
         // PERSONAL_DATA 5, GENDER 6, WEIGHT 7, WAKE_UP 8, SLEEP 9, SPLIT 10, OTHERS 11, RATE_FAQ
@@ -174,7 +174,7 @@ public class SettingsActivity extends BaseActivity {
         });
         // The list must be filled before the adapter is attached, because the adapter reads items
         // directly.
-        registerLanguageObserver();
+        addSettingItems();
 
         // Read once at creation and used by both time pickers.
         boolean is24HourFormat = DateFormat.is24HourFormat(this);

@@ -746,7 +746,7 @@ public class SettingsActivity2 extends ToolbarActivity {
         // Only an intent carrying this extra triggers the scroll to the reminder section and the
         // analytics flag.
         if (intent.getBooleanExtra("EXTRA_START_FROM_UNLOCK_ALERT", false)) {
-            registerLanguageObserver();
+            scrollToReminderSettingFromUnlockAlert();
         }
     }
 
@@ -813,7 +813,7 @@ public class SettingsActivity2 extends ToolbarActivity {
      * Sets the flag that the next onResume reads once, then resets, to log the page view as coming
      * from the unlock alert.
      */
-    public void registerLanguageObserver() {
+    public void scrollToReminderSettingFromUnlockAlert() {
         fromUnlockAlert = true;
         // Posted rather than run inline, so the scroll happens after the current callback has
         // finished and the list has been laid out.

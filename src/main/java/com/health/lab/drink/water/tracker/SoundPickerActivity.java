@@ -325,7 +325,7 @@ public class SoundPickerActivity extends ToolbarActivity {
         this.permissionHandler.removeCallbacksAndMessages(null);
     }
 
-    private void registerLanguageObserver() {
+    private void loadSounds() {
         // List order defines page 0 rows. Index 0 here is the fallback selection when a system
         // sound fails for lack of permission. The bundled rows must be filled before
         // loadSystemRingtones so both lists are complete before the adapters wrap them.
@@ -388,7 +388,7 @@ public class SoundPickerActivity extends ToolbarActivity {
         });
         // The adapters keep a reference to these lists, so they must be filled before the adapters
         // are created.
-        registerLanguageObserver();
+        loadSounds();
         this.pageViews = new ArrayList<>();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         this.bundledPageView = layoutInflater.inflate(R.layout.e1, null);

@@ -381,7 +381,7 @@ public class WeightHeightActivity extends ToolbarActivity {
      * enlarged touch areas, and watchers that keep heightCm and currentWeight (kg) in step with
      * the text.
      */
-    private void registerLanguageObserver() {
+    private void setupHeightPage() {
         heightUnit = DrinkSettings.getHeightUnit();
         weightUnit = DrinkSettings.getWeightUnit();
         heightCm = IntakeUtils.roundOneDecimal(DrinkSettings.getUserHeightCm());
@@ -805,7 +805,7 @@ public class WeightHeightActivity extends ToolbarActivity {
 
         // Must run before initWeightPage, because updateBmi there reads heightCm, currentWeight
         // and weightUnit, which are set here.
-        registerLanguageObserver();
+        setupHeightPage();
         initWeightPage();
         // ViewPager does not call onPageSelected for the initial page, so that page's view is
         // logged here.
