@@ -7,6 +7,10 @@ import android.os.MessageQueue;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -16,6 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the first idle, the test host takes that one pending message out of the main queue.
  */
 final class HostLooper {
+    private static final Set<Thread> STUCK = new HashSet<>();
+
     private HostLooper() {
     }
 
@@ -47,7 +53,7 @@ final class HostLooper {
         for (int round = 0; round < 20; round++) {
             boolean busy = false;
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (!shadowOf(looper).isIdle()) {
+                if (!shadowOf(looper).isIdle() && !isStuck(looper.getThread())) {
                     busy = true;
                     shadowOf(looper).idle();
                 }
@@ -56,5 +62,29 @@ final class HostLooper {
                 return;
             }
         }
+    }
+
+    /**
+     * The app's work threads outlive the test that started them, and the host's reset between
+     * tests drops pending preference writes; a thread that was committing one then waits for
+     * ever. A looper thread that stays parked inside a message for two seconds is left alone.
+     */
+    private static boolean isStuck(Thread thread) {
+        if (STUCK.contains(thread)) {
+            return true;
+        }
+        for (int waited = 0; waited < 2000; waited += 50) {
+            if (thread == Thread.currentThread() || thread.getState() == Thread.State.RUNNABLE
+                    || Arrays.toString(thread.getStackTrace()).contains("nativePollOnce")) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        STUCK.add(thread);
+        return true;
     }
 }
