@@ -208,7 +208,7 @@ public class DrinkRecordCalendarView extends FrameLayout {
         prevButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!canGoPrevious()) {
+                if (!isAtInstallMonth()) {
                     Calendar cal = Calendar.getInstance();
                     // One day before displayStart is always before the 1st, so it lies in the
                     // previous month.
@@ -217,7 +217,7 @@ public class DrinkRecordCalendarView extends FrameLayout {
                     displayStart = cal.getTimeInMillis() - (cal.get(Calendar.DAY_OF_WEEK) - 1) * 24 * 60 * 60 * 1000L;
                     adapter.setDays(buildDays(histories, displayStart));
                     adapter.notifyDataSetChanged();
-                    updateArrows(canGoPrevious(), isCurrentWeek());
+                    updateArrows(isAtInstallMonth(), isAtCurrentMonth());
 
                     cal.setTimeInMillis(displayStart + 604800000L);
                     DateFormatSymbols symbols = new DateFormatSymbols(AppSettings.getInstance().getLocale());
@@ -229,7 +229,7 @@ public class DrinkRecordCalendarView extends FrameLayout {
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isCurrentWeek()) {
+                if (!isAtCurrentMonth()) {
                     Calendar cal = Calendar.getInstance();
                     // 42 days (3,628,800,000 ms) after a start at most six days before the 1st
                     // lands between the 6th and the 15th of the following month.
@@ -238,7 +238,7 @@ public class DrinkRecordCalendarView extends FrameLayout {
                     displayStart = cal.getTimeInMillis() - (cal.get(Calendar.DAY_OF_WEEK) - 1) * 24 * 60 * 60 * 1000L;
                     adapter.setDays(buildDays(histories, displayStart));
                     adapter.notifyDataSetChanged();
-                    updateArrows(canGoPrevious(), isCurrentWeek());
+                    updateArrows(isAtInstallMonth(), isAtCurrentMonth());
 
                     cal.setTimeInMillis(displayStart + 604800000L);
                     DateFormatSymbols symbols = new DateFormatSymbols(AppSettings.getInstance().getLocale());
@@ -246,21 +246,21 @@ public class DrinkRecordCalendarView extends FrameLayout {
                 }
             }
         });
-        updateArrows(canGoPrevious(), isCurrentWeek());
+        updateArrows(isAtInstallMonth(), isAtCurrentMonth());
     }
 
-    private void updateArrows(boolean canRewind, boolean canFast) {
-        prevButton.setImageResource(canRewind ? R.drawable.he : R.drawable.hd);
-        nextButton.setImageResource(canFast ? R.drawable.he : R.drawable.hd);
+    private void updateArrows(boolean atInstallMonth, boolean atCurrentMonth) {
+        prevButton.setImageResource(atInstallMonth ? R.drawable.he : R.drawable.hd);
+        nextButton.setImageResource(atCurrentMonth ? R.drawable.he : R.drawable.hd);
     }
 
-    private boolean isCurrentWeek() {
+    private boolean isAtCurrentMonth() {
         // True while the displayed month is the current month or later.
         return DateUtils.isSameMonth(displayStart + 604800000L, System.currentTimeMillis())
                 || displayStart + 604800000L >= System.currentTimeMillis();
     }
 
-    private boolean canGoPrevious() {
+    private boolean isAtInstallMonth() {
         // True when the day after displayStart precedes the install time and the install falls in
         // the displayed month.
         return displayStart + 86400000L < InstallUtils.getFirstInstallTime(context) && DateUtils.isSameMonth(InstallUtils.getFirstInstallTime(context), displayStart + 604800000L);
