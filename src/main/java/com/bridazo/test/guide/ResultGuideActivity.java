@@ -47,8 +47,8 @@ public class ResultGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.ao);
-        ((TextView) findViewById(R.id.mh)).setText(String.valueOf(
-                DrinkSettings.formatVolumeWithUnit(this, DrinkSettings.getDrinkTarget())));
+        ((TextView) findViewById(R.id.mh)).setText(
+                DrinkSettings.formatVolumeWithUnit(this, DrinkSettings.getDrinkTarget()));
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.ie);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

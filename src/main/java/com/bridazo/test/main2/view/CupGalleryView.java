@@ -437,7 +437,7 @@ public class CupGalleryView extends FrameLayout {
 				CupViewHolder cvh = (CupViewHolder) holder;
 				CupType cupType = cupTypes.get(position - 1);
 				cvh.cupImage.setImageResource(cupType.getIconResId());
-				cvh.volumeText.setText(String.valueOf(DrinkSettings.formatVolumeWithUnit(getContext(), cupType.getVolume(), false)));
+				cvh.volumeText.setText(DrinkSettings.formatVolumeWithUnit(getContext(), cupType.getVolume(), false));
 				// Show the delete icon only for custom cups while in edit mode.
 				cvh.deleteButton.setVisibility(editMode && cupType.isCustom() ? View.VISIBLE : View.GONE);
 			}
