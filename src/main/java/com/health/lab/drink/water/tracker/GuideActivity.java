@@ -110,7 +110,7 @@ public class GuideActivity extends BaseActivity {
     private int screenWidth;
 
     /**
-     * One worker thread runs all restore steps in order and is kept for the life of the activity.
+     * One worker thread runs all restore steps in order; it is shared by every guide screen.
      */
     private static Executor executor = Executors.newSingleThreadExecutor();
     private AtomicBoolean dismissed = new AtomicBoolean(false);
