@@ -598,6 +598,12 @@ public class DrinkHistoryFragment extends Fragment {
         }, handler);
     }
 
+    /** True when DAY lies in NOW's week: the same week number, and less than seven days before. */
+    private static boolean isInWeekOf(Calendar now, Calendar day) {
+        return now.get(Calendar.WEEK_OF_YEAR) == day.get(Calendar.WEEK_OF_YEAR)
+                && now.getTimeInMillis() - day.getTimeInMillis() < 7L * 24 * 60 * 60 * 1000;
+    }
+
     public void updateWeekIcons() {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(DateUtils.getEndOfToday());
@@ -614,8 +620,7 @@ public class DrinkHistoryFragment extends Fragment {
         DrinkHistory record;
         for (int i = 0; i < history.size(); i++) {
             calendar.setTimeInMillis(history.get(i).getTimestamp());
-            if (now.get(Calendar.WEEK_OF_YEAR) == calendar.get(Calendar.WEEK_OF_YEAR)
-                    && now.getTimeInMillis() - calendar.getTimeInMillis() < 7L * 24 * 60 * 60 * 1000) {
+            if (isInWeekOf(now, calendar)) {
                 record = history.get(i);
                 float amount = record.getAmount() / history.get(i).getTarget();
 
@@ -637,8 +642,7 @@ public class DrinkHistoryFragment extends Fragment {
         if (history.size() > 0) {
             boolean installWeek = false;
             calendar.setTimeInMillis(history.get(0).getTimestamp());
-            if (calendar.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR) && installDate.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)
-                    && now.getTimeInMillis() - installDate.getTimeInMillis() < 7L * 24 * 60 * 60 * 1000) {
+            if (calendar.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR) && isInWeekOf(now, installDate)) {
                 installWeek = true;
             }
             if (installWeek) {
@@ -647,8 +651,7 @@ public class DrinkHistoryFragment extends Fragment {
             }
         } else {
             boolean installWeek = false;
-            if (installDate.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)
-                    && now.getTimeInMillis() - installDate.getTimeInMillis() < 7L * 24 * 60 * 60 * 1000) {
+            if (isInWeekOf(now, installDate)) {
                 installWeek = true;
             }
             if (installWeek) {
