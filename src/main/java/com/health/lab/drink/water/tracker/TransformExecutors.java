@@ -10,8 +10,8 @@ import java.util.concurrent.TimeUnit;
  */
 public final class TransformExecutors {
     /**
-     * Core threads that may time out and a 60-second keep-alive let idle threads exit; the queue is unbounded, so no
-     * submission is refused for lack of room.
+     * Core threads that may time out and a 60-second keep-alive let idle threads exit; the queue
+     * is unbounded, so no submission is refused for lack of room.
      */
     private static final ExecutorService executor = new ThreadPoolExecutor(4, 4, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory("GAC_Transform"));
 
