@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.health.lab.drink.water.tracker.AnalyticsClient;
+import com.health.lab.drink.water.tracker.AnalyticsEvent;
+
 import java.util.Random;
 
 /**
@@ -97,6 +100,11 @@ public class FireBaseAnalyticsProvider extends ContentProvider {
                     }
                 }
             }
+            AnalyticsEvent event = new AnalyticsEvent(extras.getString("EXTRA_EVENT_ID"));
+            for (String key : bundle.keySet()) {
+                event.put(key, bundle.getString(key));
+            }
+            AnalyticsClient.getInstance().send(event);
         }
         return ret;
     }
