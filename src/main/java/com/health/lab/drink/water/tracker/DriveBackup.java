@@ -233,10 +233,8 @@ public class DriveBackup {
                 if( !dir.exists()){
                     dir.mkdirs();
                 }
-                // Strips every backslash and unquotes nested JSON strings, so a field holding
-                // serialized JSON is embedded as an object: {"d":"{\"a\":1}"} becomes
-                // {"d":{"a":1}}. Backslashes inside ordinary string values are removed as well.
-                String s = new Gson().toJson(obj).replace("\\","").replace("\"{","{").replace("}\"","}");
+                // Written as Gson writes it, so readJsonFile parses it back to the same object.
+                String s = new Gson().toJson(obj);
                 OutputStream outputStream=new FileOutputStream(file);
                 Writer writer = new OutputStreamWriter(outputStream);
                 writer.write(s);
