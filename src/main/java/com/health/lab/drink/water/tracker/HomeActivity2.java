@@ -1107,6 +1107,8 @@ public class HomeActivity2 extends ToolbarActivity implements HomeFragment.Host 
         fragments.put(1, fragment1 != null ? fragment1 : new DrinkHistoryFragment());
         if (savedInstanceState == null) {
             isSettingsTabEnabled = WeightUtils.isWeightTrackerEnabled();
+        } else {
+            isSettingsTabEnabled = savedInstanceState.getBoolean("STATE_KEY_SETTINGS_TAB_ENABLED");
         }
         Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.wg + ":2");
         Fragment fragment3 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.wg + ":2");
@@ -1137,6 +1139,13 @@ public class HomeActivity2 extends ToolbarActivity implements HomeFragment.Host 
                 splashImage.setVisibility(View.GONE);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A recreated screen keeps the tabs that its restored fragments were made for.
+        outState.putBoolean("STATE_KEY_SETTINGS_TAB_ENABLED", isSettingsTabEnabled);
     }
 
     @Override

@@ -59,13 +59,16 @@ public class HomeActivity2Test {
 
     /** Starts the launcher with the intent's extras and follows it to the main screen, as the system does. */
     private static HomeActivity2 launch(Intent splashIntent) {
+        ActivityController<HomeActivity2> controller = startFromSplash(splashIntent);
+        HostLooper.idleAll();
+        return controller.get();
+    }
+
+    private static ActivityController<HomeActivity2> startFromSplash(Intent splashIntent) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity2.class.getName(), next.getComponent().getClassName());
-        ActivityController<HomeActivity2> controller = Robolectric.buildActivity(HomeActivity2.class, next).setup();
-        controller.windowFocusChanged(true);
-        HostLooper.idleAll();
-        return controller.get();
+        return Robolectric.buildActivity(HomeActivity2.class, next).setup().windowFocusChanged(true);
     }
 
     private static HomeActivity2 launch() {
@@ -360,6 +363,18 @@ public class HomeActivity2Test {
             assertTrue(((ViewPager) activity.findViewById(R.id.wg)).getAdapter().instantiateItem(
                     (ViewPager) activity.findViewById(R.id.wg), 2) instanceof WeightFragment);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.f9).getVisibility());
+
+            // Turned, the screen keeps the weight tab, and settings stay behind the toolbar button.
+            ActivityController<HomeActivity2> controller = startFromSplash(
+                    new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).recreate();
+            HostLooper.idleAll();
+            activity = controller.get();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.f_).getVisibility());
+            activity.findViewById(R.id.f_).performClick();
+            Intent settings = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals(SettingsActivity2.class.getName(), settings.getComponent().getClassName());
+            Shadows.shadowOf(activity).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+            HostLooper.idleAll();
         } finally {
             DeviceState.useRemoteTopics();
         }
