@@ -1609,10 +1609,10 @@ public class HomeFragment extends Fragment {
             refreshCupItemIfLoaded();
         }
 
-        // On a new day, or while lastRecordTime is still 0, the list shrinks to the placeholder
-        // and the totals are redrawn without animation. Setting lastRecordTime afterwards counts
-        // as loaded for punchInFromSource.
-        if (!DateUtils.isSameDay(lastRecordTime, System.currentTimeMillis())) {
+        // On a new day the list shrinks to the placeholder and the totals are redrawn without
+        // animation. Before the first load (lastRecordTime 0) the loader fills the list instead,
+        // so a punch-in stays pending until then.
+        if (lastRecordTime != 0L && !DateUtils.isSameDay(lastRecordTime, System.currentTimeMillis())) {
             records.clear();
             records.add(new DrinkRecord(ReminderManager.getShowToUserNextRemindTime(), currentCup.getVolume(), currentCup.getVolume(), currentCup.isCustom()));
             recordList.getAdapter().notifyDataSetChanged();

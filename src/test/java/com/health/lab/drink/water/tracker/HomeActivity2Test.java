@@ -314,13 +314,19 @@ public class HomeActivity2Test {
         advance(1000);
         assertEquals(0f, storedToday(), 0f);
 
-        // With the config's automatic punch-in on, the same click logs a drink of the chosen cup.
+        // With the config's automatic punch-in on, the same click logs a drink of the chosen cup,
+        // also when today's records are still loading as the screen asks for it.
         Map<String, Object> punchIn = Collections.<String, Object>singletonMap("AutoPunchIn", true);
         ReflectionHelpers.setStaticField(com.ihs.commons.config.a_2.class, "config",
                 Collections.singletonMap("Application", Collections.singletonMap("Modules", Collections.singletonMap("PunchIn", punchIn))));
         app.sendBroadcast(new Intent("com.health.lab.drink.water.tracker.remind.DRINK_REMIND_NORMAL_NOTIFICATION_DRINK_CLICKED").setPackage(app.getPackageName()));
         HostLooper.idleAll();
-        activity = launch(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowLooper dataThread = Shadows.shadowOf(((android.os.Handler) ReflectionHelpers.callInstanceMethod(
+                DrinkDataRepository.getInstance(), "getWorkHandler")).getLooper());
+        dataThread.pause();
+        activity = startFromSplash(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        dataThread.unPause();
         advance(3000);
         assertEquals(200f, storedToday(), 0f);
         assertEquals("200/2000ml", intakeText(activity));
