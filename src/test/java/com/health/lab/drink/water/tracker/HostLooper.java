@@ -47,9 +47,11 @@ final class HostLooper {
 
     /**
      * Runs what is due on every looper (the main one and the app's work threads) until none has
-     * anything left, as a device would given a moment.
+     * anything left, as a device would given a moment. A work thread may post to a looper that
+     * the round has already found idle, so it takes two idle rounds in a row.
      */
     static void idleAll() {
+        int idleRounds = 0;
         for (int round = 0; round < 20; round++) {
             boolean busy = false;
             for (Looper looper : ShadowLooper.getAllLoopers()) {
@@ -58,7 +60,8 @@ final class HostLooper {
                     shadowOf(looper).idle();
                 }
             }
-            if (!busy) {
+            idleRounds = busy ? 0 : idleRounds + 1;
+            if (idleRounds == 2) {
                 return;
             }
         }
