@@ -124,9 +124,8 @@ public class BadgeManager {
         JsonArray objArr = new JsonArray();
         JsonObject jsonObject = new JsonObject();
         for (Badge badge : badges) {
-            String badgeJson = gson.toJson(badge);
-            // This adds the badge as a parsed JSON object, so the file holds nested objects.
-            objArr.add(new JsonParser().parse(badgeJson));
+            // This adds the badge as a JSON object, so the file holds nested objects.
+            objArr.add(gson.toJsonTree(badge));
         }
         jsonObject.add("Badge", objArr);
 
